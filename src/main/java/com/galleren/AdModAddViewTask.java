@@ -1,0 +1,22 @@
+package com.galleren;
+
+import android.widget.LinearLayout;
+
+class AdModAddViewTask implements Runnable {
+	
+	final AdModImageReader reader;
+	final MultiImageView view;
+	
+	AdModAddViewTask(AdModImageReader mr, MultiImageView miv) {
+		reader = mr;
+		view = miv;
+	}
+
+	@Override
+	public void run() {
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.FILL_PARENT);
+		reader.pager.addView(view, lp);
+	}
+}

@@ -1,0 +1,4 @@
+package com.galleren;
+
+public final class AttrIds {
+}

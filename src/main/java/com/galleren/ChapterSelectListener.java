@@ -1,0 +1,25 @@
+package com.galleren;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ImageButton;
+
+class ChapterSelectListener implements DialogInterface.OnClickListener {
+	
+	final ChapterDialogClickListener listener;
+	
+	ChapterSelectListener(ChapterDialogClickListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		listener.reader.lastPageUrl = (String) listener.reader.pageHistory.get(which);
+		listener.reader.playAudio(listener.reader.lastPageUrl, 0);
+		ImageButton play = (ImageButton) listener.reader.findViewById(ViewIds.btn_play);
+		ImageButton pause = (ImageButton) listener.reader.findViewById(ViewIds.btn_pause);
+		play.setVisibility(View.GONE);
+		pause.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,5 @@
+package com.galleren;
+
+class EmptyHolder{
+	
+}

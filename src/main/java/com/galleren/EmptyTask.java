@@ -1,0 +1,3 @@
+package com.galleren;
+
+class EmptyTask {}

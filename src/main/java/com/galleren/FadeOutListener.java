@@ -1,0 +1,26 @@
+package com.galleren;
+
+import android.view.animation.Animation;
+
+class FadeOutListener implements Animation.AnimationListener {
+	
+	final ImageOnlineReader reader;
+	
+	FadeOutListener(ImageOnlineReader ir) {
+		reader = ir;
+	}
+	
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		reader.handler.postDelayed(new HideMessageTask(this), 2000);
+	}
+	
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+	
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.galleren;
+
+final class HideToastTask implements Runnable {
+	public void run() {
+		ToastHelper.toast.cancel();
+	}
+}

@@ -1,0 +1,31 @@
+package com.galleren;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class HideViewAnimationListener3 implements Animation.AnimationListener {
+	final ImageOnlineReader2 reader;
+	final View view;
+	
+	HideViewAnimationListener3(ImageOnlineReader2 reader, View view) {
+		this.reader = reader;
+		this.view = view;
+	}
+	
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		this.view.clearAnimation();
+		this.view.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+		
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+		
+	}
+
+}

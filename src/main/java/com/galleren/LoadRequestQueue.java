@@ -1,0 +1,41 @@
+package com.galleren;
+
+import android.widget.ImageView;
+
+import java.util.Stack;
+
+class LoadRequestQueue {
+    final PageLoader loader;
+    Stack<LoadRequest2> requests;
+
+    LoadRequestQueue(PageLoader loader) {
+        this.loader = loader;
+        this.requests = new Stack<>();
+    }
+
+    public void remove(ImageView imageView) {
+        int i = 0;
+        while (i < this.requests.size()) {
+            if (this.requests.get(i) != null && this.requests.get(i).thumbView == imageView) {
+                this.requests.remove(i);
+            } else {
+                i++;
+            }
+        }
+    }
+
+    public void remove(MultiImageView imageView) {
+        int i = 0;
+        while (i < this.requests.size()) {
+            if (this.requests.get(i) != null && this.requests.get(i).pageView == imageView) {
+                this.requests.remove(i);
+            } else {
+                i++;
+            }
+        }
+    }
+
+    public void clear() {
+        this.requests.clear();
+    }
+}

@@ -1,0 +1,87 @@
+package com.galleren;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.norbetra.util.Logger;
+
+import java.lang.ref.SoftReference;
+
+class LoaderThread implements Runnable {
+    final PageLoader loader;
+
+    LoaderThread(PageLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        try {
+            do {
+                if (this.loader.taskQueue.requests.size() == 0) {
+                    synchronized (this.loader.taskQueue.requests) {
+                        this.loader.taskQueue.requests.wait();
+                    }
+                }
+                if (this.loader.taskQueue.requests.size() != 0) {
+                    LoadRequest2 photoToLoad = null;
+                    synchronized (this.loader.taskQueue.requests) {
+                        photoToLoad = (LoadRequest2) this.loader.taskQueue.requests.pop();
+                    }
+                    if (photoToLoad.pageView != null) {
+                        // page bitmaps are cached under their path plus "T" or "F" for the flag
+                        String cacheFlag = "F";
+                        if (photoToLoad.pageFlag) {
+                            cacheFlag = "T";
+                        }
+                        Object tag = photoToLoad.pageView.getTag();
+                        Bitmap leftBitmap = null;
+                        Bitmap rightBitmap = null;
+                        // a path of the form "left^right" holds two pages shown side by side
+                        if (photoToLoad.path.indexOf("^") > -1) {
+                            String[] pages = photoToLoad.path.split("\\^");
+                            Log.d(PageLoader.TAG, "tag=" + photoToLoad.path);
+                            if (pages[0] != null && !pages[0].equals("")) {
+                                leftBitmap = this.loader.getBitmap(pages[0], photoToLoad.pageFlag);
+                                if (leftBitmap == null) {
+                                    leftBitmap = this.loader.getOldBitmap(pages[0], photoToLoad.pageFlag);
+                                }
+                                this.loader.bitmapCache.put(String.valueOf(pages[0]) + cacheFlag, new SoftReference<>(leftBitmap));
+                            }
+                            if (pages.length == 2) {
+                                rightBitmap = this.loader.getBitmap(pages[1], photoToLoad.pageFlag);
+                                if (rightBitmap == null) {
+                                    rightBitmap = this.loader.getOldBitmap(pages[1], photoToLoad.pageFlag);
+                                }
+                                this.loader.bitmapCache.put(String.valueOf(pages[1]) + cacheFlag, new SoftReference<>(rightBitmap));
+                            }
+                            if (tag != null && ((String) tag).equals(photoToLoad.path)) {
+                                PageDisplayTask bmpDisplay = new PageDisplayTask(this.loader, photoToLoad.pageView, leftBitmap, rightBitmap);
+                                ((Activity) photoToLoad.pageView.getContext()).runOnUiThread(bmpDisplay);
+                            }
+                        } else if (tag != null && ((String) tag).equals(photoToLoad.path)) {
+                            Bitmap bitmap = this.loader.getBitmap(photoToLoad.path, photoToLoad.pageFlag);
+                            if (bitmap == null) {
+                                bitmap = this.loader.getOldBitmap(photoToLoad.path, photoToLoad.pageFlag);
+                            }
+                            this.loader.bitmapCache.put(String.valueOf(photoToLoad.path) + cacheFlag, new SoftReference<>(bitmap));
+                            PageDisplayTask bmpDisplay2 = new PageDisplayTask(this.loader, photoToLoad.pageView, bitmap, null);
+                            ((Activity) photoToLoad.pageView.getContext()).runOnUiThread(bmpDisplay2);
+                        }
+                    } else {
+                        String tag2 = (String) photoToLoad.thumbView.getTag();
+                        Logger.log("MagV", "load thumb : " + tag2 + " = " + photoToLoad.path);
+                        if (tag2 != null && tag2.equals(photoToLoad.path)) {
+                            Bitmap bitmap2 = this.loader.getThumbnail(photoToLoad.path);
+                            this.loader.bitmapCache.put(photoToLoad.path, new SoftReference<>(bitmap2));
+                            PageDisplayTask bmpDisplay3 = new PageDisplayTask(this.loader, bitmap2, photoToLoad.thumbView);
+                            ((Activity) photoToLoad.thumbView.getContext()).runOnUiThread(bmpDisplay3);
+                        }
+                    }
+                }
+            } while (!Thread.interrupted());
+        } catch (InterruptedException e) {
+        }
+    }
+}

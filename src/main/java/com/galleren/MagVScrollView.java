@@ -1,0 +1,42 @@
+package com.galleren;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+public class MagVScrollView extends ScrollView {
+    private ScrollListener endScrollListener;
+    private boolean flinging;
+    
+	public MagVScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	public MagVScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	public MagVScrollView(Context context) {
+		super(context);
+	}
+	@Override
+	public void fling(int velocityY) {
+		super.fling(velocityY);
+		this.flinging = true;
+	}
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if(!this.flinging) {
+			if(Math.abs(t - oldt) > 10)
+				this.flinging = true;
+		} else {
+			if(Math.abs(t - oldt) < 10) {
+				if(this.endScrollListener != null)
+					this.endScrollListener.onScroll(this);
+				this.flinging = false;
+			}
+		}
+	}
+	public void setOnEndScrollListener(ScrollListener l) {
+		this.endScrollListener = l;
+	}
+}

@@ -1,0 +1,20 @@
+package com.galleren;
+
+import android.view.View;
+
+class NextPrevClickListener implements View.OnClickListener {
+	final ImageOnlineReader2 reader;
+	
+	NextPrevClickListener(ImageOnlineReader2 reader) {
+		this.reader = reader;
+	}
+	
+	@Override
+	public void onClick(final View v) {
+		if( reader.bookType.equals("R")) {
+			reader.goNext();
+		} else {
+			reader.goPrevious();
+		}
+	}
+}

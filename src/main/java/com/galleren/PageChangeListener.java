@@ -1,0 +1,7 @@
+package com.galleren;
+
+public interface PageChangeListener {
+	
+	public void onPageChanged(int page);
+
+}

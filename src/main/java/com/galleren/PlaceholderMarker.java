@@ -1,0 +1,4 @@
+package com.galleren;
+
+class PlaceholderMarker {
+}

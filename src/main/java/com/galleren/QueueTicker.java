@@ -1,0 +1,18 @@
+package com.galleren;
+
+import android.os.Handler;
+
+class QueueTicker implements Runnable{
+    final ImageLoadQueue scheduler;
+    
+    QueueTicker(ImageLoadQueue aScheduler){
+    	this.scheduler = aScheduler;
+    }
+    
+    @Override
+    public void run(){
+    	scheduler.dispatchLoads();
+    	Handler tickHandler = new Handler();
+    	tickHandler.postDelayed(this, 250);
+    }
+}

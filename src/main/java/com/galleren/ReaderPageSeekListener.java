@@ -1,0 +1,36 @@
+package com.galleren;
+
+import android.widget.SeekBar;
+
+class ReaderPageSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    final ImageReader2 reader;
+
+    ReaderPageSeekListener(ImageReader2 reader) {
+        super();
+        this.reader = reader;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && !reader.isLoaded) {
+            if (reader.zoomed) reader.exitZoom();
+            reader.pager.setCurrentScreen(progress, true);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        reader.isLoaded = true;
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        reader.isLoaded = false;
+        seekBar.getMax();
+        int progress = seekBar.getProgress();
+        if (reader.zoomed) reader.exitZoom();
+        reader.pager.setCurrentScreen(progress, true);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.galleren;
+
+class RenderRequest  {
+	
+	final PageRenderer pm;
+	public int page;
+	public MatrixImageView view;
+    public boolean forceRender;
+	public RenderRequest(PageRenderer type, int pageIndex, MatrixImageView sourceView, boolean force){
+		pm = type;
+		forceRender = false;
+		page = pageIndex;
+		view = sourceView;
+		forceRender = force;
+	}
+}

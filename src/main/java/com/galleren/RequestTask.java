@@ -1,0 +1,43 @@
+package com.galleren;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.norbetra.util.HttpClient;
+
+public class RequestTask implements Runnable{
+
+	private Handler handler;
+	public  volatile boolean cancelled ;	
+	private String baseUrl;
+	private String password;
+	private String deviceId;
+	private String miId;
+	private Message message;
+	
+	public void run() {
+		if(baseUrl ==null || baseUrl.equals("")){
+			return;
+		}
+		StringBuilder sb = new StringBuilder();
+		sb.append(baseUrl).append("?");
+		sb.append("pw=").append(password).append("&");
+		sb.append("udid=").append(deviceId).append("&");
+		sb.append("miID=").append(miId);
+		try {
+			String responseString = HttpClient.get(sb.toString());
+			if(responseString != null){
+				Bundle b= new Bundle();
+				b.putString("BLOCK", responseString);
+				message.what= 512;
+				message.setData(b);
+			}
+			if(this.cancelled ==false){
+				handler.sendMessage(message);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.galleren;
+
+import android.widget.LinearLayout;
+
+class SpreadLayoutTask implements Runnable {
+    final VoiceReader reader;
+    final MultiImageView view;
+
+    SpreadLayoutTask(VoiceReader reader, MultiImageView view2) {
+        this.reader = reader;
+        this.view = view2;
+    }
+
+    @Override
+    public void run() {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        this.reader.pager.addView(this.view, params);
+    }
+}

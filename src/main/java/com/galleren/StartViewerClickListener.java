@@ -1,0 +1,41 @@
+package com.galleren;
+
+import android.content.Intent;
+import android.view.View;
+
+class StartViewerClickListener implements View.OnClickListener {
+	
+	final ImageOnlineReader reader;
+	
+	StartViewerClickListener(ImageOnlineReader r) {
+		reader = r;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		int pages = reader.totalPages;
+		if (!reader.isPaid) {
+			pages--;
+		}
+		String firstUrl = reader.pageUrls[1];
+		firstUrl = firstUrl.substring(0, firstUrl.lastIndexOf("/") + 1)
+			.replace("l08oo956l", "m");
+		String[] urls = new String[pages];
+		for (int i = 0; i < pages - 1; i++) {
+			if (i == 0) {
+				urls[i] = firstUrl + "001.jpg";
+				urls[i + 1] = firstUrl + "001A.jpg";
+			} else {
+				urls[i + 1] = firstUrl + String.format("%03d.jpg", i + 1);
+			}
+		}
+		Intent i = new Intent(reader.context, EagleOnlineViewer.class);
+		i.putExtra("ID", reader.magId);
+		i.putExtra("Type", reader.bookType);
+		i.putExtra("Page", reader.currentPage);
+		i.putExtra("pages", urls);
+		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		reader.startActivityForResult(i, 0);
+	}
+	
+}

@@ -1,0 +1,22 @@
+package com.galleren;
+
+import android.content.Intent;
+import android.view.View;
+
+class ViewDocumentClickListener implements View.OnClickListener {
+    final AdModImageReader reader;
+
+    ViewDocumentClickListener(AdModImageReader reader2) {
+        this.reader = reader2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(this.reader.context, EagleViewer.class);
+        intent.putExtra("ID", this.reader.docId);
+        intent.putExtra("Type", this.reader.viewType);
+        intent.putExtra("Page", this.reader.currentPage);
+        intent.setFlags(603979776);
+        this.reader.startActivityForResult(intent, 0);
+    }
+}

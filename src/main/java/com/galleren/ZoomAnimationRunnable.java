@@ -1,0 +1,45 @@
+package com.galleren;
+
+import android.graphics.Matrix;
+import android.view.animation.Interpolator;
+
+class ZoomAnimationRunnable implements Runnable {
+
+	private final ImageOnlineReader reader;
+	private final long startTime;
+	final Interpolator interpolator;
+	final Matrix matrix;
+	final float[] values;
+	final MultiImageView view;
+	
+	ZoomAnimationRunnable(ImageOnlineReader reader, long startTime, Interpolator innerinterpolator, Matrix matrix, float[] values, MultiImageView view)
+	{
+		this.reader = reader;
+		this.startTime = startTime;
+		this.interpolator = innerinterpolator;
+		this.matrix = matrix;
+		this.values = values;
+		this.view = view;
+	}
+
+	@Override
+	public void run()
+	{
+		long elapsedTime = System.currentTimeMillis() - startTime;
+		float percentage =  (float)elapsedTime / 300f;
+		if(percentage > 1)
+			percentage = 1;
+		float interpolatedRatio = interpolator.getInterpolation(percentage);
+		matrix.getValues(values);
+		float scale = interpolatedRatio * reader.maxScale /values[0];
+		if(scale > 1)
+		{
+			matrix.postScale(scale, scale, reader.lastTouchPoint.x, reader.lastTouchPoint.y);
+			view.setImageMatrix(matrix);
+		}
+		if(percentage < 1)
+		{
+			view.post(this);
+		}
+	}
+}

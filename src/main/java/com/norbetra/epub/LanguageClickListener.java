@@ -1,0 +1,46 @@
+package com.norbetra.epub;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.galleren.TransitionIds;
+import com.norbetra.util.Logger;
+
+class LanguageClickListener implements View.OnClickListener
+{
+	final EPubReader reader;
+	
+    LanguageClickListener(EPubReader reader)
+    {
+        this.reader = reader;
+    }
+
+	@Override
+	public void onClick(View v)
+	{
+		if (reader.ready)
+			return;
+		reader.ready = true;
+		
+    	reader.layout.setVisibility(View.GONE);
+    	reader.lighter.setVisibility(View.GONE);
+    	reader.captureTransferImage();
+		Logger.log("MagV", "epub language = " + reader.opf.language);
+		if (reader.opf.language.equals("zh-TW") ||
+			reader.opf.language.equals("zh-CN")
+			) {
+			if (reader.language.equals("zh-TW"))
+				reader.language = "zh-CN";
+			else
+				reader.language = "zh-TW"; 
+			reader.loadDocument(reader.opf.getCurrentPage());
+		}
+		else {
+			new AlertDialog.Builder(reader)
+			.setSingleChoiceItems(
+    				TransitionIds.translation, 
+    				0, new LanguageChoiceListener(LanguageClickListener.this))
+    		.show();
+    	}
+	}
+}

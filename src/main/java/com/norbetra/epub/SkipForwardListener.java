@@ -1,0 +1,22 @@
+package com.norbetra.epub;
+
+import android.view.View;
+
+class SkipForwardListener implements View.OnClickListener
+{
+	final EPubReader reader;
+	
+    SkipForwardListener(EPubReader reader)
+    {
+        this.reader = reader;
+    }
+
+	@Override
+	public void onClick(View v)
+	{
+		if (reader.ready)
+			return;
+    	reader.ready = true;
+    	reader.setFontSize(reader.fontSize+2);
+	}
+}

@@ -1,0 +1,5 @@
+package com.norbetra.magfree.play;
+
+class EmptyStub 
+{
+}

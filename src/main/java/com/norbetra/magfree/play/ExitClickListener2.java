@@ -1,0 +1,22 @@
+package com.norbetra.magfree.play;
+
+import android.content.DialogInterface;
+
+/**
+ * Listener for exiting application.
+ *
+ */
+class ExitClickListener2 implements DialogInterface.OnClickListener {
+	
+	final ConfigLoader configLoader;
+	
+	ExitClickListener2(ConfigLoader mConfigLoader) {
+		configLoader = mConfigLoader;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		configLoader.loading.finish();
+	}
+}

@@ -1,0 +1,23 @@
+package com.norbetra.magfree.play;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+class GuideConfirmClickListener implements View.OnClickListener {
+
+	final GuideActivity activity;
+
+	GuideConfirmClickListener(GuideActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		final SharedPreferences sp = activity.getSharedPreferences(com.galleren.Globals.getPrefsName(), Context.MODE_PRIVATE);
+		final SharedPreferences.Editor ed = sp.edit();
+		ed.putBoolean("GUIDE", true);
+		ed.commit();
+		activity.finish();
+	}
+}

@@ -1,0 +1,24 @@
+package com.norbetra.magfree.play;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.galleren.AppSettings;
+
+class GuideDoneListener implements View.OnClickListener {	
+	final StoryGuideActivity activity;
+	
+	GuideDoneListener(StoryGuideActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		SharedPreferences prefs = activity.getSharedPreferences(AppSettings.getPrefsName(), 0);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("GUIDE", true);
+		editor.commit();
+		
+		activity.finish();
+	}
+}

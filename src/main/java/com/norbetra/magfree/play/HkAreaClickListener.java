@@ -1,0 +1,27 @@
+package com.norbetra.magfree.play;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.galleren.PrefsConfig;
+
+class HkAreaClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    HkAreaClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.reload();
+        SharedPreferences settings = activity.getSharedPreferences(PrefsConfig.getPrefsName(), 0);
+        SharedPreferences.Editor editor = settings.edit();
+
+        editor.putString("area", "HK");
+        editor.putInt("page", 1);
+        editor.commit();
+
+        activity.handler.postDelayed(new HkLaunchTask(this), 450);
+    } 
+}

@@ -1,0 +1,36 @@
+package com.norbetra.magfree.play;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+
+class MainMenuClickListener implements AdapterView.OnItemClickListener {
+    final MainMagV2 activity;
+
+    MainMenuClickListener(MainMagV2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MenuData menuItem = AppConfig.menuItems.get(position);
+        if (menuItem.code.equals("DC")) {
+            activity.toggleClickListener.onClick(view);
+        } else if (menuItem.code.equals("TW")) {
+            activity.pageClickListener.onClick(view);
+        } else if (menuItem.code.equals("HK")) {
+            activity.moreClickListener.onClick(view);
+        } else if (menuItem.code.equals("CN")) {
+            activity.backClickListener.onClick(view);
+        } else if (!menuItem.packageName.isEmpty()) {
+            if (activity.isPackageInstalled(menuItem.packageName)) {
+                Intent intent = activity.getPackageManager().getLaunchIntentForPackage(menuItem.packageName);
+                activity.startActivity(intent);
+            } else {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + menuItem.packageName));
+                activity.startActivity(intent);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.norbetra.magfree.play;
+
+import android.view.View;
+
+class NextClickListener implements View.OnClickListener{
+	final ImageOnlineReader2 reader;
+	NextClickListener(ImageOnlineReader2 reader){
+		this.reader = reader;
+	}
+	public void onClick(View arg0) {
+        if(reader.bookType.equals("R")){
+        	reader.goPreviousPage();
+        }else{
+        	reader.goNextPage();
+        }
+	}	
+}

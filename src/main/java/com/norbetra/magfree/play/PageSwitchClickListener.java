@@ -1,0 +1,30 @@
+package com.norbetra.magfree.play;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.galleren.PrefsConfig;
+
+class PageSwitchClickListener implements View.OnClickListener {
+    final MainMagV2 activity;
+
+    PageSwitchClickListener(MainMagV2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) { 
+        if (activity.initialized) return;
+
+        activity.initialized = true;
+        if (AppConfig.currentPage != 3) {
+            SharedPreferences settings = activity.getSharedPreferences(PrefsConfig.getPrefsName(), 0);
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putInt("page", 3);
+            editor.commit();
+            activity.toggleDrawer();
+        }
+        activity.initialized = false;
+    } 
+
+}

@@ -1,0 +1,24 @@
+package com.norbetra.magfree.play;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.galleren.PrefsConfig;
+
+class PageThreeListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    PageThreeListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SharedPreferences sharedPref = activity.getSharedPreferences(PrefsConfig.getPrefsName(), 0);
+        SharedPreferences.Editor editor = sharedPref.edit();
+
+        editor.putInt("page", 3);
+        editor.commit();
+    } 
+
+}

@@ -1,0 +1,21 @@
+package com.norbetra.magfree.play;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+class PlayClickListener implements View.OnClickListener{
+	final ImageOnlineReader2 reader;
+	PlayClickListener(ImageOnlineReader2 reader){
+		this.reader = reader;
+	}
+	public void onClick(View arg0) {
+		if(reader.mediaPlayer != null){
+			reader.mediaPlayer.start();
+		}		
+		ImageButton btnPlay = (ImageButton)reader.findViewById(R.id.btn_play);
+		ImageButton btnPause = (ImageButton)reader.findViewById(R.id.btn_pause);
+		btnPlay.setVisibility(View.GONE);
+		btnPause.setVisibility(View.VISIBLE);
+		
+	}	
+}

@@ -1,0 +1,31 @@
+package com.norbetra.magfree.play;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.galleren.PrefsConfig;
+
+class TwAreaClickListener implements View.OnClickListener {
+    final MainActivity activity; 
+
+    TwAreaClickListener(MainActivity activity) {
+        this.activity = activity;
+    } 
+
+    @Override
+    public void onClick(View view) {
+        SharedPreferences settings = activity.getSharedPreferences(PrefsConfig.getPrefsName(), 0);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString("area", "TW");
+        editor.putInt("page", 1);
+        editor.commit();
+
+        Intent intent = new Intent(activity, MainMagV2.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+
+        activity.handler.postDelayed(new ReloadTask(this), 1000);
+    } 
+}

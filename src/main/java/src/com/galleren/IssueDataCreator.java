@@ -1,0 +1,40 @@
+package com.galleren;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class IssueDataCreator implements Parcelable.Creator {
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        return this.readIssueData(parcel);
+    }
+
+    @Override
+    public Object[] newArray(int i) {
+        return createArray(i);
+    }
+
+    public IssueData readIssueData(Parcel parcel) {
+        IssueData issueData = new IssueData();
+        issueData.itemId = parcel.readString();
+        issueData.itemName = parcel.readString();
+        issueData.coverUrl = parcel.readString();
+        issueData.imageUrl = parcel.readString();
+        issueData.zipUrl = parcel.readString();
+        issueData.pdfUrl = parcel.readString();
+        issueData.svgUrl = parcel.readString();
+        issueData.mediaFileUrl = parcel.readString();
+        issueData.free = parcel.readInt() == 1;
+        issueData.mp3 = parcel.readInt() == 1;
+        issueData.itemData = parcel.readString();
+        issueData.bookType = parcel.readInt();
+        issueData.downloadCount = parcel.readInt();
+        issueData.keys = parcel.readString();
+        issueData.bookId = parcel.readString();
+        return issueData;
+    }
+
+    public IssueData[] createArray(int size) {
+        return new IssueData[size];
+    }
+}
