@@ -8,7 +8,11 @@ import android.util.DisplayMetrics;
 import com.norbetra.secure.SecurityUtils;
 import com.norbetra.util.Logger;
 
+import com.norbetra.magfree.play.MenuData;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class AppConfig {
 	private static String appTag = "MagV";
@@ -67,6 +71,22 @@ public class AppConfig {
 	public static int bufferSize = 2048;
 	public static boolean isLargeScreen = true;
 	public static SecurityUtils security = null;
+	public static File appDir = null;
+
+	public static String nowVersion = "";
+	public static String updateUrl = "";
+	public static String twXmlUrl, cnXmlUrl, hkXmlUrl;
+	public static String autoLogin, coverUrl, zipUrl, discoverMainUrl;
+	public static String channelUrl, channelV2Url, magChannelUrl, magChannelV2Url;
+	public static String shareLink, viewerCountUrl, unitLinkCount, logPeriodUrl;
+	public static String buyLogUrl = "", magzineUrl, storyListUrl, storyDetailUrl, suggestUrl;
+	public static boolean needDecrypt = false;
+	public static List<MenuData> menuList = new ArrayList<MenuData>();
+	public static boolean enabled = true;
+	public static boolean online = true;
+	public static int mode;
+	public static int currentPage;
+	public static Object session;
 
 	public static void init(Context context, String tag, String ch) {
 		appTag = tag;
@@ -124,6 +144,7 @@ public class AppConfig {
 			storageRoot = context.getFilesDir();
 			cacheDir = context.getCacheDir();
 		}
+		appDir = storageRoot;
 	}
 
 	public static String getStorageFolder() {

@@ -16,7 +16,7 @@ class HideMessageTask implements Runnable {
 	@Override
 	public void run() {
 		Animation anim = AnimationUtils.loadAnimation(listener.reader.context,
-				AnimationIds.fade_out);
+				AnimIds.fade_out);
 		TextView message = (TextView) listener.reader.findViewById(ViewIds.tv_message);
 		message.setAnimation(anim);
 		anim.startNow();

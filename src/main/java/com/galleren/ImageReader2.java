@@ -238,22 +238,22 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 		String text = "";
 		if( navigatorVisible ){
 			RelativeLayout navigator = (RelativeLayout) findViewById(ViewIds.ll_navigator);
-			navigator.setAnimation(AnimationUtils.loadAnimation(context, AnimationIds.show_navigator));
+			navigator.setAnimation(AnimationUtils.loadAnimation(context, AnimIds.show_navigator));
 			navigator.setVisibility(View.VISIBLE);
 			
 			RelativeLayout thumbs = (RelativeLayout) findViewById(ViewIds.ll_thumbs);
-			thumbs.setAnimation(AnimationUtils.loadAnimation(context, AnimationIds.show_thumbs));
+			thumbs.setAnimation(AnimationUtils.loadAnimation(context, AnimIds.show_thumbs));
 			thumbs.setVisibility(View.VISIBLE);
 
 			text = String.format(getString(StringIds.lbl_page_no), currentPage + 1);
 			ToastHelper.show(context, text, Toast.LENGTH_SHORT);
 		}else{
 			RelativeLayout navigator = (RelativeLayout) findViewById(ViewIds.ll_navigator);
-			navigator.setAnimation(AnimationUtils.loadAnimation(context, AnimationIds.hide_navigator));
+			navigator.setAnimation(AnimationUtils.loadAnimation(context, AnimIds.hide_navigator));
 			navigator.setVisibility(View.GONE);
 			
 			RelativeLayout thumbs = (RelativeLayout) findViewById(ViewIds.ll_thumbs);
-			thumbs.setAnimation(AnimationUtils.loadAnimation(context, AnimationIds.hide_thumbs));
+			thumbs.setAnimation(AnimationUtils.loadAnimation(context, AnimIds.hide_thumbs));
 			thumbs.setVisibility(View.GONE);
 		}
 	}
@@ -301,10 +301,10 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 			Animation anim;
 			View view;
 			if (readingDirection.equals("R")) {
-				anim = AnimationUtils.loadAnimation(this, AnimationIds.arrow_left);
+				anim = AnimationUtils.loadAnimation(this, AnimIds.arrow_left);
 				view = findViewById(ViewIds.iv_arrow_left);	
 			} else {
-				anim = AnimationUtils.loadAnimation(this, AnimationIds.arrow_right);
+				anim = AnimationUtils.loadAnimation(this, AnimIds.arrow_right);
 				view = findViewById(ViewIds.iv_arrow_right);				
 			}
 			

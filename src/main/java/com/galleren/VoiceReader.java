@@ -366,11 +366,11 @@ public class VoiceReader extends Activity implements OnTouchListener {
 
 			RelativeLayout navigator = (RelativeLayout) findViewById(ViewIds.ll_navigator);
 			navigator.setAnimation(AnimationUtils.loadAnimation(context,
-					AnimationIds.show_navigator));
+					AnimIds.show_navigator));
 			navigator.setVisibility(View.VISIBLE);
 			RelativeLayout thumbs = (RelativeLayout) findViewById(ViewIds.ll_thumbs);
 			thumbs.setAnimation(AnimationUtils.loadAnimation(context,
-					AnimationIds.show_thumbs));
+					AnimIds.show_thumbs));
 			thumbs.setVisibility(View.VISIBLE);
 			
 			ToastHelper.show(context, String.format(getString(StringIds.lbl_page_no), pageIndex + 1), Toast.LENGTH_SHORT);
@@ -378,12 +378,12 @@ public class VoiceReader extends Activity implements OnTouchListener {
 		} else {
 			RelativeLayout navigator = (RelativeLayout) findViewById(ViewIds.ll_navigator);
 			navigator.setAnimation(AnimationUtils.loadAnimation(context,
-					AnimationIds.hide_navigator));
+					AnimIds.hide_navigator));
 			navigator.setVisibility(View.GONE);
 
 			RelativeLayout thumbs = (RelativeLayout) findViewById(ViewIds.ll_thumbs);
 			thumbs.setAnimation(AnimationUtils.loadAnimation(context,
-					AnimationIds.hide_thumbs));
+					AnimIds.hide_thumbs));
 			thumbs.setVisibility(View.GONE);
 		}
 

@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.galleren.AnimationIds;
+import com.galleren.AnimIds;
 import com.galleren.AppConfig;
 import com.galleren.DrawableIds;
 import com.galleren.HorizontalPager;
@@ -206,7 +206,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 		fontMetrics = new FontMetrics();
 		paint.getFontMetrics(fontMetrics);
 
-		transferAnimation = AnimationUtils.loadAnimation(this, AnimationIds.epub_transfer);
+		transferAnimation = AnimationUtils.loadAnimation(this, AnimIds.epub_transfer);
 		transferAnimation.setAnimationListener(animationListener);
 
 		loadMappingTables();

@@ -1,5 +1,6 @@
 package com.norbetra.magfree.play;
 
+import com.galleren.AppConfig;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,13 +51,13 @@ public class CategoryLoader implements Runnable {
             String xmlUrl = null;
 
             if (page.equals("TW")) { 
-                xmlUrl = AppConfig.twUrl;
+                xmlUrl = AppConfig.twXmlUrl;
                 xmlCache = new File(cacheDir, "tw.xml"); 
             } else if (page.equals("HK")) { 
-                xmlUrl = AppConfig.hkUrl;
+                xmlUrl = AppConfig.hkXmlUrl;
                 xmlCache = new File(cacheDir, "hk.xml"); 
             } else if (page.equals("CN")) { 
-                xmlUrl = AppConfig.cnUrl;
+                xmlUrl = AppConfig.cnXmlUrl;
                 xmlCache = new File(cacheDir, "cn.xml"); 
             } else {
                 handler.sendEmptyMessage(256*5);

@@ -3,7 +3,7 @@ package com.norbetra.magfree.play;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.galleren.PrefsConfig;
+import com.galleren.AppConfig;
 
 class CnAreaClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -15,7 +15,7 @@ class CnAreaClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.reload();
-        SharedPreferences settings = activity.getSharedPreferences(PrefsConfig.getPrefsName(), 0);
+        SharedPreferences settings = activity.getSharedPreferences(AppConfig.getPrefsName(), 0);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("area", "CN");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.galleren.AppSettings;
+import com.galleren.AppConfig;
 import com.norbetra.util.HttpClient;
 import com.norbetra.util.Logger;
 
@@ -33,7 +33,7 @@ class CnAreaClickListener2 implements View.OnClickListener
 		
 		activity.analyticsTracker.sendEvent("ui_action", "button_press", "cn", null);
 		
-		SharedPreferences prefs = activity.getSharedPreferences(AppSettings.getPrefsName(), Context.MODE_PRIVATE);
+		SharedPreferences prefs = activity.getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE);
 		String area = prefs.getString("area", "TW");
 		
 		if(!area.equals("CN") || AppConfig.mode != 1)

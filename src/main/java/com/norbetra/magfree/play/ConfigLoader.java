@@ -1,5 +1,6 @@
 package com.norbetra.magfree.play;
 
+import com.galleren.AppConfig;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.AsyncTask;

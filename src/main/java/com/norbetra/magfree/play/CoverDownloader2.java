@@ -1,5 +1,6 @@
 package com.norbetra.magfree.play;
 
+import com.galleren.AppConfig;
 import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +38,7 @@ public class CoverDownloader2 extends AsyncTask<String, Void, String> {
 		AppUtils.log("ChannelView", "cover url="+params[0]);
 
 		final String fileUrl = AppUtils.md5(params[0]);
-		final File file = new File(com.galleren.Globals.cacheDir, fileUrl);
+		final File file = new File(com.galleren.AppConfig.cacheDir, fileUrl);
 		if(!file.exists()) {
 			InputStream is = null;
 			HttpURLConnection conn = null;

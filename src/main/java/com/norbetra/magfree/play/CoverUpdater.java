@@ -1,5 +1,6 @@
 package com.norbetra.magfree.play;
 
+import com.galleren.AppConfig;
 import android.graphics.Bitmap;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -23,7 +24,7 @@ class CoverUpdater implements Runnable {
 		
 		AppUtils.log("ChannelView", "updateCover");
 		final String fileUrl = AppUtils.md5(view.channelData.imageUrls[0]);
-		final File file = new File(com.galleren.Globals.cacheDir, fileUrl);
+		final File file = new File(com.galleren.AppConfig.cacheDir, fileUrl);
 		if(file.exists()) {
 			
 			AppUtils.log("ChannelView", "updateCover > file exists");

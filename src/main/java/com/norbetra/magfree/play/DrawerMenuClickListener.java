@@ -1,5 +1,6 @@
 package com.norbetra.magfree.play;
 
+import com.galleren.AppConfig;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,7 +23,7 @@ class DrawerMenuClickListener implements AdapterView.OnItemClickListener {
             alert.setPositiveButton(R.string.btn_ok, new DialogOkListener(this)); 
             alert.show(); 
         } else {
-            MenuData menuItem = AppConfig.menuItems.get(position);
+            MenuData menuItem = AppConfig.menuList.get(position);
             if (menuItem.code.equals("DC")) {
                 // "DC" has no action on this screen
             } else if (menuItem.code.equals("TW")) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.galleren.AppSettings;
+import com.galleren.AppConfig;
 import com.galleren.CategoryData;
 import com.galleren.ScrollListener;
 
@@ -29,7 +29,7 @@ class GalleryScrollHandler implements ScrollListener
 	{
 		if(AppConfig.mode == 1)
 		{
-			SharedPreferences prefs = activity.getSharedPreferences(AppSettings.getPrefsName(), Context.MODE_PRIVATE);
+			SharedPreferences prefs = activity.getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE);
 			String mode = prefs.getString("area", "TW");
 			ArrayList<CategoryData> items = null;
 			if(mode.equals("TW"))

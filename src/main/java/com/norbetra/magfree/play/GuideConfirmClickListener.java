@@ -1,5 +1,6 @@
 package com.norbetra.magfree.play;
 
+import com.galleren.AppConfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -14,7 +15,7 @@ class GuideConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final SharedPreferences sp = activity.getSharedPreferences(com.galleren.Globals.getPrefsName(), Context.MODE_PRIVATE);
+		final SharedPreferences sp = activity.getSharedPreferences(com.galleren.AppConfig.getPrefsName(), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor ed = sp.edit();
 		ed.putBoolean("GUIDE", true);
 		ed.commit();

@@ -3,7 +3,7 @@ package com.norbetra.magfree.play;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.galleren.AppSettings;
+import com.galleren.AppConfig;
 
 class GuideDoneListener implements View.OnClickListener {	
 	final StoryGuideActivity activity;
@@ -14,7 +14,7 @@ class GuideDoneListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		SharedPreferences prefs = activity.getSharedPreferences(AppSettings.getPrefsName(), 0);
+		SharedPreferences prefs = activity.getSharedPreferences(AppConfig.getPrefsName(), 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("GUIDE", true);
 		editor.commit();

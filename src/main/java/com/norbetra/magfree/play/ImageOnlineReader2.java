@@ -188,9 +188,9 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
         progressBar.setVisibility(View.GONE);
 
         frontView = (MultiImageView) findViewById(R.id.iv_from);
-        frontView.setNeedDecrypt(PlayConfig.needDecrypt);
+        frontView.setNeedDecrypt(AppConfig.needDecrypt);
         fontView = (MultiImageView) findViewById(R.id.iv_to);
-        fontView.setNeedDecrypt(PlayConfig.needDecrypt);
+        fontView.setNeedDecrypt(AppConfig.needDecrypt);
 
         pager = (HorizontalPager) findViewById(R.id.pagger);
         pager.setVisibility(View.INVISIBLE);
@@ -346,7 +346,7 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
                                     + (orientation == Configuration.ORIENTATION_PORTRAIT ? index
                                             : index / 2));
                     imageView
-                            .setNeedDecrypt(PlayConfig.needDecrypt);
+                            .setNeedDecrypt(AppConfig.needDecrypt);
                     imageView.setOnTouchListener(this);
                     imageView.setClickable(true);
                     imageView.setOnDownloadCompleteListener(this);
@@ -359,7 +359,7 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
                                     + (orientation == Configuration.ORIENTATION_PORTRAIT ? index
                                             : index / 2));
                     imageView
-                            .setNeedDecrypt(PlayConfig.needDecrypt);
+                            .setNeedDecrypt(AppConfig.needDecrypt);
                     imageView.setOnTouchListener(this);
                     imageView.setClickable(true);
                     imageView.setOnDownloadCompleteListener(this);

@@ -3,7 +3,7 @@ package com.norbetra.magfree.play;
 import android.content.Intent;
 import android.view.View;
 
-import com.galleren.AppSettings;
+import com.galleren.AppConfig;
 import com.galleren.ImageReader2;
 import com.galleren.IssueActionHandler;
 import com.galleren.IssueData;
@@ -58,7 +58,7 @@ class IssueActionListener implements IssueActionHandler
 			intent.putExtra("ISSUE_ID", data.id);
 			
 			String zipUrl = data.url;
-			if(AppSettings.bufferSize == 4096)
+			if(AppConfig.bufferSize == 4096)
 			{
 				zipUrl = zipUrl.replace(".zip", "h.zip"); 
 				zipUrl = zipUrl.replace(".pdf", "h.zip");

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
 
-import com.galleren.StorageConfig;
+import com.galleren.AppConfig;
 import com.norbetra.util.Logger;
 
 class MagzDbHelper extends SQLiteOpenHelper {
@@ -17,8 +17,8 @@ class MagzDbHelper extends SQLiteOpenHelper {
 
 	public MagzDbHelper(Context context) {
 		super(context, "magz.db", null, 1);
-		if (StorageConfig.storageRoot == null) {
-			StorageConfig.init(MagzDatabase.context, "ReaderApp", "free");
+		if (AppConfig.storageRoot == null) {
+			AppConfig.init(MagzDatabase.context, "ReaderApp", "free");
 		}
 	}
 
@@ -46,7 +46,7 @@ class MagzDbHelper extends SQLiteOpenHelper {
 		try {
 			opening = true;
 
-			final String path = new File(StorageConfig.storageRoot, "magz.db").getAbsolutePath();
+			final String path = new File(AppConfig.storageRoot, "magz.db").getAbsolutePath();
 
 			db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
 
@@ -86,7 +86,7 @@ class MagzDbHelper extends SQLiteOpenHelper {
 		try {
 			opening = true;
 
-			final String path = new File(StorageConfig.storageRoot, "magz.db").getAbsolutePath();
+			final String path = new File(AppConfig.storageRoot, "magz.db").getAbsolutePath();
 			Logger.log(MagzDatabase.TAG, "database path = " + path);
 			db = SQLiteDatabase.openOrCreateDatabase(path, null);
 

@@ -1,5 +1,6 @@
 package com.norbetra.magfree.play;
 
+import com.galleren.AppConfig;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -14,7 +15,7 @@ class MainMenuClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MenuData menuItem = AppConfig.menuItems.get(position);
+        MenuData menuItem = AppConfig.menuList.get(position);
         if (menuItem.code.equals("DC")) {
             activity.toggleClickListener.onClick(view);
         } else if (menuItem.code.equals("TW")) {

@@ -1,5 +1,6 @@
 package com.norbetra.magfree.play;
 
+import com.galleren.AppConfig;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;

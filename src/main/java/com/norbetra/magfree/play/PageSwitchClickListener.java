@@ -3,7 +3,7 @@ package com.norbetra.magfree.play;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.galleren.PrefsConfig;
+import com.galleren.AppConfig;
 
 class PageSwitchClickListener implements View.OnClickListener {
     final MainMagV2 activity;
@@ -18,7 +18,7 @@ class PageSwitchClickListener implements View.OnClickListener {
 
         activity.initialized = true;
         if (AppConfig.currentPage != 3) {
-            SharedPreferences settings = activity.getSharedPreferences(PrefsConfig.getPrefsName(), 0);
+            SharedPreferences settings = activity.getSharedPreferences(AppConfig.getPrefsName(), 0);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("page", 3);
             editor.commit();

@@ -3,7 +3,7 @@ package com.norbetra.magfree.play;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.galleren.PrefsConfig;
+import com.galleren.AppConfig;
 
 class PageThreeListener implements View.OnClickListener {
     final MainActivity activity;
@@ -14,7 +14,7 @@ class PageThreeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SharedPreferences sharedPref = activity.getSharedPreferences(PrefsConfig.getPrefsName(), 0);
+        SharedPreferences sharedPref = activity.getSharedPreferences(AppConfig.getPrefsName(), 0);
         SharedPreferences.Editor editor = sharedPref.edit();
 
         editor.putInt("page", 3);

@@ -1,5 +1,6 @@
 package com.norbetra.magfree.play;
 
+import com.galleren.AppConfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -38,7 +39,7 @@ class PeriodResetTask  extends AsyncTask<String, Void, Void>{
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			conn.connect();
 			if(conn.getResponseCode() == 200) {
-				SharedPreferences sp = loading.getSharedPreferences(com.galleren.Globals.getPrefsName(), Context.MODE_PRIVATE);
+				SharedPreferences sp = loading.getSharedPreferences(com.galleren.AppConfig.getPrefsName(), Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = sp.edit();
 				ed.putLong("PERIOD", 0);
 				ed.commit();

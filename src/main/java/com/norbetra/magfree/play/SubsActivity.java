@@ -159,7 +159,7 @@ public class SubsActivity extends Activity
 		if (!loading && canLoad && !loading)
 		{
 			loading = true;
-			new Thread(new SuggestLoader(this, ServerConfig.suggestUrl, 0, handler)).start();
+			new Thread(new SuggestLoader(this, AppConfig.suggestUrl, 0, handler)).start();
 		}
 	}
 }

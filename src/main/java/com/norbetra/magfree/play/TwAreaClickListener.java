@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.galleren.PrefsConfig;
+import com.galleren.AppConfig;
 
 class TwAreaClickListener implements View.OnClickListener {
     final MainActivity activity; 
@@ -15,7 +15,7 @@ class TwAreaClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SharedPreferences settings = activity.getSharedPreferences(PrefsConfig.getPrefsName(), 0);
+        SharedPreferences settings = activity.getSharedPreferences(AppConfig.getPrefsName(), 0);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("area", "TW");
         editor.putInt("page", 1);

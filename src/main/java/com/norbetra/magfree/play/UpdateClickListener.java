@@ -1,5 +1,6 @@
 package com.norbetra.magfree.play;
 
+import com.galleren.AppConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;

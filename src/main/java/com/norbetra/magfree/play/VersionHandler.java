@@ -1,5 +1,6 @@
 package com.norbetra.magfree.play;
 
+import com.galleren.AppConfig;
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
