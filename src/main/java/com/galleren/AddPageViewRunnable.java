@@ -1,13 +1,14 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.widget.LinearLayout;
 
 class AddPageViewRunnable implements Runnable {
 
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	final MultiImageView view;
 	
-	AddPageViewRunnable(ImageOnlineReader reader, MultiImageView view) {
+	AddPageViewRunnable(ImageOnlineReader2 reader, MultiImageView view) {
 		this.reader = reader;
 		this.view = view;
 	}

@@ -1,5 +1,6 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.widget.LinearLayout;
 
 class AddPageViewRunnable3 implements Runnable {

@@ -1,13 +1,14 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.widget.LinearLayout;
 
 class AddViewTask implements Runnable {
 	
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	final MultiImageView view;
 	
-	AddViewTask(ImageOnlineReader mr, MultiImageView miv) {
+	AddViewTask(ImageOnlineReader2 mr, MultiImageView miv) {
 		reader = mr;
 		view = miv;
 	}

@@ -79,6 +79,7 @@ public class AppConfig {
 	public static String autoLogin, coverUrl, zipUrl, discoverMainUrl;
 	public static String channelUrl, channelV2Url, magChannelUrl, magChannelV2Url;
 	public static String shareLink, viewerCountUrl, unitLinkCount, logPeriodUrl;
+	public static String advertUrl;
 	public static String buyLogUrl = "", magzineUrl, storyListUrl, storyDetailUrl, suggestUrl;
 	public static boolean needDecrypt = false;
 	public static List<MenuData> menuList = new ArrayList<MenuData>();
@@ -87,6 +88,7 @@ public class AppConfig {
 	public static int mode;
 	public static int currentPage;
 	public static Object session;
+	public static String magBlockUrl;
 
 	public static void init(Context context, String tag, String ch) {
 		appTag = tag;
@@ -153,6 +155,10 @@ public class AppConfig {
 
 	public static String getPrefsName() {
 		return appTag + "Prefs";
+	}
+
+	public static String getVoicePrefsName() {
+		return appTag + "VoicePrefs";
 	}
 
 	public static String getAppTag() {

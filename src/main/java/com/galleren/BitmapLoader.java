@@ -139,7 +139,7 @@ public class BitmapLoader {
         }
     }
     
-    private Bitmap decodeSmall(String url){
+    Bitmap getThumbnail(String url){
     	Bitmap b = null;
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inSampleSize = 8;
@@ -147,7 +147,7 @@ public class BitmapLoader {
         o.inPurgeable = true;
         o.inPreferredConfig = Bitmap.Config.RGB_565;
         try{
-        	byte[] buffer = decodeFileBytes(url);
+        	byte[] buffer = decodeId == 0 ? Logger.readFile(url) : decodeFileBytes(url);
         	b = BitmapFactory.decodeByteArray(buffer, 0, buffer.length, o);
         }catch(Exception ex){
         	ex.printStackTrace();
@@ -156,7 +156,7 @@ public class BitmapLoader {
         return b;
     }
     
-    private Bitmap decodeBitmap(String url, boolean detailImage){
+    Bitmap getBitmap(String url, boolean detailImage){
     	
     	Bitmap b = null;
     	BitmapFactory.Options o = new BitmapFactory.Options();
@@ -200,6 +200,7 @@ public class BitmapLoader {
     			dat = os.toByteArray();
     			b = BitmapFactory.decodeByteArray(dat, 0, dat.length, o);
     		}
+    		if(b != null) diskCache.put(Long.valueOf(url.hashCode()), dat);
 
     	}catch(Exception ex){
     		ex.printStackTrace();
@@ -252,6 +253,7 @@ public class BitmapLoader {
     			dat = os.toByteArray();
     			b = BitmapFactory.decodeByteArray(dat, 0, dat.length, o);
     		}
+    		if(b != null) diskCache.put(Long.valueOf(path.hashCode()), dat);
 
     	}catch(Exception ex){
     		ex.printStackTrace();

@@ -41,8 +41,8 @@ final class CategoryDataCreator implements Parcelable.Creator {
 			issue.title = in.readString();
 			issue.date = in.readString();
 			issue.coverUrl = in.readString();
-			issue.downloadUrl = in.readString();
-			issue.isFree = in.readInt() == 1;
+			issue.zipUrl = in.readString();
+			issue.free = in.readInt() == 1;
 			issue.description = in.readString();
 			issue.sortOrder = in.readInt();
 			instance.issues.add(issue);

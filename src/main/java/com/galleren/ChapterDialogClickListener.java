@@ -1,13 +1,14 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.app.AlertDialog;
 import android.view.View;
 
 class ChapterDialogClickListener implements View.OnClickListener {
 
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	
-	ChapterDialogClickListener(ImageOnlineReader aor) {
+	ChapterDialogClickListener(ImageOnlineReader2 aor) {
 		reader = aor;
 	}
 	
@@ -15,13 +16,13 @@ class ChapterDialogClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (reader.mediaPlayer != null) {
 			if (reader.mediaPlayer.isPlaying()) {
-				reader.coverClickListener.onClick(null);
+				reader.pageClickListener.onClick(null);
 			}
 		}
 		AlertDialog.Builder b = new AlertDialog.Builder(
 				reader.context);
 		b.setItems(
-				reader.pageHistory.toArray(
+				reader.pageIds.toArray(
 						new String[0]),
 				new ChapterSelectListener(this));
 		b.show();

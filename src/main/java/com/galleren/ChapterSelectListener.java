@@ -1,5 +1,6 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageButton;
@@ -15,8 +16,8 @@ class ChapterSelectListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		listener.reader.lastPageUrl = (String) listener.reader.pageHistory.get(which);
-		listener.reader.playAudio(listener.reader.lastPageUrl, 0);
+		listener.reader.currentPageId = (String) listener.reader.pageIds.get(which);
+		ImageOnlineReader2.accessPlayAudio(listener.reader, listener.reader.currentPageId, 0);
 		ImageButton play = (ImageButton) listener.reader.findViewById(ViewIds.btn_play);
 		ImageButton pause = (ImageButton) listener.reader.findViewById(ViewIds.btn_pause);
 		play.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageButton;
@@ -16,8 +17,8 @@ class ChooserItemClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface paramDialogInterface,int paramInt)
 	{
 		paramDialogInterface.dismiss();
-		this.parent.reader.lastSound = ((String)this.parent.reader.pageLog.get(paramInt));
-		this.parent.reader.playSound(this.parent.reader.lastSound, 0);
+		this.parent.reader.currentPageId = ((String)this.parent.reader.pageIds.get(paramInt));
+		ImageOnlineReader2.accessPlayAudio(this.parent.reader, this.parent.reader.currentPageId, 0);
 		ImageButton playBtn = (ImageButton)this.parent.reader.findViewById(ViewIds.btn_play);
 		ImageButton pauseBtn = (ImageButton)this.parent.reader.findViewById(ViewIds.btn_pause);
 		playBtn.setVisibility(View.GONE);

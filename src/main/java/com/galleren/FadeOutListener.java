@@ -1,12 +1,13 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.view.animation.Animation;
 
 class FadeOutListener implements Animation.AnimationListener {
 	
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	
-	FadeOutListener(ImageOnlineReader ir) {
+	FadeOutListener(ImageOnlineReader2 ir) {
 		reader = ir;
 	}
 	

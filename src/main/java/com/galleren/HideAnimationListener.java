@@ -1,5 +1,6 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -12,8 +13,8 @@ class HideAnimationListener implements Animation.AnimationListener {
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		reader.ghostCover.clearAnimation();
-		reader.ghostCover.setVisibility(View.GONE);
+		reader.ghostView.clearAnimation();
+		reader.ghostView.setVisibility(View.GONE);
 	}
 
 	@Override

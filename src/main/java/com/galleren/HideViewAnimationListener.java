@@ -1,20 +1,21 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.view.View;
 import android.view.animation.Animation;
 
 class HideViewAnimationListener implements Animation.AnimationListener {
 
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	
-	HideViewAnimationListener(ImageOnlineReader reader) {
+	HideViewAnimationListener(ImageOnlineReader2 reader) {
 		this.reader = reader;
 	}
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		reader.coverView.clearAnimation();
-		reader.coverView.setVisibility(View.GONE);
+		reader.ghostView.clearAnimation();
+		reader.ghostView.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -1,14 +1,15 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.view.View;
 import android.view.animation.Animation;
 
 class HideViewAnimationListener2 implements Animation.AnimationListener {
 
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	final View view;
 
-	HideViewAnimationListener2(ImageOnlineReader reader, View view) {
+	HideViewAnimationListener2(ImageOnlineReader2 reader, View view) {
 		this.reader = reader;
 		this.view = view;
 	}

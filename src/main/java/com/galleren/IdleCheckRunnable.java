@@ -1,17 +1,19 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
+
 class IdleCheckRunnable implements Runnable {
 
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	
-	IdleCheckRunnable(ImageOnlineReader reader) {
+	IdleCheckRunnable(ImageOnlineReader2 reader) {
 		this.reader = reader;
 	}
 	
 	@Override
 	public void run()
 	{
-		if(!reader.zoomStarted)
+		if(!reader.zooming)
 		{
 		}
 	}

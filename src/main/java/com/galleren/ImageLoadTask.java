@@ -83,7 +83,7 @@ public class ImageLoadTask extends AsyncTask<String, String, Boolean>{
 		
 		if(result){
 			view.loadState = MultiImageView.STATE_LOADED;
-			PageImageUpdater aUpdater = new PageImageUpdater(owner, view, firstBitmap, secondBitmap);
+			PageDisplayTask aUpdater = new PageDisplayTask(null, view, firstBitmap, secondBitmap);
 			owner.handler.post(aUpdater);
 		}else{
 			view.loadState = MultiImageView.STATE_FAILED;

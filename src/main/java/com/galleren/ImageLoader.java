@@ -56,6 +56,21 @@ public class ImageLoader {
 		}
 	}
 	
+	public void load(String url, Activity activity, ImageView image) {
+		display(url, activity, image);
+	}
+	
+	public void displayImage(String url, Activity activity, ImageView image) {
+		display(url, activity, image);
+	}
+	
+	public void clear() {
+		cache.clear();
+		synchronized (taskStack.tasks) {
+			taskStack.tasks.clear();
+		}
+	}
+	
 	private void enqueue(String url, Activity activity, ImageView image) {
 		LoadRequest task = new LoadRequest(this, url, image);
 		// place to the stack

@@ -36,14 +36,14 @@ public class ImageReader extends Activity implements OnTouchListener {
 	static int orientation = Configuration.ORIENTATION_PORTRAIT;
 	final Context context = this;
 	HorizontalPager pager;
-	String[] pageFiles = null;
+	String[] pageFiles = new String[0];
 	int pageIndex = -1, pageCount = 0;
-	PageLoader pageLoader;
+	BitmapLoader pageLoader;
 	boolean zoomActive = false;
 	private float initialScale = 1.0f;
 	float maxScale = 1.5f;
 	private float minScale = 0.5f;
-	private BitmapCache bitmapCache;
+	private ByteArrayCache bitmapCache;
 	private int viewWidth, viewHeight;
 	boolean initialized = false;
 	MultiImageView zoomView = null;
@@ -59,10 +59,11 @@ public class ImageReader extends Activity implements OnTouchListener {
 		super.onCreate(savedInstanceState);
 
 		if (com.galleren.AppConfig.appDir == null) {
+			if (savedInstanceState == null) savedInstanceState = new Bundle(); // started without AppConfig: its defaults
 			com.galleren.AppConfig.init(this,
-					savedInstanceState.getString("AppName"),
-					savedInstanceState.getString("StoreName"));
-			lastPage = savedInstanceState.getInt("LastPage");
+					savedInstanceState.getString("AppName", AppConfig.getAppTag()),
+					savedInstanceState.getString("StoreName", AppConfig.getChannel()));
+			lastPage = savedInstanceState.getInt("LastPage", -1);
 			logTimes=savedInstanceState.getInt("LogTimes");
 		}
 
@@ -83,7 +84,7 @@ public class ImageReader extends Activity implements OnTouchListener {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		Log.d("MagV", "Cache Size= " + am.getMemoryClass() + "M");
 		int memoryCache = am.getMemoryClass() * 1024 * 1024;
-		this.bitmapCache = new BitmapCache(memoryCache / 2);
+		this.bitmapCache = new ByteArrayCache(memoryCache / 2);
 
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		WindowManager window = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -173,14 +174,14 @@ public class ImageReader extends Activity implements OnTouchListener {
 				Arrays.sort(pageFiles, Collections.reverseOrder());
 			pageCount = i;
 
-			pageLoader = new PageLoader(this, Integer.parseInt(contentId));
+			pageLoader = new BitmapLoader(this, Integer.parseInt(contentId));
 			pageLoader.setDiskCache(bitmapCache);
 		}
 
 		if (pageFiles.length == 0) {
 			new AlertDialog.Builder(this).setMessage(StringIds.msg_no_content)
 					.setPositiveButton(StringIds.btn_ok,
-							new com.galleren.NoContentDialogListener(this))
+							new com.galleren.FinishDialogListener(this))
 					.show();
 		}
 
@@ -378,7 +379,7 @@ public class ImageReader extends Activity implements OnTouchListener {
 			zoomView.getDisplayMatrix().getValues(vals);
 			minScale = vals[Matrix.MSCALE_X];
 			Log.d("decodeContent", "min scale=" + minScale);
-			zoomView.setOnTouchListener(new ZoomTouchListener2(this));
+			zoomView.setOnTouchListener(new ZoomTouchListener(this));
 		}
 	}
 
@@ -391,9 +392,9 @@ public class ImageReader extends Activity implements OnTouchListener {
 
 	}
 
-	final Runnable hideNavigatorTask = new HideNavigatorTask2(this);
+	final Runnable hideNavigatorTask = new ReaderLoadRunnable(this);
 
-	private OnPageChangeListener screenSwitchListener = new ImageReaderPageListener(
+	private PageChangeListener screenSwitchListener = new ImageReaderPageListener(
 			this);
 
 	@Override
@@ -420,11 +421,11 @@ public class ImageReader extends Activity implements OnTouchListener {
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
-	private View.OnClickListener prevClickListener = new PrevClickListener(this);
+	private View.OnClickListener prevClickListener = new PrevPageClickListener(this);
 
-	private View.OnClickListener nextClickListener = new NextClickListener2(
+	private View.OnClickListener nextClickListener = new NextPageClickListener(
 			this);
 
-	private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener2(this);
+	private SeekBar.OnSeekBarChangeListener seekBarListener = new ReaderSeekListener2(this);
 
 }

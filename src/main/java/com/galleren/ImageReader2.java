@@ -51,7 +51,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 	final Context context = this;
 	
 	// page file paths
-	String[] pageFiles = null;
+	String[] pageFiles = new String[0];
 	
 	private int pageCount = 0;
 	boolean zoomed = false;
@@ -98,8 +98,9 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 		super.onCreate(savedInstanceState);
 		int pageIndex = 0;
 		if( AppConfig.appDir  == null ){
-			AppConfig.init(this, savedInstanceState.getString("AppName"), savedInstanceState.getString("StoreName"));
-			lastPage = savedInstanceState.getInt("LastPage");
+			if( savedInstanceState == null ) savedInstanceState = new Bundle();   // started without AppConfig: its defaults
+			AppConfig.init(this, savedInstanceState.getString("AppName", AppConfig.getAppTag()), savedInstanceState.getString("StoreName", AppConfig.getChannel()));
+			lastPage = savedInstanceState.getInt("LastPage", -1);
 			logTimes = savedInstanceState.getInt("LogTimes");
 		}
 		if( AppConfig.deviceType == 2 ){
@@ -188,7 +189,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 						if ( orientation == Configuration.ORIENTATION_PORTRAIT) {
 							// single view
 							MultiImageView multiImage = new MultiImageView(context);
-							multiImage.setScaleType(ImageScaleType.FIT_CENTER);
+							multiImage.setScaleType(ScaleType.FIT_CENTER);
 							multiImage.setId(10000 + (orientation == Configuration.ORIENTATION_PORTRAIT ? pageIndex : pageIndex / 2));
 							multiImage.setOnTouchListener((OnTouchListener) this);
 							multiImage.setClickable(true);
@@ -196,7 +197,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 							pager.post(new AddPageViewTask(this, multiImage));
 						}else {
 							MultiImageView multiImage = new MultiImageView(context);
-							multiImage.setScaleType(ImageScaleType.FIT_CENTER); 
+							multiImage.setScaleType(ScaleType.FIT_CENTER); 
 							multiImage.setId(10000 + (orientation == Configuration.ORIENTATION_PORTRAIT ? pageIndex : pageIndex / 2));
 							multiImage.setOnTouchListener((OnTouchListener) this);
 							multiImage.setClickable(true);
@@ -293,7 +294,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 			if(orientation == Configuration.ORIENTATION_PORTRAIT){
 				screen = readingDirection.equals("R") ? (pageFiles.length - currentPage - 1) : currentPage;
 			}else{
-	    		screen = readingDirection.equals("R") ? ((pageFiles.length - currentPage) / 2) : (currentPage / 2);
+	    		screen = readingDirection.equals("R") ? ((pageFiles.length - currentPage - 1) / 2) : (currentPage / 2);
 			}
 	    	Logger.log("Viewer", "window focus screen index=" + currentScreen + ", page inex=" + currentPage);
 			pager.setCurrentScreen(screen, true);
@@ -345,7 +346,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 
 		
 		SharedPreferences.Editor editor = sharedPref.edit();
-		if (free || paid) editor.putString("log", text);
+		if (!free) editor.putString("log", text);
 		Log.d("Viewer","save last page index :" + currentPage);
 		editor.putInt("last_page_" +  issueId, currentPage);
 		editor.commit();
@@ -440,7 +441,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 			pager.scrollLocked = true;
 			zoomed = true;
 			float[] mVals = new float[9];
-			zoomedView.setScaleType(ImageScaleType.MATRIX);
+			zoomedView.setScaleType(ScaleType.MATRIX);
 			zoomedView.getDisplayMatrix().getValues(mVals);
 			
 			minScale = mVals[0];
@@ -454,7 +455,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 	final void exitZoom() {
 		Logger.log("Viewer","stopZoom=");
 		if (zoomedView != null) {
-			zoomedView.setScaleType(ImageScaleType.FIT_CENTER);
+			zoomedView.setScaleType(ScaleType.FIT_CENTER);
 		}
 		pager.scrollLocked = false;
 		zoomed = false;

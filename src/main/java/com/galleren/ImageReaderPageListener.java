@@ -23,20 +23,20 @@ class ImageReaderPageListener implements PageChangeListener {
 				MultiImageView view = (MultiImageView) reader.pager.getChildAt(index);
 				String url = this.reader.pageName(index);
 				view.setTag(url);
-				reader.pageLoader.load(url, (Activity)reader.context, view, true);
+				reader.pageLoader.display(url, (Activity)reader.context, view, true);
 			} else {
 				if(index + i < this.reader.pageCount){
 					MultiImageView view = (MultiImageView) reader.pager.getChildAt(index + i);
 					String url = this.reader.pageName(index + i);
 					view.setTag(url);
-					reader.pageLoader.load(url, (Activity) reader.context, view, false);
+					reader.pageLoader.display(url, (Activity) reader.context, view, false);
 				}
 				
 				if(index - i > -1) {
 					MultiImageView view = (MultiImageView) this.reader.pager.getChildAt(index - i);				
 					String url = this.reader.pageName(index - i);
 					view.setTag(url);
-					reader.pageLoader.load(url, (Activity)reader.context, view, false);
+					reader.pageLoader.display(url, (Activity)reader.context, view, false);
 				}
 			}
 			

@@ -1,5 +1,6 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -14,7 +15,7 @@ import com.norbetra.util.Logger;
 public class ImageTouchListener implements View.OnTouchListener {
 
 	
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 
     // These matrices will be used to scale points of the image
     Matrix imageMatrix = null;
@@ -35,7 +36,7 @@ public class ImageTouchListener implements View.OnTouchListener {
 	Rect viewRect = new Rect();
 	RectF imageRect = new RectF();
 	
-	public ImageTouchListener(ImageOnlineReader reader) {
+	public ImageTouchListener(ImageOnlineReader2 reader) {
 		this.reader = reader;
 	}
 
@@ -106,7 +107,7 @@ public class ImageTouchListener implements View.OnTouchListener {
             if(mode == ZOOM)
             {
             	Logger.debug("MagV","ACTION_POINTER_UP > is paid = " + reader.isPaid);
-            	if(currentScale < reader.minScale || (!reader.isPaid && !reader.zoomable))
+            	if(currentScale < reader.minScale || (!reader.isPaid && !reader.zoomAllowed))
             	{
                 	reader.stopZoom();
                 	return true;
@@ -173,12 +174,12 @@ public class ImageTouchListener implements View.OnTouchListener {
             	// switch page when dragged far enough to a side
             	if(imageRect.left > (viewRect.right - viewRect.left) * 0.3)
             	{
-            		if(reader.showPreviousPage())
+            		if(reader.goPreviousPage())
             			return true;
             	}
             	else if(imageRect.right < (viewRect.right - viewRect.left) * 0.7)
             	{
-            		if(reader.showNextPage())
+            		if(reader.goNextPage())
             			return true;
             	}
 
@@ -220,10 +221,10 @@ public class ImageTouchListener implements View.OnTouchListener {
             	if (newDist > 10f) {
             		float scale = newDist / oldDist;
             		Log.d("MagV", "scale=" + scale);
-            		Log.d("MagV", "max scale=" + reader.pitchScale + ", currenct scale=" + currentScale + ", now scale=" + scale);
+            		Log.d("MagV", "max scale=" + reader.pitchMaxScale + ", currenct scale=" + currentScale + ", now scale=" + scale);
 
             		imageMatrix.set(savedMatrix);
-            		if(currentScale > reader.pitchScale && scale > 1 && scale > lastScale)
+            		if(currentScale > reader.pitchMaxScale && scale > 1 && scale > lastScale)
             			imageMatrix.postScale(lastScale, lastScale, midPoint.x, midPoint.y);
             		else
             		{

@@ -16,8 +16,8 @@ final class IssueDataCreator implements Parcelable.Creator {
 
     public IssueData readIssueData(Parcel parcel) {
         IssueData issueData = new IssueData();
-        issueData.itemId = parcel.readString();
-        issueData.itemName = parcel.readString();
+        issueData.id = parcel.readString();
+        issueData.title = parcel.readString();
         issueData.coverUrl = parcel.readString();
         issueData.imageUrl = parcel.readString();
         issueData.zipUrl = parcel.readString();
@@ -27,10 +27,11 @@ final class IssueDataCreator implements Parcelable.Creator {
         issueData.free = parcel.readInt() == 1;
         issueData.mp3 = parcel.readInt() == 1;
         issueData.itemData = parcel.readString();
-        issueData.bookType = parcel.readInt();
-        issueData.downloadCount = parcel.readInt();
+        issueData.bookType = parcel.readString();
+        issueData.type = parcel.readInt();
         issueData.keys = parcel.readString();
         issueData.bookId = parcel.readString();
+        issueData.issue = parcel.readString();
         return issueData;
     }
 

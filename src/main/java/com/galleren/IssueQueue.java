@@ -18,6 +18,12 @@ public class IssueQueue {
 	}
 	
 	public void processQueue() {
+		// count the loads running now: a load that ended (loaded, failed or never started) does not count
+		activeCount = 0;
+		for (int k = 0; k < items.size(); k++) {
+			if (isLoading(items.elementAt(k)))
+				activeCount++;
+		}
 		
 		if (activeCount < 5 && items.size() > 0) {
 			// active task count is less than 5
@@ -140,6 +146,14 @@ public class IssueQueue {
 			activeCount--;
 		}
 		items.add(pv);
+	}
+	
+	private static boolean isLoading(Object o) {
+		return (o instanceof IssueIcon && ((IssueIcon) o).state == IssueIcon.STATE_DOWNLOADING)
+				|| (o instanceof IssueView && ((IssueView) o).loadState == IssueView.STATE_LOADING)
+				|| (o instanceof IssueView2 && ((IssueView2) o).loadState == IssueView2.STATE_LOADING)
+				|| (o instanceof IssueView3 && ((IssueView3) o).loadState == IssueView3.STATE_LOADING)
+				|| (o instanceof PackageView && ((PackageView) o).loadState == PackageView.STATE_LOADING);
 	}
 	
 	public static void releaseAll() {

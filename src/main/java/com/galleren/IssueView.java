@@ -28,6 +28,7 @@ public class IssueView extends LinearLayout implements View.OnClickListener {
 	public int loadState;
 	Handler handler;
 	Runnable hideRunnable;
+	Runnable updateRunnable;
 	
 	// status
 	public static int STATUS_WAITING = 0;
@@ -97,9 +98,9 @@ public class IssueView extends LinearLayout implements View.OnClickListener {
 		try {
 			this.loadTask = new IssueViewImageTask(this);
 			if(Build.VERSION.SDK_INT < 11)
-				this.loadTask.execute(issue.url);
+				this.loadTask.execute(issue.coverUrl);
 			else
-				this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issue.url);
+				this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issue.coverUrl);
 		} catch(Exception e) {
 			this.loadState = STATE_IDLE;
 			this.loadTask = null;
@@ -120,7 +121,7 @@ public class IssueView extends LinearLayout implements View.OnClickListener {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		if(this.issue == null || this.issue.url == null) return;
+		if(this.issue == null || this.issue.coverUrl == null) return;
 		if(!this.imageRequested) {
 			this.imageRequested = true;
 				

@@ -28,6 +28,7 @@ public class IssueView2 extends LinearLayout implements View.OnClickListener {
 	public int loadState;
 	Handler handler;
 	Runnable hideRunnable;
+	Runnable updateRunnable;
 	
 	// status
 	public static int STATUS_WAITING = 0;
@@ -62,7 +63,7 @@ public class IssueView2 extends LinearLayout implements View.OnClickListener {
 	
 	public void setContentView() {
 		File dir = new File(AppConfig.appDir, String.valueOf(this.issue.id));
-		if(this.issue.fileName != null && this.issue.fileName.endsWith(".pdf")) // PDF File
+		if(this.issue.zipUrl != null && this.issue.zipUrl.endsWith(".pdf")) // PDF File
 		    dir = new File(AppConfig.appDir, this.issue.id + ".pdf");
 			
 		Logger.log("IssueView2", "status="+this.status+", floder="+dir.exists());
@@ -97,7 +98,7 @@ public class IssueView2 extends LinearLayout implements View.OnClickListener {
 	private boolean trial;
     public void setTrial(boolean trial) {
         if (trial != this.trial) {
-            this.trialView.setVisibility((trial && !this.issue.isFree) ? View.VISIBLE : View.GONE);
+            this.trialView.setVisibility((trial && !this.issue.free) ? View.VISIBLE : View.GONE);
             this.trial = trial;
         }
     }
@@ -117,9 +118,9 @@ public class IssueView2 extends LinearLayout implements View.OnClickListener {
 		try {
 			this.loadTask = new CoverImageTask(this);
 			if(Build.VERSION.SDK_INT < 11)
-				this.loadTask.execute(issue.url);
+				this.loadTask.execute(issue.coverUrl);
 			else
-				this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issue.url);
+				this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issue.coverUrl);
 		} catch(Exception e) {
 			this.loadState = STATE_IDLE;
 			this.loadTask = null;
@@ -140,7 +141,7 @@ public class IssueView2 extends LinearLayout implements View.OnClickListener {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		if(this.issue == null || this.issue.url == null) return;
+		if(this.issue == null || this.issue.coverUrl == null) return;
 		if(!this.imageRequested) {
 			this.imageRequested = true;
 				

@@ -78,9 +78,11 @@ public class IssueView3 extends LinearLayout implements View.OnClickListener {
 	
 	public void setContentView() {
 		File dir = new File(AppConfig.appDir, String.valueOf(this.issue.id));
+		if(this.issue.zipUrl != null && this.issue.zipUrl.endsWith(".pdf")) // PDF File
+		    dir = new File(AppConfig.appDir, this.issue.id + ".pdf");
 			
 		Logger.log("IssueView2", "status="+this.status+", floder="+dir.exists());
-		if(dir.exists() && dir.isDirectory() && this.status == STATUS_DONE) {
+		if(dir.exists() && this.status == STATUS_DONE) {
 			if(this.listener != null)
 				listener.onIssueSelected(this.issue);
 		} else if(this.status == STATUS_WAITING) {
@@ -98,6 +100,7 @@ public class IssueView3 extends LinearLayout implements View.OnClickListener {
 			}
 		} else {
 			this.status = STATUS_WAITING;
+			bindReceiver();
 			if(this.listener != null) {
 				statusText.setText(StringIds.lbl_downloading);
 				this.listener.onIssueStateChanged(this.issue, false);
@@ -169,7 +172,7 @@ public class IssueView3 extends LinearLayout implements View.OnClickListener {
 		this.deleteButton.setVisibility(this.clickMode == 2 ? View.VISIBLE : View.GONE);
 		this.deleteButton.setOnClickListener(deleteClickListener);
 		
-		if(issue.type == 0)
+		if(issue.type <= 0 || issue.type > dlCountIcons.length)
 			tagView.setVisibility(View.GONE);
 		else {
 		    tagView.setImageResource(dlCountIcons[issue.type - 1]);
@@ -180,10 +183,10 @@ public class IssueView3 extends LinearLayout implements View.OnClickListener {
 			this.coverView.setBackgroundDrawable(null);
 		this.coverView.setImageResource(DrawableIds.loading);
 		
-		if(this.issue.url != null) {
-			String name = SecurityUtils.getMD5String(Logger.combine("", this.issue.url));
-			if(this.issue.url.startsWith("file:"))
-				name = SecurityUtils.getMD5String(this.issue.url);
+		if(this.issue.coverUrl != null) {
+			String name = SecurityUtils.getMD5String(Logger.combine("", this.issue.coverUrl));
+			if(this.issue.coverUrl.startsWith("file:"))
+				name = SecurityUtils.getMD5String(this.issue.coverUrl);
 			File file = new File(AppConfig.cacheDir, name);
 			if(file.exists()) {
 				Bitmap b = Logger.loadBitmap(name, this.getWidth(), this.getHeight());
@@ -197,7 +200,7 @@ public class IssueView3 extends LinearLayout implements View.OnClickListener {
 		if(checkFolder) {
 			File dir = new File(AppConfig.appDir, String.valueOf(this.issue.id));
 			if((!dir.exists() || !dir.isDirectory())) {
-				if(!(new File(AppConfig.appDir, this.issue.id+".dat")).exists()) {
+				if(!(new File(AppConfig.appDir, this.issue.id+".dat")).exists() && !(new File(AppConfig.appDir, this.issue.id+".pdf")).exists()) {
 					this.status = STATUS_WAITING;
 					this.maskView.setVisibility(View.VISIBLE);
 					this.statusText.setText(StringIds.lbl_waiting);
@@ -208,7 +211,7 @@ public class IssueView3 extends LinearLayout implements View.OnClickListener {
 			}
 		}
 		
-		if(this.issue.fileName!=null)
+		if(this.issue.zipUrl!=null)
 			this.setOnClickListener(this);
 		else if (this.issue.id.equals("0")) {
 		    if (this.issue.previewUrl!=null)
@@ -249,9 +252,9 @@ public class IssueView3 extends LinearLayout implements View.OnClickListener {
 		try {
 			this.loadTask = new CoverImageLoadTask(this);
 			if(Build.VERSION.SDK_INT < 11)
-				this.loadTask.execute(issue.url);
+				this.loadTask.execute(issue.coverUrl);
 			else
-				this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issue.url);
+				this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issue.coverUrl);
 		} catch(Exception e) {
 			this.loadState = STATE_IDLE;
 			this.loadTask = null;
@@ -271,7 +274,7 @@ public class IssueView3 extends LinearLayout implements View.OnClickListener {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		if(this.issue == null || this.issue.url == null) return;
+		if(this.issue == null || this.issue.coverUrl == null) return;
 		if(!this.imageRequested) {
 			this.imageRequested = true;
             

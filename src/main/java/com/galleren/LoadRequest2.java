@@ -3,19 +3,19 @@ package com.galleren;
 import android.widget.ImageView;
 
 class LoadRequest2 {
-    final PageLoader loader;
+    final BitmapLoader loader;
     public boolean pageFlag = false;
     public String path;
     public MultiImageView pageView;
     public ImageView thumbView;
 
-    public LoadRequest2(PageLoader loader, String path, ImageView imageView) {
+    public LoadRequest2(BitmapLoader loader, String path, ImageView imageView) {
         this.loader = loader;
         this.path = path;
         this.thumbView = imageView;
     }
 
-    public LoadRequest2(PageLoader loader, String path, MultiImageView imageView, boolean imageCache) {
+    public LoadRequest2(BitmapLoader loader, String path, MultiImageView imageView, boolean imageCache) {
         this.loader = loader;
         this.path = path;
         this.pageView = imageView;

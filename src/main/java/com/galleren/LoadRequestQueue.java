@@ -5,10 +5,10 @@ import android.widget.ImageView;
 import java.util.Stack;
 
 class LoadRequestQueue {
-    final PageLoader loader;
+    final BitmapLoader loader;
     Stack<LoadRequest2> requests;
 
-    LoadRequestQueue(PageLoader loader) {
+    LoadRequestQueue(BitmapLoader loader) {
         this.loader = loader;
         this.requests = new Stack<>();
     }

@@ -9,9 +9,9 @@ import com.norbetra.util.Logger;
 import java.lang.ref.SoftReference;
 
 class LoaderThread implements Runnable {
-    final PageLoader loader;
+    final BitmapLoader loader;
 
-    LoaderThread(PageLoader loader) {
+    LoaderThread(BitmapLoader loader) {
         this.loader = loader;
     }
 
@@ -41,7 +41,7 @@ class LoaderThread implements Runnable {
                         // a path of the form "left^right" holds two pages shown side by side
                         if (photoToLoad.path.indexOf("^") > -1) {
                             String[] pages = photoToLoad.path.split("\\^");
-                            Log.d(PageLoader.TAG, "tag=" + photoToLoad.path);
+                            Log.d(BitmapLoader.TAG, "tag=" + photoToLoad.path);
                             if (pages[0] != null && !pages[0].equals("")) {
                                 leftBitmap = this.loader.getBitmap(pages[0], photoToLoad.pageFlag);
                                 if (leftBitmap == null) {

@@ -157,7 +157,7 @@ public class LoginRunner implements Runnable {
 					b.putString("UDID", udid);
 					
 					Message msg = new Message();
-					msg.what = 514;
+					msg.what = 512;
 					msg.arg1 = LoginRunner.class.hashCode();
 					msg.setData(b);
 					handler.sendMessage(msg);
@@ -167,7 +167,7 @@ public class LoginRunner implements Runnable {
 				if(this.cancelled == false && handler != null)
 				{
 					Message msg = new Message();
-					msg.what = 1282;
+					msg.what = 1280;
 					msg.arg1 = LoginRunner.class.hashCode();
 					handler.sendMessage(msg);
 				}
@@ -177,7 +177,7 @@ public class LoginRunner implements Runnable {
 			if(this.cancelled == false && handler != null)
 			{
 				Message msg = new Message();
-				msg.what = 1282;
+				msg.what = 1280;
 				msg.arg1 = LoginRunner.class.hashCode();
 				handler.sendMessage(msg);
 			}

@@ -319,6 +319,8 @@ public class MatrixImageView extends View {
 
 		for (int i = 0; this.drawables != null && i < this.drawables.length; i++) {
 
+			if (this.drawables[i] == null)
+				continue;
 			this.drawables[i].setCallback(null);
 			unscheduleDrawable(this.drawables[i]);
 		}
@@ -343,6 +345,9 @@ public class MatrixImageView extends View {
 				this.drawables[i].setLevel(imageLevel);
 			}
 			
+			if (this.drawables[i] == null)
+				continue;
+
 			// a new row starts every "columns" drawables
 			if (i % columns == 0) {
 				
@@ -357,6 +362,11 @@ public class MatrixImageView extends View {
 		contentHeight = y;
 
 		configureBounds();
+	}
+
+	// the matrix the content is drawn with (the fit computed by configureBounds, or the one set)
+	public Matrix getDisplayMatrix() {
+		return imageMatrix;
 	}
 
 	public Rect getContentRect() {
@@ -576,18 +586,21 @@ public class MatrixImageView extends View {
 				for (int i = 0; drawables != null && i < drawables.length; i++) {
 
 					// Scale each drawable's bounds to fill the view.
+					if (drawables[i] != null)
 					drawables[i].setBounds(0, 0, (int) (drawables[i].getIntrinsicWidth() * scaleX),
 							(int) (drawables[i].getIntrinsicHeight() * scaleY));
 				}
 			}
 
 			drawMatrix = null;
+			buildTileMatrices();
 		} else {
 			// We need to do the scaling ourself, so have the drawable
 			// use its native size.
 			if (drawables != null) {
 				for (int i = 0; drawables != null && i < drawables.length; i++) {
 
+					if (drawables[i] != null)
 					drawables[i].setBounds(0, 0, drawables[i].getIntrinsicWidth(),
 							drawables[i].getIntrinsicHeight());
 				}
@@ -602,37 +615,18 @@ public class MatrixImageView extends View {
 				} else {
 
 					drawMatrix = imageMatrix;
-
-					float [] values = new float[9];
-					drawMatrix.getValues(values);
-					
-					int x = 0;
-					int y = 0;
-
-					drawableMatrices = new Matrix[drawables.length];
-					for (int i = 0; drawables != null && i < drawables.length; i++) {
-
-						drawableMatrices[i] = new Matrix();
-						drawableMatrices[i].set(drawMatrix);
-						drawableMatrices[i].setTranslate(values[Matrix.MTRANS_X] + (x * values[Matrix.MSCALE_X]), values[Matrix.MTRANS_Y] + (y*values[Matrix.MSCALE_Y]));
-						
-						if (i % columns == 0) {
-							
-							y += drawables[i].getIntrinsicHeight();
-							x = 0; 
-						}
-						
-						x += drawables[i].getIntrinsicWidth();
-					}
 				}
+				buildTileMatrices();
 			} else if (fits) {
 				// The bitmap fits exactly, no transform needed.
 				drawMatrix = null;
+				buildTileMatrices();
 			} else if (ScaleType.CENTER == scaleType) {
 				// Center bitmap in view, no scaling.
 				drawMatrix = imageMatrix;
 				drawMatrix.setTranslate((vwidth - dwidth) * 0.5f,
 						(vheight - dheight) * 0.5f);
+				buildTileMatrices();
 			} else if (ScaleType.CENTER_CROP == scaleType) {
 				drawMatrix = imageMatrix;
 
@@ -651,6 +645,7 @@ public class MatrixImageView extends View {
 
 				drawMatrix.setScale(scale, scale);
 				drawMatrix.postTranslate(dx, dy);
+				buildTileMatrices();
 			} else if (ScaleType.CENTER_INSIDE == scaleType) {
 				drawMatrix = imageMatrix;
 				float scale;
@@ -718,37 +713,36 @@ public class MatrixImageView extends View {
 					
 					Log.d("MagV", "configureBounds ScaleType.OTHER");
 
-					float [] values = new float[9];
-					drawMatrix.getValues(values);
-					
-					int rowWidth = 0;
-					int x = 0;
-					int y = 0;
-
-					drawableMatrices = new Matrix[drawables.length];
-					for (int i = 0; drawables != null && i < drawables.length; i++) {
-
-						drawableMatrices[i] = new Matrix();
-						drawableMatrices[i].set(drawMatrix);
-						// each matrix holds the offset relative to the previous drawable,
-						// since the canvas matrices are concatenated while drawing
-						drawableMatrices[i].setTranslate(x, y);
-						
-						Log.d("MagV", "i=" + i + ", Translate dx=" + (values[Matrix.MTRANS_X] + (x * values[Matrix.MSCALE_X])) + ", dy=" + (values[Matrix.MTRANS_Y] + (y*values[Matrix.MSCALE_Y])));
-
-						x = drawables[i].getIntrinsicWidth();
-						rowWidth += drawables[i].getIntrinsicWidth();
-						y = 0;
-						
-						if ((i + 1) % columns == 0) {
-							
-							// move back to the start of the next row
-							y = drawables[i].getIntrinsicHeight();
-							x = -(rowWidth - drawables[i].getIntrinsicWidth());
-							rowWidth = 0;
-						}
-					}
+					buildTileMatrices();
 				}
+			}
+		}
+	}
+
+	private void buildTileMatrices() {
+		int rowWidth = 0;
+		int x = 0;
+		int y = 0;
+
+		drawableMatrices = new Matrix[drawables.length];
+		for (int i = 0; drawables != null && i < drawables.length; i++) {
+
+			drawableMatrices[i] = new Matrix();
+			// each matrix holds the offset relative to the previous drawable,
+			// since the canvas matrices are concatenated while drawing
+			drawableMatrices[i].setTranslate(x, y);
+
+			int w = drawables[i] == null ? 0 : drawables[i].getIntrinsicWidth();
+			x = w;
+			rowWidth += w;
+			y = 0;
+			
+			if ((i + 1) % columns == 0) {
+				
+				// move back to the start of the next row
+				y = drawables[i] == null ? 0 : drawables[i].getIntrinsicHeight();
+				x = -(rowWidth - w);
+				rowWidth = 0;
 			}
 		}
 	}
@@ -783,7 +777,8 @@ public class MatrixImageView extends View {
 				for (int i = 0; drawables != null && drawableMatrices != null && i < drawables.length; i++) {
 					
 					canvas.concat(drawableMatrices[i]);
-					drawables[i].draw(canvas);
+					if (drawables[i] != null)
+						drawables[i].draw(canvas);
 				}
 			}			
 		} else {
@@ -805,10 +800,11 @@ public class MatrixImageView extends View {
 			}
 
 			if (drawables != null) {
-				for (int i = 0; drawables != null && i < drawables.length; i++) {
+				for (int i = 0; drawables != null && drawableMatrices != null && i < drawables.length; i++) {
 					
 					canvas.concat(drawableMatrices[i]);
-					drawables[i].draw(canvas);
+					if (drawables[i] != null)
+						drawables[i].draw(canvas);
 				}
 			}
 

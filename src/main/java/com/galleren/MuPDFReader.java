@@ -265,11 +265,7 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 		}
 	};
 
-	private final View.OnClickListener prevClickListener = new View.OnClickListener() {
-		public void onClick(View v) {
-			goPrevious();
-		}
-	};
+	private final View.OnClickListener prevClickListener = new PrevButtonListener(this);
 
 	final Runnable singleTapRunnable = new Runnable() {
 
@@ -283,13 +279,9 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 		}
 	};
 
-	private final View.OnClickListener nextClickListener = new View.OnClickListener() {
-		public void onClick(View v) {
-			goNext();
-		}
-	};
+	private final View.OnClickListener nextClickListener = new NextButtonListener(this);
 
-	private int pageToScreen(int page) {
+	int pageToScreen(int page) {
 		int screen = pager.getChildCount() - 1;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (direction.equals("R")) {
@@ -425,28 +417,7 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 		return info;
 	}
 
-	private final android.widget.SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
-		@Override
-		public void onStopTrackingTouch(SeekBar sb) {
-			int newScreen = sb.getProgress();
-			pager.setCurrentScreen(newScreen, true);
-
-		}
-
-		@Override
-		public void onStartTrackingTouch(SeekBar sb) {
-		}
-
-		@Override
-		public void onProgressChanged(SeekBar sb, int progress,
-				boolean fromUser) {
-			ToastHelper
-					.show(context,
-							String.format(getString(StringIds.lbl_page_no),
-									progress + 1), Toast.LENGTH_SHORT);
-		}
-
-	};
+	private final android.widget.SeekBar.OnSeekBarChangeListener seekListener = new PageSeekListener2(this);
 
 	// / switch the previous screen.
 	/**
@@ -497,15 +468,20 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 		super.onBackPressed();
 	}
 
-	private ScreenSwitchListener screenSwitchListener = new ScreenSwitchListener() {
+	// renders the pages around the screen, sets the zoom target, the seek bar and the current page
+	private final PageScreenListener pageScreenListener = new PageScreenListener(this);
+
+	private PageChangeListener screenSwitchListener = new PageChangeListener() {
 
 		@Override
-		public void onScreenSwitched(int screen) {
+		public void onPageChanged(int screen) {
 
 			Logger.log("ZineReader", ">>screen switch, screen=" + screen);
+			int lastPage = currentPage;
+			pageScreenListener.onPageChanged(screen);
 			RelativeLayout ll = (RelativeLayout) findViewById(ViewIds.ll_page_no);
 			((TextView) ll.findViewById(ViewIds.tv_page_no)).setText(String
-					.format(getString(StringIds.lbl_page_no), screen + 1));
+					.format(getString(StringIds.lbl_page_no), currentPage + 1));
 
 			Animation anim = AnimationUtils.loadAnimation(context,
 					AnimIds.show_page_no);
@@ -522,21 +498,13 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 				}
 			}, 2000);
 
-			if (currentScreen == screen && currentScreen >= 0)
-				return;
-
-			currentScreen = screen;
-			int page = pageToScreen(currentScreen);
-			if (page == currentPage) {
+			if (currentPage == lastPage) {
 				return;
 			}
 
 			Logger.log("ZineReader", "currentScreen=" + currentScreen + " : "
-					+ pager.getChildCount() + ", current page=" + currentPage
-					+ " : to page=" + page);
-			currentPage = page;
-			currentScreen = screen;
-			((SeekBar) findViewById(ViewIds.sb_navigator)).setProgress(screen);
+					+ pager.getChildCount() + ", current page=" + lastPage
+					+ " : to page=" + currentPage);
 
 			logCount++;
 
@@ -569,7 +537,8 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 			long now = System.currentTimeMillis();
 			Log.d("ZineReader", "ACTION_DOWN: " + (now - lastTapTime));
 
-			if (now - lastTapTime < 250 && matrixValues[0] < maxScale
+			// maxScale is only known once a zoom started: until then a page at its fit can't be told from a zoomed one
+			if (now - lastTapTime < 250 && !zooming
 					&& !moreDown) {
 				doubleTapZoom = true;
 				startZoom();

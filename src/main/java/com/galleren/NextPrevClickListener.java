@@ -1,5 +1,6 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.view.View;
 
 class NextPrevClickListener implements View.OnClickListener {
@@ -12,9 +13,9 @@ class NextPrevClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		if( reader.bookType.equals("R")) {
-			reader.goNext();
+			reader.goNextPage();
 		} else {
-			reader.goPrevious();
+			reader.goPreviousPage();
 		}
 	}
 }

@@ -40,7 +40,7 @@ final class PackageDataCreator implements Parcelable.Creator{
 			iData.id = source.readString();
 			iData.name = source.readString();
 			iData.coverUrl = source.readString();
-			iData.fileUrl = source.readString();
+			iData.zipUrl = source.readString();
 			iData.date = source.readString();
 			iData.price = source.readString();
 			iData.purchased = (source.readInt() == 1);

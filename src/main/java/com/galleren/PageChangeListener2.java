@@ -1,5 +1,6 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.content.res.Configuration;
 import android.util.Log;
 import android.view.View;
@@ -9,15 +10,15 @@ import com.norbetra.util.Logger;
 
 class PageChangeListener2 implements PageChangeListener {
 
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	
-	PageChangeListener2(ImageOnlineReader reader) {
+	PageChangeListener2(ImageOnlineReader2 reader) {
 		this.reader = reader;
 	}
 	
 	@Override
 	public void onPageChanged(int currentScreen) {
-		if(!reader.isLoading && reader.pageUrls.length != 0)
+		if(!reader.pendingNav && reader.pages.size() != 0)
 		{
 			int screenCount = reader.pager.getChildCount();
 			Log.d("MagV","screen index: " + currentScreen + ", " + reader.currentScreen);
@@ -26,7 +27,7 @@ class PageChangeListener2 implements PageChangeListener {
 				if(i==0)
 				{
 					MultiImageView view = (MultiImageView) reader.pager.getChildAt(currentScreen);
-					String url = reader.getPageUrl(currentScreen);
+					String url = reader.pageIdAt(currentScreen);
 					Logger.debug("MagV", "page url=" + url + "");
 					view.setTag(url);
 					if(view.loadState == MultiImageView.STATE_IDLE || view.loadState == MultiImageView.STATE_FAILED)
@@ -37,22 +38,22 @@ class PageChangeListener2 implements PageChangeListener {
 					if(currentScreen + i < screenCount)
 					{
 						MultiImageView view = (MultiImageView) reader.pager.getChildAt(currentScreen + i);
-						view.setTag(reader.getPageUrl(currentScreen + i));
+						view.setTag(reader.pageIdAt(currentScreen + i));
 						if(view.loadState == MultiImageView.STATE_IDLE || view.loadState == MultiImageView.STATE_FAILED)
 							com.galleren.ImageLoadQueue.enqueue(view);
 					}
 					if(currentScreen - i > -1)
 					{
 						MultiImageView view = (MultiImageView) reader.pager.getChildAt(currentScreen - i);
-						view.setTag(reader.getPageUrl(currentScreen - i));
+						view.setTag(reader.pageIdAt(currentScreen - i));
 						if(view.loadState == MultiImageView.STATE_IDLE || view.loadState == MultiImageView.STATE_FAILED)
 							com.galleren.ImageLoadQueue.enqueue(view);
 					}
 				}
 			}
 			
-			reader.zoomView = (MultiImageView) reader.pager.getChildAt(currentScreen);
-			reader.progressBar.setVisibility(reader.zoomView.loadState == MultiImageView.STATE_LOADED ? View.GONE : View.VISIBLE);
+			reader.zoomedView = (MultiImageView) reader.pager.getChildAt(currentScreen);
+			reader.progressBar.setVisibility(reader.zoomedView.loadState == MultiImageView.STATE_LOADED ? View.GONE : View.VISIBLE);
 			int lastScreen = reader.currentScreen;
 			reader.currentScreen = currentScreen;
 			SeekBar seekBar = (SeekBar)reader.findViewById(ViewIds.sb_navigator);
@@ -60,7 +61,7 @@ class PageChangeListener2 implements PageChangeListener {
 			seekBar.setMax(maxPages);
 			seekBar.setProgress(reader.currentScreen);
 
-			if(ImageOnlineReader.orientation == Configuration.ORIENTATION_PORTRAIT)
+			if(ImageOnlineReader2.orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 				if(reader.bookType.equals("R"))
 					reader.currentPage = maxPages - reader.currentScreen;
@@ -92,7 +93,7 @@ class PageChangeListener2 implements PageChangeListener {
 
 			Logger.debug("MagV","screen index=" + reader.currentScreen + ", page inex=" + reader.currentPage);
 			
-			if(!reader.isLoading)
+			if(!reader.pendingNav)
 			{
 				reader.logTimes++;
 			}

@@ -24,7 +24,7 @@ class PageChangeListener3 implements PageChangeListener {
 		int numberOfPages = reader.pager.getChildCount();
 		Log.d("MagV", "screen index: " + screenIndex + ", " + reader.currentScreen);
 		
-		reader.pageLoader.reset();
+		reader.pageLoader.clearQueue();
 	
 		// Load the current page and up to two pages on each side of it
 		for (int offset = 0; offset < 3; offset++) {
@@ -32,14 +32,14 @@ class PageChangeListener3 implements PageChangeListener {
 				MultiImageView anotherView = (MultiImageView)reader.pager.getChildAt(screenIndex);
 				String pageFileName = reader.getPageFileName(screenIndex);
 				anotherView.setTag(pageFileName);
-				reader.pageLoader.load(pageFileName, (Activity)reader.context, anotherView, true);
+				reader.pageLoader.display(pageFileName, (Activity)reader.context, anotherView, true);
 			} else {
 				int nextIndex = screenIndex + offset;
 				if (nextIndex < numberOfPages) {
 					MultiImageView anotherView = (MultiImageView)reader.pager.getChildAt(nextIndex);
 					String pageFileName = reader.getPageFileName(nextIndex);
 					anotherView.setTag(pageFileName);
-					reader.pageLoader.load(pageFileName, (Activity)reader.context, anotherView, offset == 1);
+					reader.pageLoader.display(pageFileName, (Activity)reader.context, anotherView, offset == 1);
 				}
 			
 				int previousIndex = screenIndex - offset;
@@ -47,7 +47,7 @@ class PageChangeListener3 implements PageChangeListener {
 					MultiImageView anotherView = (MultiImageView)reader.pager.getChildAt(previousIndex);
 					String pageFileName = reader.getPageFileName(previousIndex);
 					anotherView.setTag(pageFileName);
-					reader.pageLoader.load(pageFileName, (Activity)reader.context, anotherView, offset == 1);
+					reader.pageLoader.display(pageFileName, (Activity)reader.context, anotherView, offset == 1);
 				}
 			}
 		}

@@ -8,17 +8,17 @@ class PageDisplayTask implements Runnable {
     Bitmap bitmap;
     ImageView imageView;
     Bitmap leftBitmap;
-    final PageLoader loader;
+    final BitmapLoader loader;
     MultiImageView multiImageView;
     Bitmap rightBitmap;
 
-    public PageDisplayTask(PageLoader loader, Bitmap bitmap, ImageView imageView) {
+    public PageDisplayTask(BitmapLoader loader, Bitmap bitmap, ImageView imageView) {
         this.loader = loader;
         this.bitmap = bitmap;
         this.imageView = imageView;
     }
 
-    public PageDisplayTask(PageLoader loader, MultiImageView imageView, Bitmap leftBitmap, Bitmap rightBitmap) {
+    public PageDisplayTask(BitmapLoader loader, MultiImageView imageView, Bitmap leftBitmap, Bitmap rightBitmap) {
         this.loader = loader;
         this.leftBitmap = leftBitmap;
         this.rightBitmap = rightBitmap;

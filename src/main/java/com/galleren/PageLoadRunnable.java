@@ -1,5 +1,7 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
+
 class PageLoadRunnable implements Runnable {
 	final ImageOnlineReader2 reader;
 	
@@ -9,7 +11,7 @@ class PageLoadRunnable implements Runnable {
 	
 	@Override
 	public void run() {		
-		this.reader.showCoverAnimation();
+		this.reader.animateCoverToPage();
 	}
 
 }

@@ -32,11 +32,13 @@ public class PageRenderer {
 	private int renderMode;
 	private int sideMode = 0;
 	int documentIndex;
+	private int pageCount;
 	
     public PageRenderer(Context context, int documentIndex, MuPDFCore muPdfCore, int renderMode,  int sideMode){
     	workerThread.setPriority(Thread.NORM_PRIORITY - 2);
     	this.documentIndex = documentIndex;
     	this.muPdfCore = muPdfCore;
+    	this.pageCount = muPdfCore.a();
     	this.renderMode = renderMode;
     	this.sideMode = sideMode;
     	
@@ -85,6 +87,10 @@ public class PageRenderer {
 		return baos.toByteArray();
 	}
 	final Bitmap[] renderPage(int page, int[] outRowColNumbers, boolean offlineRender){
+		// stop() may clear the field while a page is being rendered
+		MuPDFCore muPdfCore = this.muPdfCore;
+		if (muPdfCore == null)
+			return null;
 		//do render
 		long startTime = System.currentTimeMillis();
 		System.currentTimeMillis();
@@ -122,7 +128,8 @@ public class PageRenderer {
 			
 			if (renderMode != 1) {
 			
-				if (sideMode == 1) {
+				// an odd last page is shown alone
+				if (sideMode == 1 && page + 1 < pageCount) {
 					// tiles of the following page, placed before this page
 					j = 0;
 					col = 0;
@@ -199,7 +206,7 @@ public class PageRenderer {
 			
 			if (renderMode != 1) {
 				
-				if (sideMode == 0) {
+				if (sideMode == 0 && page + 1 < pageCount) {
 					// tiles of the following page, placed after this page
 					j = 0;
 					col = 0;

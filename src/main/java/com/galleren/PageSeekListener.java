@@ -1,21 +1,22 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.widget.SeekBar;
 
 class PageSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	
-	PageSeekListener(ImageOnlineReader reader) {
+	PageSeekListener(ImageOnlineReader2 reader) {
 		this.reader = reader;
 	}
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 	{
-		if(fromUser && (!reader.isLoading))
+		if(fromUser && (!reader.pendingNav))
 		{
-			if(reader.isZoomed)
+			if(reader.zoomed)
 				reader.stopZoom();
 			reader.pager.setCurrentScreen(progress, true);
 		}
@@ -24,15 +25,15 @@ class PageSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar)
 	{
-		reader.isLoading = true;
+		reader.pendingNav = true;
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		reader.isLoading = false;
+		reader.pendingNav = false;
 		int maxPages = seekBar.getMax();
 		int toScreenIndex = seekBar.getProgress();
-		if(reader.isZoomed)
+		if(reader.zoomed)
 			reader.stopZoom();
 		reader.pager.setCurrentScreen(toScreenIndex, true);
 	}

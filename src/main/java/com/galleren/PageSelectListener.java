@@ -1,5 +1,6 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.util.Log;
 import android.view.View;
 import android.widget.SeekBar;
@@ -15,7 +16,7 @@ class PageSelectListener implements PageChangeListener {
 	
 	@Override
 	public void onPageChanged(int index) {
-		if(this.reader.imageLoaded || reader.pages.length==0) return;
+		if(this.reader.pendingNav || reader.pages.size()==0) return;
 	
 		int total = this.reader.pager.getChildCount();
 		
@@ -25,7 +26,7 @@ class PageSelectListener implements PageChangeListener {
 		for(int i = 0; i < 5; i++) {
 			if(i == 0) {
 				MultiImageView view = (MultiImageView) reader.pager.getChildAt(index);
-				String url = reader.getPageUrl(index);
+				String url = reader.pageIdAt(index);
 				Logger.debug("MagV", "page url=" + url);
 				view.setTag(url);
 				if(view.loadState == MultiImageView.STATE_EMPTY || 
@@ -35,7 +36,7 @@ class PageSelectListener implements PageChangeListener {
 			} else {
 				if(index + i < total){
 					MultiImageView view = (MultiImageView) reader.pager.getChildAt(index + i);
-					view.setTag(reader.getPageUrl(index + i));
+					view.setTag(reader.pageIdAt(index + i));
 					if(view.loadState == MultiImageView.STATE_EMPTY || 
 							view.loadState == MultiImageView.STATE_FAILED) {
 						ImageLoadQueue.enqueue(view);
@@ -45,7 +46,7 @@ class PageSelectListener implements PageChangeListener {
 				
 				if(index - i > -1) {
 					MultiImageView view = (MultiImageView) this.reader.pager.getChildAt(index - i);				
-					view.setTag(reader.getPageUrl(index - i));
+					view.setTag(reader.pageIdAt(index - i));
 					if(view.loadState ==  MultiImageView.STATE_EMPTY ||
 							view.loadState == MultiImageView.STATE_FAILED) {
 						ImageLoadQueue.enqueue(view);
@@ -97,7 +98,7 @@ class PageSelectListener implements PageChangeListener {
 		}
 		
 		Logger.debug("MagV", "screen index=" + this.reader.currentScreen + ", page inex=" + this.reader.currentPage);
-		if(!this.reader.imageLoaded) 
+		if(!this.reader.pendingNav) 
 			this.reader.logTimes++;
 	}
 }

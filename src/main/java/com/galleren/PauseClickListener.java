@@ -1,13 +1,14 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.view.View;
 import android.widget.ImageButton;
 
 class PauseClickListener implements View.OnClickListener {
 	
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	
-	PauseClickListener(ImageOnlineReader r) {
+	PauseClickListener(ImageOnlineReader2 r) {
 		reader = r;
 	}
 	

@@ -1,5 +1,6 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -186,8 +187,8 @@ public class PinchZoomTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
 			if(mode == ZOOM) {
-				Logger.debug("MagV", "ACTION_POINTER_UP > is paid = " + this.reader.paid);
-				if(this.currentScale < this.reader.minScale || (this.reader.paid==false && this.reader.zoomable == false)) {
+				Logger.debug("MagV", "ACTION_POINTER_UP > is paid = " + this.reader.isPaid);
+				if(this.currentScale < this.reader.minScale || (this.reader.isPaid==false && this.reader.zoomAllowed == false)) {
 					this.reader.stopZoom();
 					return true;
 				} else {
@@ -260,10 +261,10 @@ public class PinchZoomTouchListener implements View.OnTouchListener {
 				}
 				
 				if(this.imageRect.left > (this.viewRect.right - this.viewRect.left) * 0.3) {
-					if(this.reader.goPrevious()) return true;
+					if(this.reader.goPreviousPage()) return true;
 				}
 				else if(this.imageRect.right < (this.viewRect.right - this.viewRect.left) * 0.7) {
-					if(this.reader.goNext())return true;
+					if(this.reader.goNextPage())return true;
 				}
 				
 				

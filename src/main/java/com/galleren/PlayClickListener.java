@@ -1,13 +1,14 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.view.View;
 import android.widget.ImageButton;
 
 class PlayClickListener implements View.OnClickListener {
 	
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	
-	PlayClickListener(ImageOnlineReader r) {
+	PlayClickListener(ImageOnlineReader2 r) {
 		reader = r;
 	}
 	

@@ -1,21 +1,22 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.view.View;
 
 class ReadDirectionListener implements View.OnClickListener {
 	
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	
-	ReadDirectionListener(ImageOnlineReader r) {
+	ReadDirectionListener(ImageOnlineReader2 r) {
 		reader = r;
 	}
 
 	@Override
 	public void onClick(View arg0) {
 		if (reader.bookType.equals("R")) {
-			reader.showNextPage();
+			reader.goNextPage();
 		} else {
-			reader.showPreviousPage();
+			reader.goPreviousPage();
 		}
 	}
 }

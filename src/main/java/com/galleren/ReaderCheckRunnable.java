@@ -1,5 +1,7 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
+
 class ReaderCheckRunnable implements Runnable {
 	final ImageOnlineReader2 reader;
 	
@@ -8,6 +10,6 @@ class ReaderCheckRunnable implements Runnable {
 	}
 	
 	public void run() {
-		if(reader.doubleTapZoom) return;
+		if(reader.zooming) return;
 	}
 }

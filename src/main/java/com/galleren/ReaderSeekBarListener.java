@@ -1,5 +1,6 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.widget.SeekBar;
 
 class ReaderSeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -11,7 +12,7 @@ class ReaderSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {		
-		if(fromUser && !this.reader.imageLoaded) {			
+		if(fromUser && !this.reader.pendingNav) {			
 			if(this.reader.zooming) {
 				this.reader.stopZoom();
 			}
@@ -21,12 +22,12 @@ class ReaderSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		this.reader.imageLoaded = true;
+		this.reader.pendingNav = true;
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		this.reader.imageLoaded = false;		
+		this.reader.pendingNav = false;		
 		seekBar.getMax();
 		int index = seekBar.getProgress();
 		

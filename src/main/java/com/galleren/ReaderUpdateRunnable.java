@@ -1,10 +1,12 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
+
 class ReaderUpdateRunnable implements Runnable {
 
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	
-	ReaderUpdateRunnable(ImageOnlineReader reader) {
+	ReaderUpdateRunnable(ImageOnlineReader2 reader) {
 		this.reader = reader;
 	}
 	

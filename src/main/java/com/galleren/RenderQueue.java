@@ -14,6 +14,7 @@ class RenderQueue {
 	public void removeViewRequests(MatrixImageView imageView){
 		for(int i = 0; i < pendingRequests.size(); ){
 			if(pendingRequests.get(i) == null){
+				i++;
 				continue;
 			}
 			if(pendingRequests.get(i).view == imageView){

@@ -16,6 +16,16 @@ public class RequestTask implements Runnable{
 	private String miId;
 	private Message message;
 	
+	public RequestTask(Handler handler, String baseUrl, String password, String deviceId, String miId) {
+		this.handler = handler;
+		this.baseUrl = baseUrl;
+		this.password = password;
+		this.deviceId = deviceId;
+		this.miId = miId;
+		this.message = new Message();
+		this.message.arg1 = RequestTask.class.hashCode();
+	}
+	
 	public void run() {
 		if(baseUrl ==null || baseUrl.equals("")){
 			return;

@@ -1,12 +1,12 @@
 package com.galleren;
 
 class RetainedState {
-    public String audioFile;
+    public String pendingAudio;
     public String direction;
     public String issueId;
     public int pageIndex;
-    public int screenIndex = 0;
-    public boolean zoomed;
+    public int audioPosition = 0;
+    public boolean free;
 
     RetainedState() {
     }

@@ -1,14 +1,15 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 class ReturnResultClickListener implements View.OnClickListener {
 	
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	
-	ReturnResultClickListener(ImageOnlineReader ir) {
+	ReturnResultClickListener(ImageOnlineReader2 ir) {
 		reader = ir;
 	}
 	

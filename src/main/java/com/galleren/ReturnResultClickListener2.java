@@ -1,5 +1,6 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;

@@ -1,21 +1,22 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.view.View;
 
 class ReverseDirectionListener implements View.OnClickListener {
 	
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	
-	ReverseDirectionListener(ImageOnlineReader r) {
+	ReverseDirectionListener(ImageOnlineReader2 r) {
 		reader = r;
 	}
 
 	@Override
 	public void onClick(View arg0) {
 		if (reader.bookType.equals("R")) {
-			reader.showPreviousPage();
+			reader.goPreviousPage();
 		} else {
-			reader.showNextPage();
+			reader.goNextPage();
 		}
 	}
 }

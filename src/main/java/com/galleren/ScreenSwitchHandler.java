@@ -20,25 +20,25 @@ class ScreenSwitchHandler implements PageChangeListener {
         if (!this.reader.zoomLocked && this.reader.pagePaths.length != 0) {
             int totalScreen2 = this.reader.pager.getChildCount();
             Log.d("MagV", "screen index: " + whichScreen + ", " + this.reader.screenIndex);
-            this.reader.pageAdapter.cancelPending();
+            this.reader.pageAdapter.clearQueue();
             for (int i = 0; i < 3; i++) {
                 if (i == 0) {
                     MultiImageView view2 = (MultiImageView) this.reader.pager.getChildAt(whichScreen);
                     String imagePath = this.reader.getPagePath(whichScreen);
                     view2.setTag(imagePath);
-                    this.reader.pageAdapter.loadImage(imagePath, (Activity) this.reader.context, view2, true);
+                    this.reader.pageAdapter.display(imagePath, (Activity) this.reader.context, view2, true);
                 } else {
                     if (whichScreen + i < totalScreen2) {
                         MultiImageView view3 = (MultiImageView) this.reader.pager.getChildAt(whichScreen + i);
                         String imagePath2 = this.reader.getPagePath(whichScreen + i);
                         view3.setTag(imagePath2);
-                        this.reader.pageAdapter.loadImage(imagePath2, (Activity) this.reader.context, view3, i == 1);
+                        this.reader.pageAdapter.display(imagePath2, (Activity) this.reader.context, view3, i == 1);
                     }
                     if (whichScreen - i > -1) {
                         MultiImageView view = (MultiImageView) this.reader.pager.getChildAt(whichScreen - i);
                         String imagePath3 = this.reader.getPagePath(whichScreen - i);
                         view.setTag(imagePath3);
-                        this.reader.pageAdapter.loadImage(imagePath3, (Activity) this.reader.context, view, i == 1);
+                        this.reader.pageAdapter.display(imagePath3, (Activity) this.reader.context, view, i == 1);
                     }
                 }
             }

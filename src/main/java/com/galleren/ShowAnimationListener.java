@@ -1,5 +1,6 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,9 +34,9 @@ class ShowAnimationListener implements Animation.AnimationListener {
 		MultiImageView  iv = (MultiImageView) reader.pager.getChildAt(index);
 		
 		if(ImageOnlineReader2.orientation == 1){
-			iv.setImageDrawable(this.reader.ghostCover.getDrawable());
+			iv.setImageDrawable(this.reader.ghostView.getDrawable());
 		} else {
-			Drawable ghostDrawable = this.reader.ghostCover.getDrawable();
+			Drawable ghostDrawable = this.reader.ghostView.getDrawable();
 			// blank bitmap of the same size for the facing page
 	        Bitmap bmItem1 = Bitmap.createBitmap(ghostDrawable.getIntrinsicWidth(), ghostDrawable.getIntrinsicHeight(),Bitmap.Config.ALPHA_8);
 	        BitmapDrawable backgroundDraw = new BitmapDrawable(this.reader.getResources(), bmItem1);
@@ -49,7 +50,7 @@ class ShowAnimationListener implements Animation.AnimationListener {
 		
 		this.reader.pager.setVisibility(View.VISIBLE);
 
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) reader.ghostCover.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) reader.ghostView.getLayoutParams();
 		
 		params.height = RelativeLayout.LayoutParams.FILL_PARENT;
 		params.width = RelativeLayout.LayoutParams.FILL_PARENT;
@@ -64,9 +65,9 @@ class ShowAnimationListener implements Animation.AnimationListener {
 			}
 		}
 
-		reader.ghostCover.setLayoutParams(params);
+		reader.ghostView.setLayoutParams(params);
 		
-		reader.ghostCover.clearAnimation();
+		reader.ghostView.clearAnimation();
 		Handler mHandler = new Handler();
 		mHandler.post(new ShowCheckRunnable(this));
 	}
@@ -80,6 +81,6 @@ class ShowAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationStart(Animation animation) {
 		Logger.debug("MagV", "showAnimation start");
-		reader.ghostCover.setVisibility(View.VISIBLE);
+		reader.ghostView.setVisibility(View.VISIBLE);
 	}
 }

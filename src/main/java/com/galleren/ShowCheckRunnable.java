@@ -23,10 +23,10 @@ class ShowCheckRunnable implements Runnable {
 				(owner.reader.zoomedView.loadState == MultiImageView.STATE_LOADED || owner.reader.zoomedView.loadState == MultiImageView.STATE_FAILED )) {
 			
 			if (owner.reader.zoomedView == view) {
-				owner.reader.ghostCover.setVisibility(View.GONE);
+				owner.reader.ghostView.setVisibility(View.GONE);
 			}
 			else {
-				owner.reader.ghostCover.startAnimation(owner.fadeAnimation);
+				owner.reader.ghostView.startAnimation(owner.fadeAnimation);
 			}
 		} else {
 			Handler mHandler = new Handler();

@@ -1,5 +1,6 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.app.AlertDialog;
 import android.view.View;
 
@@ -15,9 +16,9 @@ class ShowChooserClickListener implements View.OnClickListener {
 	public void onClick(View paramView) {
 		if((reader.mediaPlayer != null) && (reader.mediaPlayer.isPlaying()))
 		{
-			reader.touchClickListener.onClick(null);
+			reader.pageClickListener.onClick(null);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(reader.context);
-		builder.setItems(reader.pageLog.toArray(new String[0]), new ChooserItemClickListener(this)).show();
+		builder.setItems(reader.pageIds.toArray(new String[0]), new ChooserItemClickListener(this)).show();
 	}
 }

@@ -1,5 +1,6 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -14,11 +15,11 @@ import com.norbetra.util.Logger;
 
 class ShowPageAnimationListener implements Animation.AnimationListener {
 
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	final Rect rect;
 	final AlphaAnimation animation;
 	
-	ShowPageAnimationListener(ImageOnlineReader reader, Rect rect, AlphaAnimation showToPageAnimation) {
+	ShowPageAnimationListener(ImageOnlineReader2 reader, Rect rect, AlphaAnimation showToPageAnimation) {
 		this.reader = reader;
 		this.rect = rect;
 		this.animation = showToPageAnimation;
@@ -27,7 +28,7 @@ class ShowPageAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationStart(Animation animation) {
 		Logger.debug("MagV","showAnimation start");
-		reader.coverView.setVisibility(View.VISIBLE);
+		reader.ghostView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -40,11 +41,11 @@ class ShowPageAnimationListener implements Animation.AnimationListener {
 		if(reader.bookType.equals("R"))
 			index = reader.pager.getChildCount() - 1;
 		MultiImageView toView = (MultiImageView)reader.pager.getChildAt(index);
-		if(ImageOnlineReader.orientation == Configuration.ORIENTATION_PORTRAIT)
-			toView.setImageDrawable(reader.coverView.getDrawable());
+		if(ImageOnlineReader2.orientation == Configuration.ORIENTATION_PORTRAIT)
+			toView.setImageDrawable(reader.ghostView.getDrawable());
 		else
 		{
-			Drawable coverDrawable = reader.coverView.getDrawable();
+			Drawable coverDrawable = reader.ghostView.getDrawable();
 			Bitmap bitmap = Bitmap.createBitmap(coverDrawable.getIntrinsicWidth(), coverDrawable.getIntrinsicHeight(), Bitmap.Config.ALPHA_8);
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(reader.getResources(), bitmap);
 			if(reader.bookType.equals("L"))
@@ -54,18 +55,18 @@ class ShowPageAnimationListener implements Animation.AnimationListener {
 		}
 		reader.pager.setVisibility(View.VISIBLE);
 
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) reader.coverView.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) reader.ghostView.getLayoutParams();
 		layoutParams.height = RelativeLayout.LayoutParams.FILL_PARENT;
 		layoutParams.width = RelativeLayout.LayoutParams.FILL_PARENT;
-		if(ImageOnlineReader.orientation != Configuration.ORIENTATION_PORTRAIT)
+		if(ImageOnlineReader2.orientation != Configuration.ORIENTATION_PORTRAIT)
 		{
 			layoutParams.width = rect.right - rect.left;
 			layoutParams.setMargins(reader.pagerWidth / 2 - layoutParams.width, 0, 0, 0);
 			if(reader.bookType.equals("R"))
 				layoutParams.setMargins(reader.pagerWidth / 2, 0, 0, 0);
 		}
-		reader.coverView.setLayoutParams(layoutParams);
-		reader.coverView.clearAnimation();
+		reader.ghostView.setLayoutParams(layoutParams);
+		reader.ghostView.clearAnimation();
 		new Handler().post(new WaitForAnimationRunnable(this));
 	}
 }

@@ -1,13 +1,14 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.content.Intent;
 import android.view.View;
 
 class StartViewerClickListener implements View.OnClickListener {
 	
-	final ImageOnlineReader reader;
+	final ImageOnlineReader2 reader;
 	
-	StartViewerClickListener(ImageOnlineReader r) {
+	StartViewerClickListener(ImageOnlineReader2 r) {
 		reader = r;
 	}
 	
@@ -17,7 +18,7 @@ class StartViewerClickListener implements View.OnClickListener {
 		if (!reader.isPaid) {
 			pages--;
 		}
-		String firstUrl = reader.pageUrls[1];
+		String firstUrl = reader.pages.get(1).pageId;
 		firstUrl = firstUrl.substring(0, firstUrl.lastIndexOf("/") + 1)
 			.replace("l08oo956l", "m");
 		String[] urls = new String[pages];

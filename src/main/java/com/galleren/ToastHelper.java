@@ -26,4 +26,8 @@ public class ToastHelper {
 		String text = context.getResources().getString(id);
 		show(context, text, duration);
 	}
+
+	public static void showResource(Context context, int id, int duration) {
+		show(context, id, duration);
+	}
 }

@@ -1,22 +1,23 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.content.Intent;
 import android.view.View;
 
-class ViewerLaunchClickListener implements View.OnClickListener {
+public class ViewerLaunchClickListener implements View.OnClickListener {
 	
 	final ImageOnlineReader2 reader;
 
-	ViewerLaunchClickListener(ImageOnlineReader2 reader) {
+	public ViewerLaunchClickListener(ImageOnlineReader2 reader) {
 		this.reader = reader;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		int pageCount = reader.pageSlots;
-		if(!reader.paid)
+		int pageCount = reader.pages.size();
+		if(!reader.isPaid)
 			pageCount--;
-		String frontCover = reader.pages[1];
+		String frontCover = reader.pages.get(1).pageId;
 		String baseUrl = frontCover.substring(0, frontCover.lastIndexOf("/") + 1).replace("l08oo956l", "m");
 		String[] pageUrls = new String[pageCount];
 		for(int i=0; i<pageCount - 1; i++)

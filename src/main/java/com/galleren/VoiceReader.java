@@ -197,7 +197,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 
 					if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 						MultiImageView view = new MultiImageView(context);
-						view.setScaleType(ImageScaleType.FIT_CENTER);
+						view.setScaleType(ScaleType.FIT_CENTER);
 						view.setId(10000 + (orientation == Configuration.ORIENTATION_PORTRAIT ? i
 								: i / 2));
 
@@ -206,7 +206,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 						pager.post(new AddViewRunnable(this, view));
 					} else {
 						MultiImageView view = new MultiImageView(context);
-						view.setScaleType(ImageScaleType.FIT_CENTER);
+						view.setScaleType(ScaleType.FIT_CENTER);
 						view.setId(10000 + (orientation == Configuration.ORIENTATION_PORTRAIT ? i
 								: i / 2));
 						view.setOnTouchListener(this);
@@ -257,27 +257,14 @@ public class VoiceReader extends Activity implements OnTouchListener {
 			btnPlay.setVisibility(View.GONE);
 			btnPause.setVisibility(View.VISIBLE);
 		} else {
-			btnPlay.setVisibility(View.GONE);
+			btnPlay.setVisibility(View.VISIBLE);
 			btnPause.setVisibility(View.GONE);
 		}
+		
+		((ImageButton) findViewById(ViewIds.btn_thumbs)).setOnClickListener(thumbsClick);
 	}
 
-	private OnClickListener thumbsClick = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			Intent intent = new Intent();
-			intent.setClass(context, ThumbnailsView.class);
-			intent.putExtra("ID", issueId);
-			intent.putExtra("DIR", direction);
-			intent.putExtra("ORI", orientation);
-			intent.putExtra("page", pageIndex);
-			int row = pageIndex / 4;
-			intent.putExtra("row", row >= 1 ? row - 1 : 0);
-			startActivityForResult(intent, 0);
-		}
-
-	};
+	private OnClickListener thumbsClick = new ThumbsClickListener(this);
 
 	private OnClickListener voiceClick = new OnClickListener() {
 
@@ -296,7 +283,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 			intent.putExtra("file_index", pageIndex);
 			intent.putExtra("direction", direction);
 			intent.putExtra("orientation", orientation);
-			intent.putExtra("current_pos", mediaPlayer.getCurrentPosition());
+			intent.putExtra("current_pos", mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0);
 			
 			startActivityForResult(intent, 0);
 		}
@@ -322,42 +309,13 @@ public class VoiceReader extends Activity implements OnTouchListener {
 		
 	};
 	
-	OnClickListener pauseClick = new OnClickListener() {
+	OnClickListener pauseClick = new PauseButtonListener(this);
 
-		@Override
-		public void onClick(View arg0) {
-			ImageButton btnPlay = (ImageButton) findViewById(ViewIds.btn_play);
-			ImageButton btnPause = (ImageButton) findViewById(ViewIds.btn_pause);
-			if(mp3Files.size() > pageIndex && mp3Files.get(pageIndex) != null){
-				if(mediaPlayer != null && mediaPlayer.isPlaying()){
-					mediaPlayer.pause();
-					btnPlay.setVisibility(View.VISIBLE);
-					btnPause.setVisibility(View.GONE);
-				}
-			}
-		}
-		
-	};
+	// previous page of the book (R books lie on the screens in reverse)
+	private OnClickListener prevClick = new PlayToggleListener(this);
 
-	private OnClickListener prevClick = new OnClickListener() {
-
-		@Override
-		public void onClick(View arg0) {
-			if (!zoomLocked)
-				pager.snapToScreen(pager.getCurrentScreen() - 1);
-		}
-
-	};
-
-	private OnClickListener nextClick = new OnClickListener() {
-
-		@Override
-		public void onClick(View arg0) {
-			if (!zoomLocked)
-				pager.snapToScreen(pager.getCurrentScreen() + 1);
-		}
-
-	};
+	// next page of the book
+	private OnClickListener nextClick = new ReversePlayToggleListener(this);
 
 	final void toggleControls() {
 		controlsVisible = !controlsVisible;
@@ -594,25 +552,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 		return false;
 	}
 
-	private SeekBar.OnSeekBarChangeListener seekListener = new OnSeekBarChangeListener() {
-
-		@Override
-		public void onProgressChanged(SeekBar seekBar, int progress,
-				boolean fromUser) {
-
-		}
-
-		@Override
-		public void onStartTrackingTouch(SeekBar seekBar) {
-
-		}
-
-		@Override
-		public void onStopTrackingTouch(SeekBar seekBar) {
-			pager.snapToScreen(seekBar.getProgress() - 1);
-		}
-
-	};
+	private SeekBar.OnSeekBarChangeListener seekListener = new SeekBarListener(this);
 
 	private void loadMp3List() {
 		audioDir = new File(AppConfig.appDir, issueId + "/mp3list/mp3");
@@ -678,7 +618,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 			zoomed = true;
 
 			float[] matrixValues = new float[9];
-			zoomedView.setScaleType(ImageScaleType.MATRIX);
+			zoomedView.setScaleType(ScaleType.MATRIX);
 			zoomedView.getDisplayMatrix().getValues(matrixValues);
 
 			minScale = matrixValues[0];
@@ -699,7 +639,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 		Logger.debug("Reader", "stopZoom=");
 
 		if (zoomedView != null) {
-			zoomedView.setScaleType(ImageScaleType.FIT_CENTER);
+			zoomedView.setScaleType(ScaleType.FIT_CENTER);
 		}
 		pager.scrollLocked = false;
 		zoomed = false;

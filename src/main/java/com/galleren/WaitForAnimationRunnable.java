@@ -19,13 +19,13 @@ class WaitForAnimationRunnable implements Runnable {
 		else
 			view = parent.reader.pager.getChildAt(parent.reader.pager.getChildCount() - 1);
 
-		if(parent.reader.zoomView != null && 
-				(parent.reader.zoomView.loadState == MultiImageView.STATE_LOADED || parent.reader.zoomView.loadState == MultiImageView.STATE_FAILED))
+		if(parent.reader.zoomedView != null && 
+				(parent.reader.zoomedView.loadState == MultiImageView.STATE_LOADED || parent.reader.zoomedView.loadState == MultiImageView.STATE_FAILED))
 		{
-			if(parent.reader.zoomView == view)
-				parent.reader.coverView.setVisibility(View.GONE);
+			if(parent.reader.zoomedView == view)
+				parent.reader.ghostView.setVisibility(View.GONE);
 			else
-				parent.reader.coverView.startAnimation(parent.animation);
+				parent.reader.ghostView.startAnimation(parent.animation);
 		}
 		else
 		{

@@ -17,7 +17,7 @@ import com.norbetra.util.Logger;
 public class ZipDownloadService extends IntentService {
 	
 	private static final String logTag = ZipDownloadService.class.getSimpleName();
-	private long stopId = 0;
+	private volatile long stopId = 0;
 
 	public ZipDownloadService() {
 		super("ZipDownloadService");
@@ -122,6 +122,11 @@ public class ZipDownloadService extends IntentService {
 					total = httpConnection.getContentLength();
 				
 				httpConnection.disconnect();
+				if (total <= 0) {
+					// no package to download
+					sendProgress(id, -1);
+					return;
+				}
 				FileOutputStream fostream;
 				
 				// if fill file exist, check length.

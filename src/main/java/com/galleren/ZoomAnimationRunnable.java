@@ -1,18 +1,19 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.graphics.Matrix;
 import android.view.animation.Interpolator;
 
 class ZoomAnimationRunnable implements Runnable {
 
-	private final ImageOnlineReader reader;
+	private final ImageOnlineReader2 reader;
 	private final long startTime;
 	final Interpolator interpolator;
 	final Matrix matrix;
 	final float[] values;
 	final MultiImageView view;
 	
-	ZoomAnimationRunnable(ImageOnlineReader reader, long startTime, Interpolator innerinterpolator, Matrix matrix, float[] values, MultiImageView view)
+	ZoomAnimationRunnable(ImageOnlineReader2 reader, long startTime, Interpolator innerinterpolator, Matrix matrix, float[] values, MultiImageView view)
 	{
 		this.reader = reader;
 		this.startTime = startTime;
@@ -34,7 +35,7 @@ class ZoomAnimationRunnable implements Runnable {
 		float scale = interpolatedRatio * reader.maxScale /values[0];
 		if(scale > 1)
 		{
-			matrix.postScale(scale, scale, reader.lastTouchPoint.x, reader.lastTouchPoint.y);
+			matrix.postScale(scale, scale, reader.lastTouch.x, reader.lastTouch.y);
 			view.setImageMatrix(matrix);
 		}
 		if(percentage < 1)

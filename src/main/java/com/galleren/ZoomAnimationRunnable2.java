@@ -1,5 +1,6 @@
 package com.galleren;
 
+import com.norbetra.magfree.play.ImageOnlineReader2;
 import android.graphics.Matrix;
 import android.view.animation.Interpolator;
 

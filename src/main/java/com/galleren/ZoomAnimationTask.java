@@ -44,4 +44,41 @@ class ZoomAnimationTask implements Runnable {
 				reader.renderVisibleArea(view, matrix);
 			}
 		}
+
+	// the AdModImageReader variant: zooms a MultiImageView around the last touch
+	static class AdMod implements Runnable {
+	    final AdModImageReader reader;
+	    final long startTime;
+	    final Interpolator interpolator;
+	    final Matrix matrix;
+	    final float[] values;
+	    final MultiImageView view;
+
+	    AdMod(AdModImageReader reader, long startTime, Interpolator interpolator, Matrix matrix, float[] values, MultiImageView view) {
+	        this.reader = reader;
+	        this.startTime = startTime;
+	        this.interpolator = interpolator;
+	        this.matrix = matrix;
+	        this.values = values;
+	        this.view = view;
+	    }
+
+	    @Override // java.lang.Runnable
+	    public void run() {
+	        float linearTime = ((float) (System.currentTimeMillis() - this.startTime)) / 300.0f;
+	        if (linearTime > 1.0f) {
+	            linearTime = 1.0f;
+	        }
+	        float animFactor = this.interpolator.getInterpolation(linearTime);
+	        this.matrix.getValues(this.values);
+	        float factor = (this.reader.maxScale * animFactor) / this.values[0];
+	        if (factor > 1.0f) {
+	            this.matrix.postScale(factor, factor, this.reader.lastTouch.x, this.reader.lastTouch.y);
+	            this.view.setImageMatrix(this.matrix);
+	        }
+	        if (linearTime < 1.0f) {
+	            this.view.post(this);
+	        }
+	    }
 	}
+}

@@ -59,7 +59,7 @@ public class ZoomTouchListener implements View.OnTouchListener {
 		
 		if (imageMatrix == null) {
 			imageMatrix = new Matrix();
-			imageMatrix.set(view.b());
+			imageMatrix.set(view.getDisplayMatrix());
 			
 			imageMatrix.getValues(valuesBuffer);
 			minScale = valuesBuffer[0];
@@ -78,7 +78,7 @@ public class ZoomTouchListener implements View.OnTouchListener {
 		
 		imageMatrix.getValues(valuesBuffer);
 		view.getDrawingRect(viewRect);
-		Rect imageRect = view.c();
+		Rect imageRect = view.getImageBounds();
 		currentScale = valuesBuffer[0];
 		contentRect.left = valuesBuffer[2];
 		contentRect.right = contentRect.left + imageRect.right * currentScale;
@@ -88,7 +88,7 @@ public class ZoomTouchListener implements View.OnTouchListener {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		
 		case MotionEvent.ACTION_DOWN:
-			imageMatrix.set(view.b());
+			imageMatrix.set(view.getDisplayMatrix());
 			imageMatrix.getValues(matrixValues);
 			savedMatrix.set(imageMatrix);
 			startPoint.set(event.getX(), event.getY());

@@ -28,6 +28,8 @@ public class EPubConfig
 		
 		Intent intent = new Intent(activityClass,activityClass.getClass());
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// keep FREE, TRIAL and the other extras through the restart
+		intent.putExtras(activityClass.getIntent());
 		intent.putExtra("ID", bookId);
 		activityClass.startActivity(intent);
 	}

@@ -17,8 +17,8 @@ import com.norbetra.util.Logger;
 
 public class EPubContainer
 {
-	public static String bookDir;
-	public static String opfPath;
+	public String bookDir;
+	public String opfPath;
 
 	public EPubContainer(String bookId)
 	{

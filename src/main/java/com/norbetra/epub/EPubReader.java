@@ -113,7 +113,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 	private boolean tracking = false;
 
 	boolean autoLayout = true;
-	float progressRatio = 0f;
+	float pageFraction = 0f;
 
 	private boolean freeBook = false;
 	HtmlParseTask loadTask;
@@ -368,7 +368,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 		if (fromUser && !tracking)
 		{
 
-			int movePage = layoutMode == 1 ? pages.size() - progress : progress - 1;
+			int movePage = layoutMode == 1 ? pages.size() - 1 - progress : progress;
 
 			pager.setCurrentScreen(movePage, true);
 
@@ -384,9 +384,9 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar)
 	{
-		int moveto = seekBar.getProgress() - 1;
+		int moveto = seekBar.getProgress();
 
-		int movePage = layoutMode == 1 ? pages.size() - seekBar.getProgress() : moveto;
+		int movePage = layoutMode == 1 ? pages.size() - 1 - seekBar.getProgress() : moveto;
 
 		pager.setCurrentScreen(movePage, true);
 
@@ -429,7 +429,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 
 	}
 
-	private void loadDocument(String docName)
+	void loadDocument(String docName)
 	{
 		if (docName != null)
 		{
@@ -444,13 +444,13 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 		}
 	}
 
-	private char[] toSimplified(char[] traditional)
+	char[] toSimplified(char[] traditional)
 	{
 		return bigToGb.containsKey(String.valueOf(traditional)) ? bigToGb.get(String.valueOf(traditional))
 				.toCharArray() : traditional;
 	}
 
-	private char[] toTraditional(char[] simplified)
+	char[] toTraditional(char[] simplified)
 	{
 		return gbToBig.containsKey(String.valueOf(simplified)) ? gbToBig.get(String.valueOf((simplified))).toCharArray()
 				: simplified;
@@ -699,7 +699,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 
 	}
 
-	private void setFontSize(int size)
+	void setFontSize(int size)
 	{
 		if (fontSize != size)
 		{
@@ -707,7 +707,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 			captureTransferImage();
 
 			// compute progress ratio
-			progressRatio = (float) (currentPage + 1) / pages.size();
+			pageFraction = (float) (currentPage + 1) / pages.size();
 
 			synchronized (paint)
 			{

@@ -270,7 +270,7 @@ public class HtmlParseTask extends AsyncTask<String, Void, String> {
 								if(reader.opf.language.equals("zh-TW")) {
 									htmlBuffer.append(reader.toTraditional(block));
 								}else if(reader.opf.language.equals("zh-CN")) {
-									htmlBuffer.append(reader.toSimple(block));
+									htmlBuffer.append(reader.toSimplified(block));
 								}else{
 									htmlBuffer.append(block);
 								}

@@ -41,7 +41,7 @@ public class NcxParser {
 		try {
 			// Skip the XML declaration before parsing
 			int pos = content.indexOf("?>") + 2;
-			content = content.substring(pos);
+			content = content.substring(pos > 1 ? pos : 0);
 
 			StringReader reader = new StringReader(content);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();

@@ -39,6 +39,8 @@ public class OpfParser {
 	public String type;
 	public String source;
 	public String relation;
+	// put before the first spine document: the title that EPubReader lays out as the title page
+	public String header;
 
 	public OpfParser(String opfFile) {
 		spineIndex = -1;
@@ -81,6 +83,7 @@ public class OpfParser {
 					identifier = node.getTextContent();
 				} else if (nodeName.equals("dc:title")) {
 					title = node.getTextContent();
+					header = title;
 				} else if (nodeName.equals("dc:subject")) {
 					subject = node.getTextContent();
 				} else if (nodeName.equals("dc:rights")) {
@@ -161,7 +164,7 @@ public class OpfParser {
 		try {
 			// Skip the XML declaration before parsing
 			int pos = content.indexOf("?>") + 2;
-			content = content.substring(pos);
+			content = content.substring(pos > 1 ? pos : 0);
 
 			StringReader reader = new StringReader(content);
 			InputSource source = new InputSource(reader);
@@ -251,7 +254,11 @@ public class OpfParser {
 			return baseDir + "/" + manifest.get(id);
 		} else {
 			if (!src.equals("")) {
-				spineIndex = index;
+				// the spine position of the document src points at
+				String href = src.indexOf("#") > -1 ? src.substring(0, src.indexOf("#")) : src;
+				for (int i = 0; i < spine.length; i++)
+					if (href.equals(manifest.get(spine[i])))
+						spineIndex = i;
 				return baseDir + "/" + src;
 			}
 			return null;
@@ -260,6 +267,10 @@ public class OpfParser {
 
 	public boolean hasNextPage() {
 		return (spineIndex < spine.length - 1);
+	}
+
+	public boolean shouldPrependHeader() {
+		return isFirstPage();
 	}
 
 	public boolean isFirstPage() {

@@ -63,7 +63,6 @@ class PageChangeHandler implements PageChangeListener
         			}
         		}
         	} else {
-        		if (reader.displayedPage != 0)
         		if (reader.displayedPage == reader.pages.size()-1) {
         			if (reader.opf.hasNextPage()) {
         				reader.autoLayout = true;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.WindowManager;
 
+import com.artifex.mupdf.MuPDFCore;
 import com.norbetra.util.Logger;
 
 import java.security.MessageDigest;
@@ -31,6 +32,14 @@ public class SecurityUtils {
 		if (data == null)
 			return null;
 		return decodeByteArray(data, id);
+	}
+
+	// opens a PDF issue, decrypted in memory as its pages are
+	public MuPDFCore getMuPDFCore(String path, int key) throws Exception {
+		byte[] data = DecodeFile(path, key);
+		if (data == null)
+			throw new Exception("can't decode " + path);
+		return new MuPDFCore(data);
 	}
 
 	public byte[] decodeByteArray(byte[] data, int id) {

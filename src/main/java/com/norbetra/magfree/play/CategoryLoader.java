@@ -127,7 +127,6 @@ public class CategoryLoader implements Runnable {
     }
 
     public synchronized void cancel() {
-        Thread.currentThread().interrupt();
         cancelled = true;
     }
 
@@ -144,9 +143,9 @@ public class CategoryLoader implements Runnable {
                     String cIssueName = cIssue.getNodeName();
                     String cIssueValue = cIssue.getTextContent();
                     if (cIssueName.equals("miID") && !cIssueValue.equals("")) {
-                        channelData.miId = cIssueValue;
+                        channelData.id = cIssueValue;
                     } else if (cIssueName.equals("miName") && !cIssueValue.equals("")) {
-                        channelData.miName = cIssueValue;
+                        channelData.title = cIssueValue;
                     } else if (cIssueName.equals("Cover") && !cIssueValue.equals("")) {
                         channelData.coverUrl = cIssueValue;
                     } else if (cIssueName.equals("Img") && !cIssueValue.equals("")) {
@@ -156,13 +155,13 @@ public class CategoryLoader implements Runnable {
                     } else if (cIssueName.equals("BookType") && !cIssueValue.equals("")) {
                         channelData.bookType = cIssueValue;
                     } else if (cIssueName.equals("IsFree") && !cIssueValue.equals("")) {
-                        channelData.isFree = Boolean.parseBoolean(cIssueValue);
+                        channelData.free = Boolean.parseBoolean(cIssueValue);
                     } else if (cIssueName.equals("Check") && !cIssueValue.equals("")) {
                         channelData.check = cIssueValue;
                     } else if (cIssueName.equals("DlCount") && !cIssueValue.equals("")) {
-                        channelData.dlCount = Integer.parseInt(cIssueValue);
+                        channelData.type = Integer.parseInt(cIssueValue);
                     } else if (cIssueName.equals("DailyCount") && !cIssueValue.equals("")) {
-                        channelData.dailyCount = Integer.parseInt(cIssueValue);
+                        channelData.dailyLimit = Integer.parseInt(cIssueValue);
                     }
                 }
             }

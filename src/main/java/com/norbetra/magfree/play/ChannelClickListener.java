@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.norbetra.util.Logger;
 
-class ChannelClickListener implements OnChannelClickListener {
+class ChannelClickListener implements ChannelClickListener2 {
     final MainActivity activity;
 
     ChannelClickListener(MainActivity activity) {
@@ -16,7 +16,7 @@ class ChannelClickListener implements OnChannelClickListener {
     public void onChannelClick(View view, ChannelData item) {
         Logger.log("MagZ", "channel click !!");
 
-        activity.channelItems.indexOf(item);
+        activity.channelList.indexOf(item);
         Intent intent = new Intent(activity, StoryActivity.class);
         intent.putExtra("channel", item);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -13,7 +13,7 @@ final class ChannelDataCreator implements Parcelable.Creator
 		ChannelData entity = new ChannelData();
 
 		entity.id = source.readInt();
-		entity.name = source.readString();
+		entity.title = source.readString();
 		entity.sortOrder = source.readInt();
 		entity.code = source.readString();
 		entity.imageUrl = source.readString();

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -48,7 +47,8 @@ public class ChannelLoader implements Runnable {
 				list.add(data);
 				data.id = item.optInt("id");
 				data.title = item.optString("channelTitle");
-				data.type = (item.optString("type").equals("Hot") ? 1 : 2);
+				data.code = String.valueOf(data.id);
+				data.sizeType = (item.optString("type").equals("Hot") ? 1 : 2);
 				data.tag = item.optString("tag");
 				data.tagColor = item.optString("tagColor");
 				data.tagImage = item.optString("tagImage");
@@ -69,10 +69,6 @@ public class ChannelLoader implements Runnable {
 			mHandler.sendMessage(msg);
 		}
 		catch (JSONException e) {
-			e.printStackTrace();
-		}
-		catch (IOException e) {
-			Log.d("MagZ", "ChannelLoader > open fail");
 			e.printStackTrace();
 		}
 		catch(Exception e) {

@@ -65,8 +65,8 @@ public class ChannelView extends FrameLayout implements View.OnClickListener {
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, -1.0f,  Animation.RELATIVE_TO_SELF, 0.0f);
         
-        if(this.channelData.coverUrls != null && this.channelData.coverUrls.length > 0) {
-        	String coverMd5 = AppUtils.md5(this.channelData.coverUrls[0]);
+        if(this.channelData.imageUrls != null && this.channelData.imageUrls.length > 0) {
+        	String coverMd5 = AppUtils.md5(this.channelData.imageUrls[0]);
             File coverFile = new File(AppConfig.cacheDir, coverMd5);
             if(coverFile.exists()) {
                 AppUtils.log("ChannelView", "create > updateCover");
@@ -104,10 +104,10 @@ public class ChannelView extends FrameLayout implements View.OnClickListener {
 		try {
 			coverTask = new CoverDownloader2(this);
 			if (Build.VERSION.SDK_INT < 11) {
-				coverTask.execute(channelData.coverUrls);
+				coverTask.execute(channelData.imageUrls);
 			} else {
 				coverTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-						channelData.coverUrls);
+						channelData.imageUrls);
 			}
 		
 		} catch (Exception e) {

@@ -4,12 +4,15 @@ import com.galleren.AppConfig;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Message;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,6 +64,12 @@ public class ConfigLoader extends AsyncTask<String, Void, String> {
                 AppConfig.viewerCountUrl = jobj.getString("ViewerCount");
                 AppConfig.logPeriodUrl = jobj.optString("LogPeriod");
                 AppConfig.unitLinkCount = jobj.optString("UnitLinkCount");
+                AppConfig.advertUrl = jobj.optString("Advert");
+                AppConfig.storyListUrl = jobj.getString("ChannelV2");
+                AppConfig.magzineUrl = jobj.getString("MagChannelV2");
+                AppConfig.storyDetailUrl = jobj.getString("ViewerCount");
+                AppConfig.buyLogUrl = jobj.optString("UnitLinkCount");
+                AppConfig.magBlockUrl = jobj.optString("MagBlock");
                 if (jobj.has("NeedDecrypt"))
                     AppConfig.needDecrypt = Boolean.parseBoolean(jobj.getString("NeedDecrypt"));
                 AppUtils.log("MagVFree", "NeedDecrypt=" + AppConfig.needDecrypt);
@@ -76,19 +85,26 @@ public class ConfigLoader extends AsyncTask<String, Void, String> {
                         JSONObject jobj3 = jarr3.getJSONObject(j);
                         MenuData data = new MenuData();
                         AppConfig.menuList.add(data);
-                        data.groupTitle = title;
+                        data.header = title;
                         data.type = 0;
                         data.link = "";
-                        data.title = jobj3.getString("title");
-                        data.icon = jobj3.optString("icon");
+                        data.label = jobj3.getString("title");
+                        data.iconUrl = jobj3.optString("icon");
                         data.packageName = jobj3.optString("packageName");
-                        data.locale = jobj3.optString("locale");
+                        data.code = jobj3.optString("locale");
                     }
                 }
                 com.norbetra.util.Logger.log("MagVFree", "menu count=" + AppConfig.menuList.size());
 
-                // open main
-                loading.openMainActivity();
+                // hand the values on to the version check, which opens main
+                final Bundle bundle = new Bundle();
+                for (Iterator<String> keys = jobj.keys(); keys.hasNext();) {
+                    final String key = keys.next();
+                    bundle.putString(key, jobj.optString(key));
+                }
+                final Message msg = loading.handler.obtainMessage(512);
+                msg.setData(bundle);
+                loading.handler.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }

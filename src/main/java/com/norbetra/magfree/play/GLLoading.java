@@ -34,7 +34,7 @@ public class GLLoading extends Activity {
 	private static FlagStore logger = FlagStore.getInstance(TAG, false);
     private com.google.analytics.tracking.android.Tracker tracker; //Google Analytics
     private String bookId = null;
-    private Handler handler;
+    Handler handler;
     String oemSuffix = null;
     ConfigLoader checkTask;
 
@@ -45,6 +45,7 @@ public class GLLoading extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        com.galleren.CrashReporter.getInstance().install(this);
         AppConfig.init(getApplicationContext(), "MagV", "free");
 		AppState.launched = true;
 		AppState.networkAvailable = true;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -14,7 +15,7 @@ import com.galleren.ScrollListener;
 
 import java.util.ArrayList;
 
-class GalleryScrollHandler implements ScrollListener
+class GalleryScrollHandler implements ScrollListener, ViewTreeObserver.OnGlobalLayoutListener
 {
 	final MainMagV2 activity;
 	
@@ -23,6 +24,12 @@ class GalleryScrollHandler implements ScrollListener
 		this.activity=activity;
 	}
 	
+	// the shelves on screen once laid out
+	@Override
+	public void onGlobalLayout()
+	{
+		onScroll(null);
+	}
 
 	@Override
 	public void onScroll(ScrollView scrollView) 

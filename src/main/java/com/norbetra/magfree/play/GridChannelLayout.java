@@ -52,6 +52,7 @@ public class GridChannelLayout extends ViewGroup {
 		int y = 0;
 		int rightLimit = cellSize * columnCount + (int)((columnCount-1) * spacing);
 		int tinyCount = 0;
+		int movedAt = -1;
 		for(int i=0; i < channelViews.size(); i++) {
 			ChannelView view = channelViews.get(i);
 			switch(view.getChannelData().sizeType ) {
@@ -71,14 +72,21 @@ public class GridChannelLayout extends ViewGroup {
 				tinyCount++;
 				break;
 			default :
-				width = cellSize * 2 + (int)(3 * spacing);
+				width = cellSize * 2 + (int)(1 * spacing);
 				height = cellSize * 2 + (int)(1 * spacing);
 				break;
 			}
 			//如果ChannelView后要从下一行开始，则ChannelView移到后面
-			if(x + width > getWidth()) {
-				channelViews.remove(i);
-				channelViews.add(i+1, view);
+			if(x > 0 && x + width > getWidth()) {
+				// the last one, or the one already moved here, starts the next row instead
+				if(i + 1 < channelViews.size() && movedAt != i) {
+					channelViews.remove(i);
+					channelViews.add(i+1, view);
+					movedAt = i;
+				}else{
+					x = 0;
+					y += height + (int)spacing;
+				}
 				i--;
 			}else{
 				view.layout(x, y, x+width, y+height);
@@ -132,7 +140,7 @@ public class GridChannelLayout extends ViewGroup {
 				height = cellSize * 1 + (int)(0 * spacing);
 				break;
 			default :
-				width = cellSize * 2 + (int)(3 * spacing);
+				width = cellSize * 2 + (int)(1 * spacing);
 				height = cellSize * 2 + (int)(1 * spacing);
 				break;
 			}

@@ -7,9 +7,9 @@ import android.view.View;
 
 class GuideConfirmClickListener implements View.OnClickListener {
 
-	final GuideActivity activity;
+	final StoryGuideActivity activity;
 
-	GuideConfirmClickListener(GuideActivity activity) {
+	GuideConfirmClickListener(StoryGuideActivity activity) {
 		this.activity = activity;
 	}
 

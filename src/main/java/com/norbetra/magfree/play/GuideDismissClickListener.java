@@ -11,9 +11,9 @@ import android.view.View;
  */
 class GuideDismissClickListener implements View.OnClickListener {
 
-	final GuideActivity activity;
+	final StoryGuideActivity activity;
 
-	GuideDismissClickListener(GuideActivity activity) {
+	GuideDismissClickListener(StoryGuideActivity activity) {
 		this.activity = activity;
 	}
 

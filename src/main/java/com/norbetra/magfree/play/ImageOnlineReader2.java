@@ -46,10 +46,11 @@ import com.galleren.ByteArrayCache;
 import com.galleren.CompleteListener;
 import com.galleren.HorizontalPager;
 import com.galleren.ImageLoadQueue;
-import com.galleren.ImageScaleType;
+import com.galleren.ScaleType;
 import com.galleren.MultiImageView;
 import com.galleren.PageChangeListener;
 import com.galleren.ToastHelper;
+import com.galleren.ViewerLaunchClickListener;
 import com.norbetra.util.Logger;
 
 import java.io.File;
@@ -59,10 +60,10 @@ import java.util.Locale;
 
 public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPreparedListener,
         View.OnTouchListener, com.google.ads.c, CompleteListener {
-    MediaPlayer mediaPlayer;
+    public MediaPlayer mediaPlayer;
     private com.google.analytics.tracking.android.bl tracker;
     private long openedAt;
-    final Context context = this;
+    public final Context context = this;
     private int screenWidth;
     private int screenHeight;
     private int coverWidth = 0;
@@ -70,50 +71,50 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
     private Rect coverRect;
     private MultiImageView frontView;
     private MultiImageView fontView;
-    ArrayList<PageData> pages = new ArrayList<PageData>();
+    public ArrayList<PageData> pages = new ArrayList<PageData>();
     private int pageCount = 0;
-    HorizontalPager pager;
-    int currentScreen = -1;
-    int currentPage = -1;
+    public HorizontalPager pager;
+    public int currentScreen = -1;
+    public int currentPage = -1;
     private int maxFlingVelocity;
     private ByteArrayCache bitmapCache;
-    ProgressBar progressBar;
+    public ProgressBar progressBar;
 
-    boolean zoomed = false;
-    float maxScale = 1.0f;
-    float pitchMaxScale = 1.5f;
-    float minScale = 0.5f;
-    boolean pendingNav = false;
-    MultiImageView zoomedView = null;
-    Point lastTouch = new Point();
+    public boolean zoomed = false;
+    public float maxScale = 1.0f;
+    public float pitchMaxScale = 1.5f;
+    public float minScale = 0.5f;
+    public boolean pendingNav = false;
+    public MultiImageView zoomedView = null;
+    public Point lastTouch = new Point();
 
-    long lastTapTime = -1;
-    static int orientation = Configuration.ORIENTATION_PORTRAIT;
-    private String magId = "";
-    private int totalPages;
-    private boolean isFree = false;
+    public long lastTapTime = -1;
+    public static int orientation = Configuration.ORIENTATION_PORTRAIT;
+    public String magId = "";
+    public int totalPages;
+    boolean isFree = false;
     private boolean hasMenu = true;
     private File audioDir;
     private int pagerHeight;
-    int pagerWidth;
-    int logTimes = 0;
-    Handler handler = new Handler();
-    boolean zooming = false;
+    public int pagerWidth;
+    public int logTimes = 0;
+    public Handler handler = new Handler();
+    public boolean zooming = false;
     private int trialPages = 0;
     private boolean showHints = true;
     private boolean keepLastPage = true;
-    ArrayList<String> pageIds = new ArrayList<String>();
-    String currentPageId = null;
-    boolean isPaid = true;
+    public ArrayList<String> pageIds = new ArrayList<String>();
+    public String currentPageId = null;
+    public boolean isPaid = true;
     private boolean showAdvert = false;
-    boolean zoomAllowed = false;
+    public boolean zoomAllowed = false;
     private int resumePage = -1;
     private com.google.ads.i interstitialAd;
     private boolean adShown = false;
-    ImageView ghostView;
+    public ImageView ghostView;
     ImageLoadQueue pageIndex;
     private ArrayList<StoryData> stories;
-    String bookType = "L";
+    public String bookType = "L";
     int storyIndex = -1;
     private boolean pagesReady = true;
 
@@ -125,7 +126,7 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
     }
 
     // used by the reader's helper classes
-    static void accessPlayAudio(ImageOnlineReader2 reader, String audioFile, int msg) {
+    public static void accessPlayAudio(ImageOnlineReader2 reader, String audioFile, int msg) {
         reader.playAudio(audioFile, msg);
     }
 
@@ -340,7 +341,7 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
                     || (orientation == Configuration.ORIENTATION_LANDSCAPE && index % 2 == 0)) {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     final MultiImageView imageView = new MultiImageView(context);
-                    imageView.setScaleType(ImageScaleType.FIT_CENTER);
+                    imageView.setScaleType(ScaleType.FIT_CENTER);
                     imageView
                             .setId(10000
                                     + (orientation == Configuration.ORIENTATION_PORTRAIT ? index
@@ -353,7 +354,7 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
                     pager.post(new AddPageRunnable(this, imageView));
                 } else {
                     final MultiImageView imageView = new MultiImageView(context);
-                    imageView.setScaleType(ImageScaleType.FIT_CENTER);
+                    imageView.setScaleType(ScaleType.FIT_CENTER);
                     imageView
                             .setId(10000
                                     + (orientation == Configuration.ORIENTATION_PORTRAIT ? index
@@ -379,19 +380,19 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
         new Handler().postDelayed(new WindowFocusRunnable(this), 100L);
     }
 
-    private PageChangeListener readerListener = new ReaderScreenListener(this);
+    private PageChangeListener readerListener = new ScreenChangeListener(this);
 
     final Runnable clickRunner = new OpenLinkRunnable(this);
 
-    private View.OnClickListener thumbsClickListener = new ThumbsClickListener(this);
+    private View.OnClickListener thumbsClickListener = new ViewerLaunchClickListener(this);
 
     private View.OnClickListener overlayClickListener = new ShowMenuClickListener(
             this);
     private View.OnClickListener zoomClickListener = new PlayClickListener(this);
-    View.OnClickListener pageClickListener = new PauseClickListener(this);
+    public View.OnClickListener pageClickListener = new PauseClickListener(this);
 
-    private View.OnClickListener prevClickListener = new PrevPageClickListener(this);
-    private View.OnClickListener nextClickListener = new NextPageClickListener(this);
+    private View.OnClickListener prevClickListener = new PrevClickListener(this);
+    private View.OnClickListener nextClickListener = new NextClickListener(this);
 
     private SeekBar.OnSeekBarChangeListener seekBarListener = new ProgressBarListener(
             this);
@@ -405,7 +406,7 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
             pager.scrollLocked = true;
             zoomed = true;
             float[] values = new float[9];
-            zoomedView.setScaleType(ImageScaleType.MATRIX);
+            zoomedView.setScaleType(ScaleType.MATRIX);
             zoomedView.getDisplayMatrix().getValues(values);
             minScale = values[Matrix.MSCALE_X];
             maxScale = minScale * 2;
@@ -416,12 +417,12 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
         }
     }
 
-    final void stopZoom() {
+    public final void stopZoom() {
         Logger.log("ImageReader", "stopZoom=");
         pager.scrollLocked = false;
         zoomed = false;
         if (zoomedView != null) {
-            zoomedView.setScaleType(ImageScaleType.FIT_CENTER);
+            zoomedView.setScaleType(ScaleType.FIT_CENTER);
             zoomedView.setOnTouchListener(this);
         }
 
@@ -439,7 +440,7 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
         }
     }
 
-    final boolean goPreviousPage() {
+    public final boolean goPreviousPage() {
         if (currentScreen > 0) {
             if (zoomed)
                 stopZoom();
@@ -458,7 +459,7 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
         }
     }
 
-    final boolean goNextPage() {
+    public final boolean goNextPage() {
         if (currentScreen < pager.getChildCount() - 1) {
             if (zoomed)
                 stopZoom();
@@ -493,8 +494,8 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
     @Override
     protected void onPause() {
         Logger.log("ImageReader", "onPause");
-        SharedPreferences preferences = PreferenceManager
-                .getDefaultSharedPreferences(this);
+        SharedPreferences preferences = getSharedPreferences(
+                AppConfig.getPrefsName(), MODE_PRIVATE);
         long millis = preferences.getLong("PERIOD", 0);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong("PERIOD", millis + (System.currentTimeMillis() - periodStart));
@@ -507,7 +508,8 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
     protected void onResume() {
         Logger.log("ImageReader", "onResume");
         super.onResume();
-        pager.setCurrentScreen(currentScreen, true);
+        if (currentScreen > -1) // first resume: the window focus shows the tapped story
+            pager.setCurrentScreen(currentScreen, true);
         periodStart = System.currentTimeMillis();
     }
 
@@ -667,7 +669,7 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
 
     }
 
-    final void animateCoverToPage() {
+    public final void animateCoverToPage() {
         float fitWidth = screenWidth;
         float fitHeight = coverHeight * fitWidth / coverWidth;
 
@@ -740,7 +742,7 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
         new StoryUrlTask(context).execute(data.storyId + "");
     }
 
-    private String pageIdAt(int index) {
+    public String pageIdAt(int index) {
         String name = "";
         if (orientation == Configuration.ORIENTATION_PORTRAIT)
             name = pages.get(index).pageId;

@@ -13,10 +13,10 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		if (activity.hasMore && !activity.isLoading) {
+		if (activity.hasMore && !activity.loading) {
 			// near the end of the list: load the next page
 			if (totalItemCount-(firstVisibleItem+visibleItemCount)<5) {
-				activity.isLoading = true;
+				activity.loading = true;
 				if (activity.magazine==null) {
 					activity.loader = new StoryListLoader(activity.context, activity.publisher.id, null, activity.pageIndex, activity.handler);
 				} else 

@@ -25,6 +25,11 @@ final class MagazineDataCreator implements Parcelable.Creator{
         item.publisher = in.readString();
         
         item.free = in.readInt()==1;
+        item.issueId = in.readString();
+        item.name = in.readString();
+        item.icon = in.readString();
+        item.thumbnail = in.readString();
+        item.selected = in.readInt()==1;
         return item;
 	}
 	

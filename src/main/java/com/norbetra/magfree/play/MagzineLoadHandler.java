@@ -21,11 +21,11 @@ class MagzineLoadHandler extends Handler {
     public void handleMessage(Message msg) {
         Log.d("MagZ", "handleMessage");
         if (msg.arg1 == StoryListLoader.class.hashCode()) {
-            activity.loadTask = null;
+            activity.loader = null;
             Bundle data = msg.getData();
             if (data != null && data.containsKey("story")) {
                 if (activity.pageIndex == 0) {
-                    activity.adapter.clear();
+                    activity.adapter.clearStories();
                 }
                 activity.pageIndex = data.getInt("index");
                 activity.hasMore = data.getBoolean("hasMore");
@@ -35,9 +35,9 @@ class MagzineLoadHandler extends Handler {
                     activity.slogan = data.getString("slogan");
                     activity.sloganLink = data.getString("sloganLink");
                     activity.setTitle(story.get(0).issue);
-                    activity.issueKey = activity.storyCache.lookup(story.get(0).mdId);
-                    activity.adapter.setIssueKey(activity.issueKey);
-                    activity.adapter.setSlogan(activity.slogan, activity.sloganLink);
+                    activity.issueKey = activity.favoriteDb.hasMagazine(story.get(0).mdId);
+                    activity.adapter.setHasMore(activity.issueKey);
+                    activity.adapter.setFooter(activity.slogan, activity.sloganLink);
                     activity.invalidateOptionsMenu();
                     if (activity.adapter.getCount() == 0) {
                         activity.coverStory = new StoryData();
@@ -49,9 +49,9 @@ class MagzineLoadHandler extends Handler {
                         activity.coverStory.firstImageUrl = data.getString("cover");
                         activity.coverStory.date = new Date();
                         activity.updateHeader();
-                        activity.stories.addAll(story);
-                        activity.adapter.notifyDataSetChanged();
                     }
+                    activity.stories.addAll(story);
+                    activity.adapter.notifyDataSetChanged();
                 }
 
                 TextView empty = (TextView) activity.findViewById(R.id.empty); 

@@ -15,7 +15,7 @@ public class MenuData implements Parcelable {
 	public String iconUrl;
 	public String action;
 	public String target;
-	public String groupTitle, title, icon, packageName, locale, link, code;
+	public String packageName, link, code;
 	public int type;
 
 	public int describeContents() {

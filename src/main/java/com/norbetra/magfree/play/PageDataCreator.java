@@ -24,6 +24,11 @@ final class PageDataCreator implements Parcelable.Creator
 		item.path = source.readString();
 		item.url = source.readString();
 		item.title = source.readString();
+		item.type = source.readString();
+		item.label = source.readString();
+		item.link = source.readString();
+		item.pageId = source.readString();
+		item.storyIndex = source.readInt();
 		
 		return item;
 	}

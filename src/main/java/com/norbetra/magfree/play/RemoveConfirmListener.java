@@ -17,8 +17,8 @@ class RemoveConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String id = String.valueOf(story.storyId);
-		if (owner.activity.dbHelper.exists(id)) {
-			owner.activity.dbHelper.delete("story", id);
+		if (owner.activity.dbHelper.hasStory(id)) {
+			owner.activity.dbHelper.insertRaw("story", id);
 			owner.activity.adapter.removeStory(story);
 			owner.activity.adapter.notifyDataSetChanged();
 		}

@@ -31,7 +31,7 @@ class ScreenChangeListener implements PageChangeListener {
 	        		imageUrl = reader.pageIdAt(newScreenIndex);
 	            	Logger.debug("MagV", "page url="+imageUrl);
 	            	curView.setTag(imageUrl);
-	                if(curView.state == MultiImageView.STATE_EMPTY || curView.state == MultiImageView.STATE_FAILED){
+	                if(curView.loadState == MultiImageView.STATE_EMPTY || curView.loadState == MultiImageView.STATE_FAILED){
 						ImageLoadQueue.enqueue(curView);
 	                }
 				}else{
@@ -39,7 +39,7 @@ class ScreenChangeListener implements PageChangeListener {
 						curView = (MultiImageView)reader.pager.getChildAt(newScreenIndex + i);
 						imageUrl = reader.pageIdAt(newScreenIndex + i);
 						curView.setTag(imageUrl);
-		                if(curView.state == MultiImageView.STATE_EMPTY || curView.state == MultiImageView.STATE_FAILED){
+		                if(curView.loadState == MultiImageView.STATE_EMPTY || curView.loadState == MultiImageView.STATE_FAILED){
 							ImageLoadQueue.enqueue(curView);
 		                }
 					}
@@ -47,7 +47,7 @@ class ScreenChangeListener implements PageChangeListener {
 						curView = (MultiImageView)reader.pager.getChildAt(newScreenIndex - i);
 						imageUrl = reader.pageIdAt(newScreenIndex - i);
 						curView.setTag(imageUrl);
-		                if(curView.state == MultiImageView.STATE_EMPTY || curView.state == MultiImageView.STATE_FAILED){
+		                if(curView.loadState == MultiImageView.STATE_EMPTY || curView.loadState == MultiImageView.STATE_FAILED){
 							ImageLoadQueue.enqueue(curView);
 		                }
 					}
@@ -55,7 +55,7 @@ class ScreenChangeListener implements PageChangeListener {
 			}
             
             reader.zoomedView = (MultiImageView) reader.pager.getChildAt(newScreenIndex);
-            reader.progressBar.setVisibility(reader.zoomedView.state == MultiImageView.STATE_LOADED? View.GONE : View.VISIBLE);
+            reader.progressBar.setVisibility(reader.zoomedView.loadState == MultiImageView.STATE_LOADED? View.GONE : View.VISIBLE);
             
             int lastScreen = reader.currentScreen;
             reader.currentScreen = newScreenIndex;    

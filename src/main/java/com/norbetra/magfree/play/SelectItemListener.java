@@ -12,7 +12,7 @@ class SelectItemListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dlgInterface, int which) {
 		dlgInterface.dismiss();
 	    listener.reader.currentPageId = listener.reader.pageIds.get(which);
-	    ImageOnlineReader2.playAudio(listener.reader, listener.reader.currentPageId, 0);
+	    ImageOnlineReader2.accessPlayAudio(listener.reader, listener.reader.currentPageId, 0);
 		ImageButton btnPlay = (ImageButton)listener.reader.findViewById(R.id.btn_play);
 		ImageButton btnPause = (ImageButton)listener.reader.findViewById(R.id.btn_pause);
 		btnPlay.setVisibility(View.GONE);

@@ -17,8 +17,8 @@ class ShowAnimationRunnable implements Runnable {
 				              .getChildAt(listener.reader.pager.getChildCount() - 1);
 		// wait until the current page has finished loading before fading out the ghost view
 		if ((listener.reader.zoomedView != null)
-			   && ((listener.reader.zoomedView.state == MultiImageView.STATE_LOADED)
-			   || (listener.reader.zoomedView.state == MultiImageView.STATE_FAILED))) {
+			   && ((listener.reader.zoomedView.loadState == MultiImageView.STATE_LOADED)
+			   || (listener.reader.zoomedView.loadState == MultiImageView.STATE_FAILED))) {
 		      if (listener.reader.zoomedView == prev) {
 		          listener.reader.ghostView.setVisibility(View.GONE);
 		      } else {

@@ -10,7 +10,7 @@ class ShowMenuClickListener implements View.OnClickListener {
 	}
 	public void onClick(View view) {
 		if(reader.mediaPlayer != null && reader.mediaPlayer.isPlaying()){
-			reader.pageTapListener.onClick(null);
+			reader.pageClickListener.onClick(null);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(reader.context)
     	  .setItems(reader.pageIds.toArray(new String[]{}), new SelectItemListener(this));

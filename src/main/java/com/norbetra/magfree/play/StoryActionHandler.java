@@ -61,7 +61,7 @@ class StoryActionHandler implements StoryActionListener2 {
 	@Override
 	public void onStoryShare(View v, StoryData story) {
 		String id = String.valueOf(story.storyId);
-		if (!activity.dbHelper.exists(id)) {
+		if (!activity.dbHelper.hasStory(id)) {
 	        ContentValues values = new ContentValues();
 	        values.put("story_id", story.storyId);
 	        values.put("json", story.toJson());

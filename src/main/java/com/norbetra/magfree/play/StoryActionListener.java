@@ -34,7 +34,7 @@ class StoryActionListener implements StoryActionListener2 {
         intent.putExtra("KEEP_LAST", false);
 	    
 	    ArrayList<StoryData> stories = new ArrayList<StoryData>();
-	    stories.addAll(activity.storyList);
+	    stories.addAll(activity.stories);
 	    intent.putParcelableArrayListExtra("story", stories);
 	    intent.putExtra("storyIndex", stories.indexOf(story));
 	    intent.putExtra("left", location[0]);
@@ -46,8 +46,8 @@ class StoryActionListener implements StoryActionListener2 {
 	}
 
 	@Override
-	public void onStoryFavorite(View view, StoryData story) {
-		if (!activity.favoriteDb.exists(String.valueOf(story.storyId))) {
+	public void onStoryShare(View view, StoryData story) {
+		if (!activity.favoriteDb.hasStory(String.valueOf(story.storyId))) {
 			ContentValues values = new ContentValues();
 			values.put("story_id", story.storyId);
 			values.put("json", story.toJson());
@@ -62,7 +62,7 @@ class StoryActionListener implements StoryActionListener2 {
 	}
 
 	@Override
-	public void onStoryShare(View view, StoryData story) {
+	public void onStoryFavorite(View view, StoryData story) {
 		
 	}
 	

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.etsy.android.grid.StaggeredGridView;
 import com.facebook.Session;
 import com.galleren.AppConfig;
+import com.galleren.ImageLoader;
 import com.galleren.PageChangeListener;
 
 import java.lang.reflect.Field;
@@ -217,7 +218,7 @@ public class StoryActivity extends Activity implements OnTouchListener
 	}
 	
 	
-	private OnStoryClickListener2 storyClickListener = new StoryActionHandler(this);
+	private StoryActionListener2 storyClickListener = new StoryActionHandler(this);
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
@@ -415,7 +416,7 @@ public class StoryActivity extends Activity implements OnTouchListener
 	
 	private OnScrollListener scrollListener = new StoryScrollListener(this);	
 	
-	private PageChangeListener pageChangeListener = new StoryPageChangeListener(this);
+	private PageChangeListener pageChangeListener = new StoryUpdateListener(this);
 	
 	ProgressBar progressBar;
 	

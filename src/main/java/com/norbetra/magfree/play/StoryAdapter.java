@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.etsy.android.grid.StaggeredGridView;
 import com.etsy.android.grid.util.DynamicHeightImageView;
+import com.galleren.ImageLoader;
 import com.norbetra.util.Logger;
 
 import java.util.ArrayList;

@@ -85,31 +85,31 @@ public class StoryData implements Parcelable
 		builder.append("{");
 		builder.append("\"storyID\":\"" + storyId +"\"");
 		builder.append(",");
-		builder.append("\"title\":\"" + title +"\"");
+		builder.append("\"title\":" + JSONObject.quote(title));
 		builder.append(",");
-		builder.append("\"imageURL\":\"" + imageUrl +"\"");
+		builder.append("\"imageURL\":" + JSONObject.quote(imageUrl));
 		builder.append(",");
-		builder.append("\"imageType\":\"" + imageType +"\"");
+		builder.append("\"imageType\":" + JSONObject.quote(imageType));
 		builder.append(",");
-		builder.append("\"issue\":\"" + issue +"\"");
+		builder.append("\"issue\":" + JSONObject.quote(issue));
 		builder.append(",");
-		builder.append("\"viewers\":\"" + viewers +"\"");
+		builder.append("\"viewers\":" + JSONObject.quote(viewers));
 		builder.append(",");
-		builder.append("\"coverImageURL\":\"" + coverImageUrl +"\"");
+		builder.append("\"coverImageURL\":" + JSONObject.quote(coverImageUrl));
 		builder.append(",");
-		builder.append("\"firstImageURL\":\"" + firstImageUrl +"\"");
+		builder.append("\"firstImageURL\":" + JSONObject.quote(firstImageUrl));
 		builder.append(",");
-		builder.append("\"publishIssueName\":\"" + publishIssueName +"\"");
+		builder.append("\"publishIssueName\":" + JSONObject.quote(publishIssueName));
 		builder.append(",");
 		builder.append("\"isVideo\":" + (isVideo ? "true" : "false") + "");
 		builder.append(",");
-		builder.append("\"videoLink\":\"" + videoLink +"\"");
+		builder.append("\"videoLink\":" + JSONObject.quote(videoLink));
 		builder.append(",");
-		builder.append("\"buylink\":\"" + buyLink +"\"");
+		builder.append("\"buylink\":" + JSONObject.quote(buyLink));
 		builder.append(",");
-		builder.append("\"maplink\":\"" + mapLink +"\"");
+		builder.append("\"maplink\":" + JSONObject.quote(mapLink));
 		builder.append(",");
-		builder.append("\"link\":\"" + link + "\"");		
+		builder.append("\"link\":" + JSONObject.quote(link));		
 		builder.append(",");
 		
 		builder.append("\"pages\":[");
@@ -119,11 +119,11 @@ public class StoryData implements Parcelable
 			PageData page = pages.get(i);
 			if (i == 0) 
 			{
-				builder.append("{\"PageType\":\"" + page.type + "\",\"PageURL\":\"" + page.url + "\",\"PageLink\":\"" + page.link + "\"}");
+				builder.append("{\"PageType\":" + JSONObject.quote(page.type) + ",\"PageURL\":" + JSONObject.quote(page.url) + ",\"PageLink\":" + JSONObject.quote(page.link) + "}");
 			}
 			else 
 			{
-				builder.append(",{\"PageType\":\"" + page.type + "\",\"PageURL\":\"" + page.url + "\",\"PageLink\":\"" + page.link + "\"}");
+				builder.append(",{\"PageType\":" + JSONObject.quote(page.type) + ",\"PageURL\":" + JSONObject.quote(page.url) + ",\"PageLink\":" + JSONObject.quote(page.link) + "}");
 			}
 		}
 		
@@ -133,9 +133,9 @@ public class StoryData implements Parcelable
 		builder.append(",");
 		builder.append("\"key\":\"" + key +"\"");
 		builder.append(",");
-		builder.append("\"miID\":\"" + miId +"\"");
+		builder.append("\"miID\":" + JSONObject.quote(miId));
 		builder.append(",");
-		builder.append("\"bookType\":\"" + bookType +"\"");
+		builder.append("\"bookType\":" + JSONObject.quote(bookType));
 		builder.append(",");
 		builder.append("\"date\":\"" + format.format(date) +"\"");		
 		
@@ -182,6 +182,8 @@ public class StoryData implements Parcelable
 					page.label = (i  + 1) + "/" + array.length();
 					page.url = item.optString("PageURL");
 					page.link = item.optString("PageLink");
+					page.pageId = page.url;
+					page.title = page.label;
 				}
 			}
 			else
@@ -197,6 +199,8 @@ public class StoryData implements Parcelable
 					page.label = (i  + 1) + "/" + pageLinks.length;								
 					page.url = link + pageLinks[i];	
 					page.link = "";
+					page.pageId = page.url;
+					page.title = page.label;
 				}
 			}
 			

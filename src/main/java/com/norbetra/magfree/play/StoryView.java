@@ -33,7 +33,7 @@ public class StoryView extends LinearLayout implements OnClickListener
 	
 	private int rows;
 	private int columns;	
-	private OnStoryClickListener2 clickListener;	
+	private StoryActionListener2 clickListener;	
 	
 	Runnable pendingRunnable;
 	
@@ -47,7 +47,7 @@ public class StoryView extends LinearLayout implements OnClickListener
 		}
 	}
 	
-	public void setOnStoryClickListener(OnStoryClickListener2 clickListener)
+	public void setOnStoryClickListener(StoryActionListener2 clickListener)
 	{
 		this.clickListener = clickListener;
 	}

@@ -15,6 +15,9 @@ import android.view.MenuItem;
 import android.widget.GridView;
 
 import com.galleren.AppConfig;
+import com.galleren.ImageLoader;
+
+import java.util.Locale;
 
 @SuppressLint("InflateParams")
 public class SubsActivity extends Activity
@@ -22,7 +25,7 @@ public class SubsActivity extends Activity
 	ChannelData channel;
 	MagzDatabase dbHelper;
 	MagazineAdapter adapter;
-	ImageLoader imageLoader;
+	ImageLoader storyCache;
 	ActionMode actionMode;
 	
 	int position = 0;
@@ -56,7 +59,7 @@ public class SubsActivity extends Activity
 		dbHelper = new MagzDatabase(this);
 		dbHelper.open();		
 		
-		imageLoader = new ImageLoader(this);
+		storyCache = new ImageLoader(this);
 		
 		channel = (ChannelData)getIntent().getExtras().getParcelable("channel");	
 		
@@ -101,18 +104,18 @@ public class SubsActivity extends Activity
 	            	{
 	            		magazine = (MagazineData)adapter.getItem(i);
 	            		
-	            		if (dbHelper.hasMagazine(magazine.magId))
+	            		if (dbHelper.hasMagazine(magazine.id))
 						{
-							if (!magazine.checked)
+							if (!magazine.selected)
 							{
-								dbHelper.insertRaw("magazine", String.valueOf(magazine.magId));
+								dbHelper.insertRaw("magazine", String.valueOf(magazine.id));
 							}
 						}
 						else {
-							if (magazine.checked)
+							if (magazine.selected)
 							{
 								ContentValues values = new ContentValues();
-								values.put("mag_id", magazine.magId);
+								values.put("mag_id", magazine.id);
 								values.put("issue_id", magazine.issueId);
 								values.put("mag_name", magazine.name);
 								values.put("icon", magazine.icon);
@@ -159,7 +162,7 @@ public class SubsActivity extends Activity
 		if (!loading && canLoad && !loading)
 		{
 			loading = true;
-			new Thread(new SuggestLoader(this, AppConfig.suggestUrl, 0, handler)).start();
+			new Thread(new SuggestLoader(this, Locale.getDefault().getISO3Country(), 0, handler)).start();
 		}
 	}
 }

@@ -74,5 +74,9 @@ public class SuggestLoader implements Runnable {
 			Log.d("MagZ", "SuggestLoader > open fail");
 			e.printStackTrace();
 		}
+		// no list: answer anyway so the screen stops waiting
+		Message msg = handler.obtainMessage();
+		msg.arg1 = SuggestLoader.class.hashCode();
+		handler.sendMessage(msg);
 	}
 }

@@ -14,9 +14,9 @@ class UrlClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if (activity.linkUrl != null && !activity.linkUrl.isEmpty()) {
+		if (activity.sloganLink != null && !activity.sloganLink.isEmpty()) {
 			try{
-				Uri uri = Uri.parse(activity.linkUrl);
+				Uri uri = Uri.parse(activity.sloganLink);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			    activity.startActivity(intent);
 			} catch (Exception ex) {

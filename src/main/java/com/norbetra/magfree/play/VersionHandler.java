@@ -35,10 +35,10 @@ class VersionHandler extends Handler {
 				AppConfig.autoLogin = bundle.getString("AutoLogin");
 				AppConfig.coverUrl = bundle.getString("Cover");
 				AppConfig.zipUrl = bundle.getString("Zip");
-				AppConfig.channelUrl = bundle.getString("Zip");
-				AppConfig.magChannelUrl = bundle.getString("Zip");
-				AppConfig.shareLink = bundle.getString("Zip");
-				AppConfig.viewerCountUrl = bundle.getString("Zip");
+				AppConfig.channelUrl = bundle.getString("Channel");
+				AppConfig.magChannelUrl = bundle.getString("MagChannel");
+				AppConfig.shareLink = bundle.getString("ShareLink");
+				AppConfig.viewerCountUrl = bundle.getString("ViewerCount");
 				break;
 		}
 

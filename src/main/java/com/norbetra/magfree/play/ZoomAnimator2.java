@@ -48,7 +48,7 @@ class ZoomAnimator2 implements Runnable {
 			outer.offsetY = ((outer.viewRect.bottom-outer.viewRect.top)-(outer.imageRect.bottom-outer.imageRect.top))/2f;
 			float dy = outer.offsetY - outer.imageRect.top;
 			
-			float qualityScale2 = 1f-(1- outer.reader.fitScale/outer.matrixValues[Matrix.MSCALE_X])*interpolation;
+			float qualityScale2 = 1f-(1- outer.reader.minScale/outer.matrixValues[Matrix.MSCALE_X])*interpolation;
 			
 			//translate to center position first, then scale to quality scale 
 			outer.matrix.postTranslate(dx * interpolation, interpolation * dy);
@@ -59,7 +59,7 @@ class ZoomAnimator2 implements Runnable {
 			view.post(this);
 		}
 		else {
-			outer.reader.exitZoom();
+			outer.reader.stopZoom();
 		}
 	}
 }

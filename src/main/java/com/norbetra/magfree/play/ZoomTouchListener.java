@@ -117,8 +117,8 @@ public class ZoomTouchListener implements View.OnTouchListener {
 			if (mode==2) {
 				Logger.log("MagV", "ACTION_POINTER_UP > is paid = " + reader.isPaid);
 				
-				if (currentScale < reader.fitScale || !reader.isPaid && !reader.isFree) {
-					reader.exitZoom();
+				if (currentScale < reader.minScale || !reader.isPaid && !reader.isFree) {
+					reader.stopZoom();
 					return true;
 				}
 				float xOffset = 0;
@@ -190,11 +190,11 @@ public class ZoomTouchListener implements View.OnTouchListener {
 				
 				// dragged far enough sideways: turn the page
 				if (imageRect.left>((viewRect.right-viewRect.left)*0.3)) {
-					if(reader.showPreviousPage())
+					if(reader.goPreviousPage())
 						return true;
 				}
 				else if(imageRect.right<((viewRect.right-viewRect.left)*0.7)) {
-					if (reader.showNextPage())
+					if (reader.goNextPage())
 						return true;
 				}
 				

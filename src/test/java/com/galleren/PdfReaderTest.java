@@ -1,0 +1,163 @@
+package com.galleren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.norbetra.stub.ContentServer;
+import com.norbetra.stub.PdfIssues;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfReaderTest {
+	private static final String ID = "4321";
+
+	private ActivityController<MuPDFReader> controller;
+
+	@Before
+	public void setUp() throws Exception {
+		AppConfig.init(RuntimeEnvironment.getApplication(), "MagV", "play");
+		// a downloaded PDF issue: <storageRoot>/<ID>.pdf, encrypted by the issue id
+		FileOutputStream out = new FileOutputStream(new File(AppConfig.storageRoot, ID + ".pdf"));
+		out.write(ContentServer.encrypt(PdfIssues.pdf(PdfIssues.PAGES), Integer.parseInt(ID)));
+		out.close();
+	}
+
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	private MuPDFReader open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MuPDFReader.class);
+		intent.putExtra("ID", ID);
+		intent.putExtra("TYPE", "L");
+		intent.putExtra("FREE", false);
+		controller = Robolectric.buildActivity(MuPDFReader.class, intent);
+		MuPDFReader reader = controller.setup().get();
+		controller.windowFocusChanged(true);
+		waitForPage(reader, 0);
+		return reader;
+	}
+
+	// the page is current and its tiles are shown
+	private static void waitForPage(MuPDFReader reader, int page) {
+		waitFor(() -> reader.currentPage == page && reader.zoomTarget != null && reader.zoomTarget.hasAllDrawables()
+				&& reader.zoomTarget == reader.pager.getChildAt(reader.currentScreen));
+	}
+
+	// the pixels of the view as drawn that are dark (the black block and the page number of a page)
+	private static int darkPixels(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		int dark = 0;
+		for (int y = 0; y < bitmap.getHeight(); y++)
+			for (int x = 0; x < bitmap.getWidth(); x++) {
+				int c = bitmap.getPixel(x, y);
+				if ((c >>> 24) > 200 && (c & 0xff) < 64)
+					dark++;
+			}
+		return dark;
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void opensTheIssueWithItsPagesRendered() {
+		MuPDFReader reader = open();
+		// one screen a page in portrait, the seek bar spans them
+		assertEquals(PdfIssues.PAGES, reader.pager.getChildCount());
+		assertEquals(PdfIssues.PAGES - 1, ((SeekBar) reader.findViewById(ViewIds.sb_navigator)).getMax());
+		assertEquals("Page 1", ((TextView) reader.findViewById(ViewIds.tv_page_no)).getText().toString());
+		// a blank page has no dark pixels
+		MatrixImageView blank = new MatrixImageView(reader);
+		blank.layout(0, 0, reader.zoomTarget.getWidth(), reader.zoomTarget.getHeight());
+		assertEquals(0, darkPixels(blank));
+		assertTrue(darkPixels(reader.zoomTarget) > 1000);
+	}
+
+	@Test
+	public void nextShowsTheFollowingPageAndItIsRemembered() {
+		MuPDFReader reader = open();
+		int firstPage = darkPixels(reader.zoomTarget);
+		reader.findViewById(ViewIds.btn_next).performClick();
+		waitForPage(reader, 1);
+		assertEquals(1, reader.currentScreen);
+		assertEquals(1, ((SeekBar) reader.findViewById(ViewIds.sb_navigator)).getProgress());
+		assertEquals("Page 2", ((TextView) reader.findViewById(ViewIds.tv_page_no)).getText().toString());
+		// page 2's black block is taller
+		assertTrue(darkPixels(reader.zoomTarget) > firstPage);
+
+		controller.pause().stop().destroy();
+		SharedPreferences prefs = reader.getSharedPreferences(AppConfig.getPrefsName(), 0);
+		assertEquals(1, prefs.getInt("last_page_" + ID, -1));
+		assertTrue(prefs.getString("log", "").matches(ID + "=\\d+"));
+	}
+
+	@Test
+	public void doubleTapZoomsAndRendersTheVisibleArea() {
+		MuPDFReader reader = open();
+		MatrixImageView page = reader.zoomTarget;
+		float x = page.getWidth() / 2f;
+		float y = page.getHeight() / 2f;
+		touch(page, MotionEvent.ACTION_DOWN, x, y);
+		touch(page, MotionEvent.ACTION_UP, x, y);
+		touch(page, MotionEvent.ACTION_DOWN, x, y);
+		assertTrue(reader.zooming);
+		waitFor(() -> reader.zoomView.getVisibility() == View.VISIBLE);
+
+		// the patch is rendered from the PDF at the zoomed size: it covers the view pixel for pixel
+		android.graphics.Rect area = reader.zoomView.getContentRect();
+		assertTrue(area.width() >= page.getWidth() && area.height() >= page.getHeight());
+		assertTrue(darkPixels(reader.zoomView) > 1000);
+
+		// a double tap on the zoomed page goes back to the whole page
+		touch(page, MotionEvent.ACTION_UP, x, y);
+		touch(page, MotionEvent.ACTION_DOWN, x, y);
+		touch(page, MotionEvent.ACTION_UP, x, y);
+		touch(page, MotionEvent.ACTION_DOWN, x, y);
+		assertFalse(reader.zooming);
+		assertEquals(View.INVISIBLE, reader.zoomView.getVisibility());
+	}
+}

@@ -1,0 +1,135 @@
+package com.galleren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.norbetra.stub.ContentServer;
+import com.norbetra.util.Logger;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceReaderTest {
+	static final String ID = "7001";
+
+	@Before
+	public void layOutIssue() throws Exception {
+		AppConfig.init(RuntimeEnvironment.getApplication(), "MagV", "play");
+		// the content server's voice package, pages encrypted for the id, unpacked as a download is
+		File folder = new File(ContentServer.defaultRoot(), "dl.magz.example/zip/" + ID + ".zip");
+		File zip = new File(AppConfig.appDir, ID + ".zip");
+		FileOutputStream out = new FileOutputStream(zip);
+		out.write(ContentServer.zip(folder, "", Integer.parseInt(ID), f -> f.getName().endsWith(".png")));
+		out.close();
+		Logger.unzip(RuntimeEnvironment.getApplication(), zip.getAbsolutePath(), ID);
+		// Robolectric's MediaPlayer plays what it is told about: 1 s each
+		for (String name : new String[] { "a01", "a02", "a03" })
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(name)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	private static String audio(String name) {
+		return new File(AppConfig.appDir, ID + "/mp3list/mp3/" + name + ".mp3").getAbsolutePath();
+	}
+
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	private VoiceReader open(int trial) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceReader.class)
+				.putExtra("ID", ID).putExtra("TYPE", "L").putExtra("FREE", false).putExtra("TRIAL", trial);
+		ActivityController<VoiceReader> controller = Robolectric.buildActivity(VoiceReader.class, intent).setup();
+		controller.windowFocusChanged(true);
+		final VoiceReader reader = controller.get();
+		waitFor(() -> reader.screenIndex >= 0 && reader.pager.getChildCount() == 3);
+		return reader;
+	}
+
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void playStartsThePagesAudioAndPauseStopsIt() {
+		VoiceReader reader = open(0);
+		assertEquals(3, reader.pagePaths.length);
+		assertEquals(View.VISIBLE, reader.findViewById(ViewIds.btn_play).getVisibility());
+
+		click(reader, ViewIds.btn_play);
+		assertTrue(reader.mediaPlayer.isPlaying());
+		assertEquals(DataSource.toDataSource(audio("a01")), Shadows.shadowOf(reader.mediaPlayer).getDataSource());
+		assertEquals(View.VISIBLE, reader.findViewById(ViewIds.btn_pause).getVisibility());
+
+		click(reader, ViewIds.btn_pause);
+		assertFalse(reader.mediaPlayer.isPlaying());
+		assertEquals(View.VISIBLE, reader.findViewById(ViewIds.btn_play).getVisibility());
+	}
+
+	@Test
+	public void aTurnedPagePlaysItsOwnAudio() {
+		VoiceReader reader = open(0);
+		click(reader, ViewIds.btn_next);
+		assertEquals(1, reader.pageIndex);
+		click(reader, ViewIds.btn_play);
+		assertTrue(reader.mediaPlayer.isPlaying());
+		assertEquals(DataSource.toDataSource(audio("a02")), Shadows.shadowOf(reader.mediaPlayer).getDataSource());
+	}
+
+	@Test
+	public void theVoiceButtonOpensThePageWithItsAudio() {
+		VoiceReader reader = open(0);
+		click(reader, ViewIds.btn_next);
+		click(reader, ViewIds.btn_voice);
+		Intent intent = Shadows.shadowOf(reader).getNextStartedActivity();
+		assertEquals(VoicePageView.class.getName(), intent.getComponent().getClassName());
+
+		VoicePageView view = Robolectric.buildActivity(VoicePageView.class, intent).setup().get();
+		assertTrue(view.mediaPlayer.isPlaying());
+		assertEquals(DataSource.toDataSource(audio("a02")), Shadows.shadowOf(view.mediaPlayer).getDataSource());
+		view.finish();
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(view).getResultCode());
+		assertEquals(1, Shadows.shadowOf(view).getResultIntent().getIntExtra("page", -1));
+	}
+
+	@Test
+	public void theTrialLimitClosesTheReader() {
+		// 34 % of 3 pages: page index 1 is the last one to read
+		VoiceReader reader = open(34);
+		click(reader, ViewIds.btn_next);
+		assertFalse(reader.isFinishing());
+		click(reader, ViewIds.btn_next);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(reader.isFinishing());
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(reader).getResultCode());
+	}
+}

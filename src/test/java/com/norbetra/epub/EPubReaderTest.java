@@ -1,0 +1,223 @@
+package com.norbetra.epub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galleren.AppConfig;
+import com.galleren.ViewIds;
+import com.norbetra.stub.ContentServer;
+import com.norbetra.util.Logger;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EPubReaderTest {
+	private static final String ID = "9001";
+	private static final String TITLE = "測試之書";
+
+	@Before
+	public void unpackBook() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		AppConfig.init(app, "MagV", "play");
+		// the server's EPUB issue, packed as the store packs it: the spine documents encrypted for the id
+		File book = new File(ContentServer.defaultRoot(), "dl.magz.example/zip/" + ID + ".epub");
+		byte[] zip = ContentServer.zip(book, "", Integer.parseInt(ID), f -> f.getName().endsWith(".xhtml"));
+		File archive = new File(app.getCacheDir(), ID + ".epub");
+		FileOutputStream out = new FileOutputStream(archive);
+		out.write(zip);
+		out.close();
+		Logger.unzip(app, archive.getAbsolutePath(), ID);
+	}
+
+	private ActivityController<EPubReader> open(Intent intent) throws Exception {
+		ActivityController<EPubReader> controller = Robolectric.buildActivity(EPubReader.class, intent).setup();
+		settle(controller.get());
+		return controller;
+	}
+
+	private static Intent intent() {
+		return new Intent(RuntimeEnvironment.getApplication(), EPubReader.class).putExtra("ID", ID);
+	}
+
+	// waits for the document to be parsed, paginated and shown
+	private static void settle(EPubReader reader) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (reader.loadTask == null && !reader.ready && reader.transferImage.getVisibility() == View.GONE)
+				return;
+			Thread.sleep(10);
+		}
+		fail("the reader did not settle");
+	}
+
+	// the pager reports a screen as a swipe ends (the same screen again when swiped past the edge)
+	private static void swipeTo(EPubReader reader, int screen) throws Exception {
+		reader.pager.setCurrentScreen(screen, true);
+		settle(reader);
+	}
+
+	private static String shown(EPubReader reader, int id) {
+		return ((TextView) reader.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void opensOnTheFirstPageWithTheTitle() throws Exception {
+		EPubReader reader = open(intent()).get();
+		assertEquals(TITLE, shown(reader, ViewIds.tv_title));
+		assertTrue(reader.text.startsWith(TITLE + "#第一章"));
+		// the decrypted document's padding bytes don't reach the text
+		for (char c : reader.text.toCharArray())
+			assertTrue("control char " + (int) c, c >= ' ' || c == '\n');
+		// page 1 is the title page, shown on the right-most screen (vertical layout)
+		assertEquals(TITLE.length(), reader.pages.get(0).getChapters().size());
+		assertTrue(reader.pages.size() > 2);
+		assertEquals(0, reader.currentPage);
+		assertEquals(reader.pages.size() - 1, reader.displayedPage);
+		assertEquals("1", shown(reader, ViewIds.tv_page));
+		assertEquals(String.valueOf(reader.pages.size()), shown(reader, ViewIds.tv_total));
+
+		// a tap on the page shows the toolbars
+		reader.pager.getChildAt(reader.displayedPage).performClick();
+		assertEquals(View.VISIBLE, reader.findViewById(ViewIds.top_menu).getVisibility());
+	}
+
+	@Test
+	public void turningPastTheLastPageOpensTheNextChapter() throws Exception {
+		EPubReader reader = open(intent()).get();
+		for (int screen = reader.pages.size() - 2; screen >= 0; screen--)
+			swipeTo(reader, screen);
+		assertEquals("chap1", reader.opf.getCurrentId());
+		assertEquals(String.valueOf(reader.pages.size()), shown(reader, ViewIds.tv_page));
+		swipeTo(reader, 0);
+		assertEquals("chap2", reader.opf.getCurrentId());
+		assertTrue(reader.text.startsWith("#第二章"));
+		assertEquals(0, reader.currentPage);
+		assertEquals("1", shown(reader, ViewIds.tv_page));
+	}
+
+	@Test
+	public void aOnePageChapterAdvancesInTheHorizontalLayout() throws Exception {
+		// saved position: chapter 3, horizontal, font 8 (one page), page 1
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE)
+				.edit().putString("epub_" + ID, "chap2,0,8,0,zh-TW,0").commit();
+		EPubReader reader = open(intent()).get();
+		assertEquals("chap2", reader.opf.getCurrentId());
+		assertEquals(1, reader.pages.size());
+		swipeTo(reader, 0);
+		assertEquals("chap3", reader.opf.getCurrentId());
+	}
+
+	@Test
+	public void theTableOfContentsJumpsToAChapter() throws Exception {
+		EPubReader reader = open(intent()).get();
+		reader.findViewById(ViewIds.btn_chapter).performClick();
+		AlertDialog toc = ShadowAlertDialog.getLatestAlertDialog();
+		// four entries (one nested) for three documents
+		assertEquals(4, toc.getListView().getCount());
+		assertEquals("第三章　晚上", toc.getListView().getItemAtPosition(3));
+		shadowOf(toc).clickOnItem(3);
+		settle(reader);
+		assertEquals("chap3", reader.opf.getCurrentId());
+		assertTrue(reader.text.startsWith("#第三章"));
+		assertFalse(reader.opf.hasNextPage());
+	}
+
+	@Test
+	public void fontSizeChangesThePageCount() throws Exception {
+		EPubReader reader = open(intent()).get();
+		int pages = reader.pages.size();
+		reader.findViewById(ViewIds.btn_size).performClick();
+		assertEquals(View.VISIBLE, reader.layout.getVisibility());
+		reader.findViewById(ViewIds.btn_font_big).performClick();
+		settle(reader);
+		assertEquals(26, reader.fontSize);
+		assertTrue(reader.pages.size() > pages);
+		assertEquals(String.valueOf(reader.pages.size()), shown(reader, ViewIds.tv_total));
+		reader.findViewById(ViewIds.btn_font_small).performClick();
+		settle(reader);
+		reader.findViewById(ViewIds.btn_font_small).performClick();
+		settle(reader);
+		assertEquals(22, reader.fontSize);
+		assertTrue(reader.pages.size() < pages);
+	}
+
+	@Test
+	public void theConversionChangesAKnownCharacter() throws Exception {
+		EPubReader reader = open(intent()).get();
+		String body = reader.text.substring(TITLE.length());
+		assertTrue(body.contains("這是一本測試用的書"));
+		// the book is zh-TW: the button shows it in zh-CN
+		reader.findViewById(ViewIds.btn_translate).performClick();
+		settle(reader);
+		body = reader.text.substring(TITLE.length());
+		assertEquals("zh-CN", reader.language);
+		assertTrue(body.contains("这是一本测试用的书"));
+		assertFalse(body.contains("書"));
+	}
+
+	private static void acceptTrialDialog(EPubReader reader) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(reader.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(reader).getResultCode());
+	}
+
+	@Test
+	public void theTrialLimitClosesTheReader() throws Exception {
+		EPubReader reader = open(intent().putExtra("TRIAL", 2)).get();
+		swipeTo(reader, reader.displayedPage - 1);
+		swipeTo(reader, reader.displayedPage - 1);
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		swipeTo(reader, reader.displayedPage + 1);
+		acceptTrialDialog(reader);
+	}
+
+	@Test
+	public void theTrialLimitHoldsAfterAThemeChange() throws Exception {
+		ActivityController<EPubReader> controller = open(intent().putExtra("TRIAL", 2));
+		EPubReader reader = controller.get();
+		swipeTo(reader, reader.displayedPage - 1);
+		reader.findViewById(ViewIds.btn_theme_brown).performClick();
+		assertTrue(reader.isFinishing());
+		Intent restart = shadowOf(reader).getNextStartedActivity();
+		controller.pause().stop().destroy();
+
+		ActivityController<EPubReader> themed = open(restart);
+		reader = themed.get();
+		assertEquals(EPubConfig.backgroundColor, 0xFFF6EDDB);
+		// the page and the turns used are kept
+		assertEquals(1, reader.currentPage);
+		swipeTo(reader, reader.displayedPage - 1);
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		swipeTo(reader, reader.displayedPage - 1);
+		acceptTrialDialog(reader);
+	}
+}

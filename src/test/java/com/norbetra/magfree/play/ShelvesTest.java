@@ -1,0 +1,160 @@
+package com.norbetra.magfree.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.galleren.AppConfig;
+import com.galleren.CategoryData;
+import com.galleren.IssueView3;
+import com.galleren.LoginRunner;
+import com.norbetra.stub.ContentServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ShelvesTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+	private ContentServer server;
+
+	@Before
+	public void setUp() {
+		server = TestServer.start();
+		AppConfig.init(app, "MagV", "free");
+		AppConfig.twXmlUrl = "http://xml.magz.example/xml/tw.xml";
+		AppConfig.hkXmlUrl = "http://xml.magz.example/xml/hk.xml";
+		AppConfig.cnXmlUrl = "http://xml.magz.example/xml/cn.xml";
+		AppConfig.autoLogin = "http://api.magz.example/api/login.aspx";
+		AppConfig.menuList.clear();
+		for (String code : new String[] { "DC", "TW", "HK", "CN" }) {
+			MenuData data = new MenuData();
+			data.header = "Magazines";
+			data.label = code;
+			data.iconUrl = "";
+			data.code = code;
+			data.packageName = "";
+			AppConfig.menuList.add(data);
+		}
+	}
+
+	/** Opens the shelves of a region, as the Discover drawer does, and waits until its tiles show their covers. */
+	static MainMagV2 open(Context app, String area, int tileCount) {
+		app.getSharedPreferences(AppConfig.getPrefsName(), 0).edit().putString("area", area).commit();
+		MainMagV2 activity = Robolectric.buildActivity(MainMagV2.class).setup().get();
+		assertTrue(LaunchTest.waitFor(() -> coversShown(activity, tileCount), 15000));
+		return activity;
+	}
+
+	static void draw(MainMagV2 activity) {
+		View root = activity.getWindow().getDecorView();
+		if (root.getWidth() > 0 && root.getHeight() > 0)
+			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	static List<IssueView3> tiles(View view, List<IssueView3> found) {
+		if (view instanceof IssueView3)
+			found.add((IssueView3) view);
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				tiles(((ViewGroup) view).getChildAt(i), found);
+		return found;
+	}
+
+	static List<IssueView3> tiles(MainMagV2 activity) {
+		return tiles(activity.findViewById(R.id.ll_gallary), new ArrayList<IssueView3>());
+	}
+
+	// the shelves are drawn as the screen does; a drawn tile queues its cover
+	private static boolean coversShown(MainMagV2 activity, int tileCount) {
+		draw(activity);
+		List<IssueView3> tiles = tiles(activity);
+		if (tiles.size() != tileCount)
+			return false;
+		for (IssueView3 tile : tiles)
+			if (tile.loadState != IssueView3.STATE_LOADED)
+				return false;
+		return true;
+	}
+
+	private static List<String> shelves(MainMagV2 activity) {
+		ViewGroup gallery = (ViewGroup) activity.findViewById(R.id.ll_gallary);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < gallery.getChildCount(); i++)
+			titles.add(((CategoryData) gallery.getChildAt(i).getTag()).title);
+		return titles;
+	}
+
+	private static List<String> issueIds(MainMagV2 activity) {
+		List<String> ids = new ArrayList<String>();
+		for (IssueView3 tile : tiles(activity))
+			ids.add(((com.galleren.IssueData) tile.getTag()).id);
+		return ids;
+	}
+
+	@Test
+	public void eachRegionShowsItsCategoriesAndIssuesWithCovers() {
+		MainMagV2 tw = open(app, "TW", 3);
+		assertEquals(Arrays.asList("Taiwan new issues", "Taiwan audio"), shelves(tw));
+		assertEquals(Arrays.asList("1001", "1002", "7001"), issueIds(tw));
+		MainMagV2 hk = open(app, "HK", 2);
+		assertEquals(Arrays.asList("Hong Kong new issues"), shelves(hk));
+		assertEquals(Arrays.asList("2001", "9001"), issueIds(hk));
+		MainMagV2 cn = open(app, "CN", 1);
+		assertEquals(Arrays.asList("3001"), issueIds(cn));
+		assertTrue(server.requests("http://img.magz.example/cover/").size() > 0);
+	}
+
+	@Test
+	public void switchingRegionShowsTheOtherRegionsShelves() {
+		MainMagV2 activity = open(app, "TW", 3);
+		ListView menu = (ListView) activity.findViewById(R.id.menu_list);
+		activity.toggleDrawer();
+		shadowOf(menu).performItemClick(2);
+		assertTrue(LaunchTest.waitFor(() -> coversShown(activity, 2), 15000));
+		assertEquals(Arrays.asList("2001", "9001"), issueIds(activity));
+		assertEquals("HK", app.getSharedPreferences(AppConfig.getPrefsName(), 0).getString("area", null));
+	}
+
+	@Test
+	public void theLoginAnswerReachesTheHandler() {
+		open(app, "CN", 1);
+		assertEquals("POST", server.requests(AppConfig.autoLogin).get(0).method);
+
+		List<Message> answers = new ArrayList<Message>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answers.add(Message.obtain(msg));
+			}
+		};
+		new LoginRunner(app, AppConfig.autoLogin, null, null, handler).run();
+		assertTrue(LaunchTest.waitFor(() -> !answers.isEmpty(), 5000));
+		Message answer = answers.get(0);
+		assertEquals(512, answer.what);
+		assertEquals(LoginRunner.class.hashCode(), answer.arg1);
+		assertNotNull(answer.getData().getString("UDID"));
+		assertEquals("{\"result\":\"ok\"}", answer.getData().getString("DATA"));
+	}
+}
