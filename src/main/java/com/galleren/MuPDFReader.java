@@ -477,6 +477,9 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 		public void onPageChanged(int screen) {
 
 			Logger.log("ZineReader", ">>screen switch, screen=" + screen);
+			// no pages (the "no content" dialog is up)
+			if (pager.getChildCount() == 0)
+				return;
 			int lastPage = currentPage;
 			pageScreenListener.onPageChanged(screen);
 			RelativeLayout ll = (RelativeLayout) findViewById(ViewIds.ll_page_no);
@@ -537,7 +540,7 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 			long now = System.currentTimeMillis();
 			Log.d("ZineReader", "ACTION_DOWN: " + (now - lastTapTime));
 
-			// maxScale is only known once a zoom started: until then a page at its fit can't be told from a zoomed one
+			// not "scale < maxScale": maxScale is set by the first zoom, and a page may fit at scale 1
 			if (now - lastTapTime < 250 && !zooming
 					&& !moreDown) {
 				doubleTapZoom = true;

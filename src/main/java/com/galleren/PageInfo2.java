@@ -1,6 +1,6 @@
 package com.galleren;
 
-// what MuPDFReader keeps across a configuration change
+// what MuPDFReader keeps across a configuration change: book id, direction (L/R), free, current page
 class PageInfo2 {
 	public String label;
 	public String path;

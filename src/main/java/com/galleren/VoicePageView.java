@@ -51,7 +51,9 @@ public class VoicePageView extends Activity {
 		if (pageIndex >= 0 && pageIndex < names.length) {
 			String path = new File(dir, names[pageIndex]).getAbsolutePath();
 			view.setTag(path);
-			new BitmapLoader(this, Integer.parseInt(issueId)).display(path, this, view, true);
+			BitmapLoader loader = new BitmapLoader(this, Integer.parseInt(issueId));
+			loader.setDiskCache(new ByteArrayCache(4 * 1024 * 1024));
+			loader.display(path, this, view, true);
 		}
 
 		// its audio: mp3list/list.txt names one file of mp3list/mp3 per page

@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -198,6 +201,7 @@ public class ImageReaderTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(reader.getString(StringIds.msg_trial_limit), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(reader.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(reader).getResultCode());
 	}
@@ -237,5 +241,34 @@ public class ImageReaderTest {
 		assertEquals(width(3), bitmapWidth(spread.left));
 		assertEquals(width(2), bitmapWidth(spread.right));
 		assertEquals(2, reader.currentPage);
+	}
+
+	// a tap on a page at x, y
+	private static void tap(View page, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void firstReaderOpensAndTurnsPagesByEdgeTaps() throws Exception {
+		writeIssue(5);
+		ActivityController<ImageReader> controller = Robolectric.buildActivity(ImageReader.class, intent(ImageReader.class, "L", 0));
+		ImageReader reader = controller.setup().get();
+		controller.windowFocusChanged(true);
+		TextView label = (TextView) reader.findViewById(ViewIds.tv_page);
+		waitFor(() -> reader.pageIndex == 0
+				&& bitmapWidth(((MultiImageView) reader.pager.getChildAt(0)).getDrawable()) == width(0));
+		assertEquals("Page 1", label.getText().toString());
+
+		// the right quarter turns forward, the left quarter back (taps far apart, so no double tap)
+		int w = reader.pager.getWidth();
+		tap(reader.pager.getChildAt(0), w - 10, 100);
+		waitFor(() -> reader.pageIndex == 1
+				&& bitmapWidth(((MultiImageView) reader.pager.getChildAt(1)).getDrawable()) == width(1));
+		assertEquals("Page 2", label.getText().toString());
+		tap(reader.pager.getChildAt(1), 10, 300);
+		waitFor(() -> reader.pageIndex == 0);
+		assertEquals("Page 1", label.getText().toString());
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -32,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,11 +88,15 @@ public class PdfReaderTest {
 
 	// the pixels of the view as drawn that are dark (the black block and the page number of a page)
 	private static int darkPixels(View view) {
+		return darkPixels(view, 0, view.getWidth());
+	}
+
+	private static int darkPixels(View view, int fromX, int toX) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		int dark = 0;
 		for (int y = 0; y < bitmap.getHeight(); y++)
-			for (int x = 0; x < bitmap.getWidth(); x++) {
+			for (int x = fromX; x < toX; x++) {
 				int c = bitmap.getPixel(x, y);
 				if ((c >>> 24) > 200 && (c & 0xff) < 64)
 					dark++;
@@ -159,5 +167,41 @@ public class PdfReaderTest {
 		touch(page, MotionEvent.ACTION_DOWN, x, y);
 		assertFalse(reader.zooming);
 		assertEquals(View.INVISIBLE, reader.zoomView.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeShowsTwoPagesAScreenAndTheOddLastPageAlone() {
+		MuPDFReader reader = open();
+		assertEquals(2, reader.pager.getChildCount());
+		int spread = reader.zoomTarget.getContentRect().width();
+
+		// a zoom on the middle of the spread renders both pages' sides
+		MatrixImageView page = reader.zoomTarget;
+		touch(page, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f);
+		touch(page, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f);
+		touch(page, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f);
+		waitFor(() -> reader.zoomView.getVisibility() == View.VISIBLE);
+		int w = reader.zoomView.getWidth();
+		assertTrue(darkPixels(reader.zoomView, 0, w / 4) > 100 && darkPixels(reader.zoomView, w * 3 / 4, w) > 100);
+
+		reader.findViewById(ViewIds.btn_next).performClick();
+		waitForPage(reader, 2);
+		assertEquals(spread / 2, reader.zoomTarget.getContentRect().width());
+	}
+
+	@Test
+	public void anIssueNotOnTheDeviceSaysSoAndCloses() {
+		new File(AppConfig.storageRoot, ID + ".pdf").delete();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MuPDFReader.class);
+		intent.putExtra("ID", ID);
+		intent.putExtra("TYPE", "L");
+		MuPDFReader reader = Robolectric.buildActivity(MuPDFReader.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(reader.getString(StringIds.msg_no_content), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(reader.isFinishing());
 	}
 }

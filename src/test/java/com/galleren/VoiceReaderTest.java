@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import com.norbetra.stub.ContentServer;
@@ -45,9 +46,9 @@ public class VoiceReaderTest {
 		out.write(ContentServer.zip(folder, "", Integer.parseInt(ID), f -> f.getName().endsWith(".png")));
 		out.close();
 		Logger.unzip(RuntimeEnvironment.getApplication(), zip.getAbsolutePath(), ID);
-		// Robolectric's MediaPlayer plays what it is told about: 1 s each
+		// Robolectric's MediaPlayer plays what it is told about: a minute each
 		for (String name : new String[] { "a01", "a02", "a03" })
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(name)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(name)), new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	private static String audio(String name) {
@@ -81,6 +82,10 @@ public class VoiceReaderTest {
 	public void playStartsThePagesAudioAndPauseStopsIt() {
 		VoiceReader reader = open(0);
 		assertEquals(3, reader.pagePaths.length);
+		// the first page, decrypted
+		final MultiImageView page = (MultiImageView) reader.pager.getChildAt(0);
+		waitFor(() -> page.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() == 120);
 		assertEquals(View.VISIBLE, reader.findViewById(ViewIds.btn_play).getVisibility());
 
 		click(reader, ViewIds.btn_play);
@@ -129,6 +134,7 @@ public class VoiceReaderTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertTrue(reader.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(reader).getResultCode());
 	}

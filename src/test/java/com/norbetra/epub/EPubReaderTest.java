@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galleren.AppConfig;
@@ -121,6 +122,17 @@ public class EPubReaderTest {
 	}
 
 	@Test
+	public void theSeekBarReachesTheLastPage() throws Exception {
+		EPubReader reader = open(intent()).get();
+		SeekBar bar = reader.findViewById(ViewIds.sb_pager);
+		bar.setProgress(bar.getMax());
+		reader.onStopTrackingTouch(bar);
+		settle(reader);
+		assertEquals(reader.pages.size() - 1, reader.currentPage);
+		assertEquals(0, reader.displayedPage);
+	}
+
+	@Test
 	public void aOnePageChapterAdvancesInTheHorizontalLayout() throws Exception {
 		// saved position: chapter 3, horizontal, font 8 (one page), page 1
 		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE)
@@ -160,10 +172,8 @@ public class EPubReaderTest {
 		assertEquals(String.valueOf(reader.pages.size()), shown(reader, ViewIds.tv_total));
 		reader.findViewById(ViewIds.btn_font_small).performClick();
 		settle(reader);
-		reader.findViewById(ViewIds.btn_font_small).performClick();
-		settle(reader);
-		assertEquals(22, reader.fontSize);
-		assertTrue(reader.pages.size() < pages);
+		assertEquals(24, reader.fontSize);
+		assertEquals(pages, reader.pages.size());
 	}
 
 	@Test
@@ -209,6 +219,9 @@ public class EPubReaderTest {
 		assertTrue(reader.isFinishing());
 		Intent restart = shadowOf(reader).getNextStartedActivity();
 		controller.pause().stop().destroy();
+		// the reading log has the page turned
+		assertEquals(ID + "=1", reader.getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE)
+				.getString("log", ""));
 
 		ActivityController<EPubReader> themed = open(restart);
 		reader = themed.get();

@@ -2,6 +2,8 @@ package com.norbetra.magfree.play;
 
 import android.widget.ImageView;
 
+import com.galleren.ImageLoader;
+
 class ImageRequest {
 	final ImageLoader owner;
 		

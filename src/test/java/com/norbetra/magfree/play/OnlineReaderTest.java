@@ -90,7 +90,7 @@ public class OnlineReaderTest {
 		return controller.get();
 	}
 
-	/** width of the image shown on the current screen (the served pages are 300 + 2 * page number wide) */
+	/** width of the image shown on the current screen (the served pages are 600 + 2 * page number wide) */
 	private static int shownWidth(ImageOnlineReader2 reader) {
 		MultiImageView view = (MultiImageView) reader.pager.getChildAt(reader.currentScreen);
 		Drawable drawable = view == null ? null : view.getDrawable();
@@ -107,7 +107,7 @@ public class OnlineReaderTest {
 	public void opensAtTappedStoryFirstPageWithServedImage() throws Exception {
 		ImageOnlineReader2 reader = open(PAGES, 1);
 
-		assertTrue(waitFor(() -> shownWidth(reader) == 308, 15000));
+		assertTrue(waitFor(() -> shownWidth(reader) == 608, 15000));
 		assertEquals(3, reader.currentPage);
 		assertEquals(5, reader.pager.getChildCount());
 		assertTrue(server.requests(PAGES + "004.jpg").size() == 1);
@@ -116,10 +116,10 @@ public class OnlineReaderTest {
 	@Test
 	public void edgeTapLoadsNextPageAndLeavingReturnsTimes() throws Exception {
 		ImageOnlineReader2 reader = open(PAGES, 0);
-		assertTrue(waitFor(() -> shownWidth(reader) == 302, 15000));
+		assertTrue(waitFor(() -> shownWidth(reader) == 602, 15000));
 
 		tap(reader.pager.getChildAt(0), reader.pagerWidth - 5);
-		assertTrue(waitFor(() -> reader.currentPage == 1 && shownWidth(reader) == 304, 15000));
+		assertTrue(waitFor(() -> reader.currentPage == 1 && shownWidth(reader) == 604, 15000));
 
 		reader.onBackPressed();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(reader).getResultCode());
@@ -131,7 +131,7 @@ public class OnlineReaderTest {
 	@Test
 	public void nextStoryShowsItsTitleAndCountsTheView() throws Exception {
 		ImageOnlineReader2 reader = open(PAGES, 0);
-		assertTrue(waitFor(() -> shownWidth(reader) == 302, 15000));
+		assertTrue(waitFor(() -> shownWidth(reader) == 602, 15000));
 		TextView message = (TextView) reader.findViewById(R.id.tv_message);
 
 		reader.pager.setCurrentScreen(2, true);
@@ -148,7 +148,7 @@ public class OnlineReaderTest {
 	@Test
 	public void thumbnailsReturnAPage() throws Exception {
 		ImageOnlineReader2 reader = open(PAGES, 0);
-		assertTrue(waitFor(() -> shownWidth(reader) == 302, 15000));
+		assertTrue(waitFor(() -> shownWidth(reader) == 602, 15000));
 
 		reader.findViewById(R.id.btn_thumbs).performClick();
 		Intent thumbs = shadowOf(reader).getNextStartedActivityForResult().intent;
@@ -164,7 +164,7 @@ public class OnlineReaderTest {
 
 		shadowOf(reader).receiveResult(thumbs, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
 		controller.windowFocusChanged(true);
-		assertTrue(waitFor(() -> reader.currentPage == 3 && shownWidth(reader) == 308, 15000));
+		assertTrue(waitFor(() -> reader.currentPage == 3 && shownWidth(reader) == 608, 15000));
 	}
 
 	@Test
@@ -175,6 +175,6 @@ public class OnlineReaderTest {
 
 		ImageOnlineReader2 reader = open("http://img.magz.example/secure/5001/l08oo956l/", 0);
 
-		assertTrue(waitFor(() -> shownWidth(reader) == 302, 15000));
+		assertTrue(waitFor(() -> shownWidth(reader) == 602, 15000));
 	}
 }

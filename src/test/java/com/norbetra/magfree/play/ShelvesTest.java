@@ -29,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -59,11 +61,26 @@ public class ShelvesTest {
 		}
 	}
 
+	static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/** Opens the shelves of a region, as the Discover drawer does, and waits until its tiles show their covers. */
 	static MainMagV2 open(Context app, String area, int tileCount) {
 		app.getSharedPreferences(AppConfig.getPrefsName(), 0).edit().putString("area", area).commit();
 		MainMagV2 activity = Robolectric.buildActivity(MainMagV2.class).setup().get();
-		assertTrue(LaunchTest.waitFor(() -> coversShown(activity, tileCount), 15000));
+		assertTrue(waitFor(() -> coversShown(activity, tileCount), 15000));
 		return activity;
 	}
 
@@ -132,7 +149,7 @@ public class ShelvesTest {
 		ListView menu = (ListView) activity.findViewById(R.id.menu_list);
 		activity.toggleDrawer();
 		shadowOf(menu).performItemClick(2);
-		assertTrue(LaunchTest.waitFor(() -> coversShown(activity, 2), 15000));
+		assertTrue(waitFor(() -> coversShown(activity, 2), 15000));
 		assertEquals(Arrays.asList("2001", "9001"), issueIds(activity));
 		assertEquals("HK", app.getSharedPreferences(AppConfig.getPrefsName(), 0).getString("area", null));
 	}
@@ -150,7 +167,7 @@ public class ShelvesTest {
 			}
 		};
 		new LoginRunner(app, AppConfig.autoLogin, null, null, handler).run();
-		assertTrue(LaunchTest.waitFor(() -> !answers.isEmpty(), 5000));
+		assertTrue(waitFor(() -> !answers.isEmpty(), 5000));
 		Message answer = answers.get(0);
 		assertEquals(512, answer.what);
 		assertEquals(LoginRunner.class.hashCode(), answer.arg1);

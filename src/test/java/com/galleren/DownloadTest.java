@@ -1,0 +1,233 @@
+package com.galleren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norbetra.magfree.play.MainMagV2;
+import com.norbetra.magfree.play.R;
+import com.norbetra.stub.ContentServer;
+import com.norbetra.stub.IssuePackages;
+import com.norbetra.stub.PdfIssues;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class DownloadTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+	private ContentServer server;
+
+	@Before
+	public void setUp() throws IOException {
+		server = ContentServer.startProxy();
+		server.reset();
+		IssuePackages.serve(server);
+		PdfIssues.serve(server);
+		AppConfig.init(app, "MagV", "free");
+		AppConfig.twXmlUrl = "http://xml.magz.example/xml/tw.xml";
+		AppConfig.autoLogin = "http://api.magz.example/api/login.aspx";
+		AppConfig.menuList.clear();
+		app.getSharedPreferences(AppConfig.getPrefsName(), 0).edit().putString("area", "TW").commit();
+	}
+
+	private static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static IssueView3 find(View view, String id) {
+		if (view instanceof IssueView3)
+			return ((IssueView3) view).issue.id.equals(id) ? (IssueView3) view : null;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				IssueView3 tile = find(((ViewGroup) view).getChildAt(i), id);
+				if (tile != null)
+					return tile;
+			}
+		return null;
+	}
+
+	/** The Taiwan shelves, and the tile of that issue once it shows. */
+	private static IssueView3 tile(MainMagV2 shelves, String id) {
+		IssueView3[] tile = new IssueView3[1];
+		assertTrue(waitFor(() -> (tile[0] = find(shelves.findViewById(R.id.ll_gallary), id)) != null));
+		return tile[0];
+	}
+
+	private static MainMagV2 shelves() {
+		return Robolectric.buildActivity(MainMagV2.class).setup().get();
+	}
+
+	/** Taps the tile; the download it asks for runs in the service. */
+	private static ServiceController<ZipDownloadService> download(MainMagV2 shelves, IssueView3 tile) {
+		tile.performClick();
+		Intent intent = shadowOf(shelves).getNextStartedService();
+		assertEquals(0, intent.getIntExtra("FLAG", -1));
+		assertEquals(tile.issue.id, intent.getStringExtra("ISSUE_ID"));
+		assertEquals(tile.issue.zipUrl, intent.getStringExtra("ISSUE_URL"));
+		return Robolectric.buildService(ZipDownloadService.class, intent).create().startCommand(0, 1);
+	}
+
+	private static void write(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		file.createNewFile();
+	}
+
+	@Test
+	public void aDownloadShowsProgressAndEndsUnpackedWhereTheReaderLooks() {
+		MainMagV2 shelves = shelves();
+		IssueView3 tile = tile(shelves, "1001");
+		assertEquals(IssueView3.STATUS_WAITING, tile.status);
+		download(shelves, tile);
+		assertTrue(waitFor(() -> tile.status == IssueView3.STATUS_DONE));
+		assertEquals(100, tile.progressBar.getProgress());
+		assertTrue(waitFor(() -> tile.maskView.getVisibility() == View.GONE));
+		assertTrue(new File(AppConfig.appDir, "1001/01.png").isFile());
+		assertTrue(new File(AppConfig.appDir, "1001/02.png").isFile());
+		assertFalse(new File(AppConfig.appDir, "1001.zip").exists());
+	}
+
+	@Test
+	public void aStopLeavesNoPackage() throws Exception {
+		// the package comes in two halves; the second waits until the user has stopped
+		byte[] zip = ContentServer.zip(server.file("dl.magz.example", "/zip/1001.zip"), "", 1001, null);
+		CountDownLatch stopped = new CountDownLatch(1);
+		server.handle("dl.magz.example", "/zip/1001.zip", request -> {
+			String range = request.header("Range");
+			if (range == null)
+				return ContentServer.Response.ok(zip);
+			if (range.startsWith("bytes=0-")) {
+				byte[] half = new byte[zip.length / 2];
+				System.arraycopy(zip, 0, half, 0, half.length);
+				return new ContentServer.Response(206, half, "application/zip");
+			}
+			try {
+				stopped.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			return ContentServer.Response.ok(zip);
+		});
+		MainMagV2 shelves = shelves();
+		IssueView3 tile = tile(shelves, "1001");
+		ServiceController<ZipDownloadService> service = download(shelves, tile);
+		assertTrue(waitFor(() -> tile.status == IssueView3.STATUS_DOWNLOADING));
+
+		tile.performClick();
+		assertEquals(IssueView3.STATUS_STOPPED, tile.status);
+		Intent stop = shadowOf(shelves).getNextStartedService();
+		assertEquals(1, stop.getIntExtra("FLAG", -1));
+		service.get().onStartCommand(stop, 0, 2);
+		stopped.countDown();
+
+		assertTrue(waitFor(() -> tile.status == IssueView3.STATUS_WAITING));
+		assertFalse(new File(AppConfig.appDir, "1001").exists());
+		assertFalse(new File(AppConfig.appDir, "1001.zip").exists());
+	}
+
+	@Test
+	public void aDownloadedImageIssueOpensImageReader2WithItsIdAndDirection() throws IOException {
+		write(new File(AppConfig.appDir, "1001/01.png"));
+		MainMagV2 shelves = shelves();
+		tile(shelves, "1001").performClick();
+		Intent intent = shadowOf(shelves).getNextStartedActivity();
+		assertEquals(ImageReader2.class.getName(), intent.getComponent().getClassName());
+		assertEquals("1001", intent.getStringExtra("ID"));
+		assertEquals("L", intent.getStringExtra("TYPE"));
+		assertTrue(intent.getBooleanExtra("FREE", false));
+	}
+
+	@Test
+	public void aPdfIssueOpensMuPDFReader() throws IOException {
+		MainMagV2 shelves = shelves();
+		IssueView3 tile = tile(shelves, "1002");
+		download(shelves, tile);
+		assertTrue(waitFor(() -> tile.status == IssueView3.STATUS_DONE));
+		assertTrue(new File(AppConfig.storageRoot, "1002.pdf").isFile());
+
+		tile.performClick();
+		Intent intent = shadowOf(shelves).getNextStartedActivity();
+		assertEquals(MuPDFReader.class.getName(), intent.getComponent().getClassName());
+		assertEquals("1002", intent.getStringExtra("ID"));
+		assertEquals("R", intent.getStringExtra("TYPE"));
+	}
+
+	@Test
+	public void deleteRemovesTheFiles() throws IOException {
+		write(new File(AppConfig.appDir, "7001/7001/01.png"));
+		write(new File(AppConfig.appDir, "7001/mp3list/list.txt"));
+		MainMagV2 shelves = shelves();
+		tile(shelves, "7001");
+		shadowOf(shelves).clickMenuItem(R.id.action_delete);
+		shadowOf(Looper.getMainLooper()).idle();
+		IssueView3 tile = tile(shelves, "7001");
+		tile.performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Delete Voice Weekly?", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(new File(AppConfig.appDir, "7001").exists());
+		assertTrue(waitFor(() -> find(shelves.findViewById(R.id.ll_gallary), "7001") != tile));
+		assertEquals(IssueView3.STATUS_WAITING, tile(shelves, "7001").status);
+	}
+
+	@Test
+	public void theProviderRoundTripsARow() {
+		Robolectric.setupContentProvider(MagVContentProvider.class, MagVContentProvider.AUTHORITY);
+		ContentResolver resolver = app.getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put("issue_id", 1001);
+		values.put("xml", "<Issue/>");
+		assertTrue(resolver.insert(IssueTable.CONTENT_URI, values) != null);
+
+		Uri issue = Uri.withAppendedPath(IssueTable.CONTENT_URI, "1001");
+		values.put("xml", "<Issue>1</Issue>");
+		assertEquals(1, resolver.update(issue, values, null, null));
+		Cursor cursor = resolver.query(issue, null, null, null, null);
+		assertTrue(cursor.moveToFirst());
+		assertEquals("<Issue>1</Issue>", cursor.getString(cursor.getColumnIndex("xml")));
+		cursor.close();
+
+		assertEquals(1, resolver.delete(issue, null, null));
+		cursor = resolver.query(IssueTable.CONTENT_URI, null, null, null, null);
+		assertEquals(0, cursor.getCount());
+		cursor.close();
+	}
+}
