@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.norbetra.stub.ContentServer;
 import com.norbetra.util.Logger;
@@ -106,6 +107,18 @@ public class VoiceReaderTest {
 		click(reader, ViewIds.btn_play);
 		assertTrue(reader.mediaPlayer.isPlaying());
 		assertEquals(DataSource.toDataSource(audio("a02")), Shadows.shadowOf(reader.mediaPlayer).getDataSource());
+	}
+
+	@Test
+	public void theSeekBarTurnsToThePageItShows() {
+		VoiceReader reader = open(0);
+		SeekBar seekBar = (SeekBar) reader.findViewById(ViewIds.sb_navigator);
+		SeekBar.OnSeekBarChangeListener listener = Shadows.shadowOf(seekBar).getOnSeekBarChangeListener();
+		listener.onStartTrackingTouch(seekBar);
+		seekBar.setProgress(2);
+		listener.onStopTrackingTouch(seekBar);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(2, reader.pageIndex);
 	}
 
 	@Test
