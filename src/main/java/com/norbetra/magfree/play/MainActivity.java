@@ -30,12 +30,12 @@ public class MainActivity extends Activity {
 	Handler handler;
 	final List<ChannelData> channelList = new ArrayList<ChannelData>();
 	View.OnClickListener twAreaListener, hkAreaListener, cnAreaListener;
-	boolean deleteMode = false;
+	boolean deleteMode;
 	MenuAdapter menuAdapter;
 	private DrawerLayout drawerLayout;
 	private ListView menuView;
 	private MainDrawerListener drawerToggle;
-	private ScrollView channelView;
+	private ScrollView channelScroll;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		menuView = (ListView) findViewById(R.id.menu_list);
-		channelView = (ScrollView) findViewById(R.id.channel_view);
+		channelScroll = (ScrollView) findViewById(R.id.channel_view);
 		menuAdapter = new MenuAdapter(this);
 		menuAdapter.addItems(AppConfig.menuList);
 		menuView.setAdapter(menuAdapter);
@@ -113,8 +113,8 @@ public class MainActivity extends Activity {
 			grid.addChannel(view);
 			ViewQueue.enqueue(view);
 		}
-		channelView.removeAllViews();
-		channelView.addView(grid);
+		channelScroll.removeAllViews();
+		channelScroll.addView(grid);
 	}
 
 	boolean isPackageInstalled(String packageName) {

@@ -88,7 +88,7 @@ public class LaunchTest {
 		ContentServer server = TestServer.start();
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("MagVPrefs", 0).edit().putLong("PERIOD", 125000).commit();
-		GLLoading loading = Robolectric.buildActivity(GLLoading.class).setup().get();
+		Robolectric.buildActivity(GLLoading.class).setup();
 
 		assertTrue(waitFor(() -> app.getSharedPreferences("MagVPrefs", 0).getLong("PERIOD", -1) == 0, 10000));
 		ContentServer.Request log = server.requests("http://log.magz.example/Android/PeriodLog.aspx").get(0);

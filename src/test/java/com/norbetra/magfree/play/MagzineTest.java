@@ -34,7 +34,7 @@ public class MagzineTest {
 	private MagzineActivity openIssue() {
 		StoryActivity feed = feedTest.openFeed(StoryFeedTest.channel(101, "101"), 0, true);
 		StoryFeedTest.card(feed.listView, 7001).findViewById(R.id.magzine_cover).performClick();
-		Intent intent = shadowOf(feed).getNextStartedActivity();
+		Intent intent = StoryFeedTest.parcelled(shadowOf(feed).getNextStartedActivity());
 		assertEquals(MagzineActivity.class.getName(), intent.getComponent().getClassName());
 		MagzineActivity activity = Robolectric.buildActivity(MagzineActivity.class, intent).setup().get();
 		StoryFeedTest.waitFor(() -> activity.adapter.getCount() > 0);
@@ -75,7 +75,7 @@ public class MagzineTest {
 		MagzineActivity activity = openIssue();
 		StoryFeedTest.waitFor(() -> activity.listView.getChildCount() > 1);
 		StoryFeedTest.card(activity.listView, 7301).findViewById(R.id.photo).performClick();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
+		Intent intent = StoryFeedTest.parcelled(shadowOf(activity).getNextStartedActivity());
 		assertEquals(ImageOnlineReader2.class.getName(), intent.getComponent().getClassName());
 		ArrayList<StoryData> stories = intent.getParcelableArrayListExtra("story");
 		assertEquals(7301, stories.get(intent.getIntExtra("storyIndex", -1)).storyId);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -76,7 +77,7 @@ public class StoryFeedTest {
 		if (guideSeen)
 			context.getSharedPreferences(AppConfig.getPrefsName(), 0).edit().putBoolean("GUIDE", true).commit();
 		context.getSharedPreferences(AppConfig.getPrefsName(), 0).edit().putInt("layout", layout).commit();
-		Intent intent = new Intent(context, StoryActivity.class).putExtra("channel", channel);
+		Intent intent = parcelled(new Intent(context, StoryActivity.class).putExtra("channel", channel));
 		StoryActivity activity = Robolectric.buildActivity(StoryActivity.class, intent).setup().get();
 		if (channel.id != 9999)
 			waitFor(() -> activity.adapter.getCount() > 0);
@@ -92,6 +93,16 @@ public class StoryFeedTest {
 				return child;
 		}
 		throw new AssertionError("no card for story " + storyId);
+	}
+
+	/** The intent as another activity receives it: through a Parcel. */
+	static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent received = Intent.CREATOR.createFromParcel(parcel);
+		received.setExtrasClassLoader(StoryData.class.getClassLoader());
+		return received;
 	}
 
 	@Test
@@ -146,7 +157,7 @@ public class StoryFeedTest {
 	public void photoOpensTheReaderWithTheStoryPages() {
 		StoryActivity activity = openFeed(channel(101, "101"), 0, true);
 		card(activity.listView, 7001).findViewById(R.id.photo).performClick();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
+		Intent intent = parcelled(shadowOf(activity).getNextStartedActivity());
 		assertEquals(ImageOnlineReader2.class.getName(), intent.getComponent().getClassName());
 		assertEquals("5001", intent.getStringExtra("ID"));
 		ArrayList<StoryData> stories = intent.getParcelableArrayListExtra("story");
