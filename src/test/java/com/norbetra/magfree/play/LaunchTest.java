@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.galleren.AppConfig;
 import com.norbetra.stub.ContentServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,13 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class LaunchTest {
+	private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+	/** GLLoading installs CrashReporter for the whole JVM: later tests get the handler they had. */
+	@After
+	public void restoreCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+	}
 
 	/** Runs the main looper (its clock too) until the condition holds; false after timeoutMs of real time. */
 	static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
