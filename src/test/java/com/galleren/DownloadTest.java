@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.norbetra.magfree.play.MainMagV2;
 import com.norbetra.magfree.play.R;
+import com.norbetra.magfree.play.TestServer;
 import com.norbetra.stub.ContentServer;
 import com.norbetra.stub.IssuePackages;
 import com.norbetra.stub.PdfIssues;
@@ -59,18 +60,7 @@ public class DownloadTest {
 	}
 
 	private static boolean waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				return false;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return true;
+		return TestServer.waitFor(condition, 15000);
 	}
 
 	private static IssueView3 find(View view, String id) {

@@ -76,7 +76,7 @@ public class DiscoverTest {
 
 	private MainActivity startWithChannels() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(LaunchTest.waitFor(() -> tilesWithCovers(activity).size() == 6, 15000));
+		assertTrue(TestServer.waitFor(() -> tilesWithCovers(activity).size() == 6, 15000));
 		return activity;
 	}
 
@@ -115,7 +115,7 @@ public class DiscoverTest {
 		assertEquals(3, menu.getAdapter().getCount());
 
 		menu.performItemClick(null, 2, 0);
-		assertTrue(LaunchTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
+		assertTrue(TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
 		assertEquals(MainMagV2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("HK", app.getSharedPreferences("MagVPrefs", 0).getString("area", null));
 	}

@@ -47,7 +47,7 @@ public class Launch {
 		Intent intent = new Intent();
 		for (int n = 1; cls != null; n++) {
 			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-			LaunchTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, SCREEN_WAIT_MS);
+			TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, SCREEN_WAIT_MS);
 			show(activity, new File(screens, String.format("%02d-%s.png", n, cls.getSimpleName())));
 			intent = shadowOf(activity).getNextStartedActivity();
 			cls = intent == null ? null : classOf(intent);

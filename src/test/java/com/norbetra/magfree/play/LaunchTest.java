@@ -3,6 +3,7 @@ package com.norbetra.magfree.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.norbetra.magfree.play.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -38,22 +39,6 @@ public class LaunchTest {
 	@After
 	public void restoreCrashHandler() {
 		Thread.setDefaultUncaughtExceptionHandler(previousHandler);
-	}
-
-	/** Runs the main looper (its clock too) until the condition holds; false after timeoutMs of real time. */
-	static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				return false;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	private static AlertDialog waitForDialog() {

@@ -2,6 +2,7 @@ package com.norbetra.magfree.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.norbetra.magfree.play.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,21 +54,6 @@ public class OnlineReaderTest {
 	@After
 	public void tearDown() {
 		AppConfig.needDecrypt = false;
-	}
-
-	static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				return false;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	private static StoryData story(int id, String title, String link, String pages) throws Exception {

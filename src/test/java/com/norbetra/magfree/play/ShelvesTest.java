@@ -3,6 +3,7 @@ package com.norbetra.magfree.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.norbetra.magfree.play.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -59,21 +60,6 @@ public class ShelvesTest {
 			data.packageName = "";
 			AppConfig.menuList.add(data);
 		}
-	}
-
-	static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				return false;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	/** Opens the shelves of a region, as the Discover drawer does, and waits until its tiles show their covers. */

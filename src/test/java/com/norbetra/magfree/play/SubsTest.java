@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.norbetra.magfree.play.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -56,21 +57,6 @@ public class SubsTest {
 		SubsActivity activity = Robolectric.buildActivity(SubsActivity.class, intent).setup().get();
 		assertTrue(waitFor(() -> activity.adapter.getCount() == 3 && !activity.loading, 10000));
 		return activity;
-	}
-
-	static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				return false;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	private static MagazineData item(SubsActivity activity, int position) {
