@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
+import com.norbetra.magfree.play.TestServer;
 import com.norbetra.stub.ContentServer;
 
 import java.awt.Color;
@@ -17,7 +18,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -56,16 +56,7 @@ public class AdModImageReaderTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		assertTrue("timed out", TestServer.waitFor(condition, 10000));
 	}
 
 	private AdModImageReader open(String type) {

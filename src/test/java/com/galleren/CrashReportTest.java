@@ -19,7 +19,6 @@ import com.norbetra.magfree.play.TestServer;
 import com.norbetra.stub.ContentServer;
 
 import java.security.Permission;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -126,13 +125,8 @@ public class CrashReportTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
-		long end = System.currentTimeMillis() + 10000;
-		while (server.requests(LOG_URL).isEmpty()) {
-			if (System.currentTimeMillis() > end)
-				fail("no crash log sent");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
+		if (!TestServer.waitFor(() -> !server.requests(LOG_URL).isEmpty(), 10000))
+			fail("no crash log sent");
 		ContentServer.Request request = server.requests(LOG_URL).get(0);
 		assertEquals(trace, request.param("message"));
 		assertEquals(activity.getPackageName(), request.param("packagename"));

@@ -14,14 +14,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.norbetra.magfree.play.MainMagV2;
 import com.norbetra.magfree.play.R;
+import com.norbetra.magfree.play.ShelvesTest;
 import com.norbetra.magfree.play.TestServer;
 import com.norbetra.stub.ContentServer;
-import com.norbetra.stub.IssuePackages;
-import com.norbetra.stub.PdfIssues;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -48,10 +46,7 @@ public class DownloadTest {
 
 	@Before
 	public void setUp() throws IOException {
-		server = ContentServer.startProxy();
-		server.reset();
-		IssuePackages.serve(server);
-		PdfIssues.serve(server);
+		server = TestServer.start();
 		AppConfig.init(app, "MagV", "free");
 		AppConfig.twXmlUrl = "http://xml.magz.example/xml/tw.xml";
 		AppConfig.autoLogin = "http://api.magz.example/api/login.aspx";
@@ -64,14 +59,9 @@ public class DownloadTest {
 	}
 
 	private static IssueView3 find(View view, String id) {
-		if (view instanceof IssueView3)
-			return ((IssueView3) view).issue.id.equals(id) ? (IssueView3) view : null;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				IssueView3 tile = find(((ViewGroup) view).getChildAt(i), id);
-				if (tile != null)
-					return tile;
-			}
+		for (IssueView3 tile : ShelvesTest.tiles(view, IssueView3.class, new ArrayList<IssueView3>()))
+			if (tile.issue.id.equals(id))
+				return tile;
 		return null;
 	}
 

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.norbetra.magfree.play.TestServer;
 import com.norbetra.stub.ContentServer;
 import com.norbetra.stub.PdfIssues;
 
@@ -55,17 +56,8 @@ public class PdfReaderTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		if (!TestServer.waitFor(condition, 20000))
+			fail("timed out");
 	}
 
 	private MuPDFReader open() {

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.norbetra.magfree.play.TestServer;
 import com.norbetra.stub.ContentServer;
 import com.norbetra.util.Logger;
 
@@ -57,11 +58,7 @@ public class VoiceReaderTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
+		assertTrue("timed out", TestServer.waitFor(condition, 10000));
 	}
 
 	private VoiceReader open(int trial) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.galleren.AppConfig;
 import com.galleren.ViewIds;
+import com.norbetra.magfree.play.TestServer;
 import com.norbetra.stub.ContentServer;
 import com.norbetra.util.Logger;
 
@@ -67,13 +68,10 @@ public class EPubReaderTest {
 
 	// waits for the document to be parsed, paginated and shown
 	private static void settle(EPubReader reader) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (reader.loadTask == null && !reader.ready && reader.transferImage.getVisibility() == View.GONE)
-				return;
-			Thread.sleep(10);
-		}
-		fail("the reader did not settle");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		if (!TestServer.waitFor(() -> reader.loadTask == null && !reader.ready
+				&& reader.transferImage.getVisibility() == View.GONE, 24000))
+			fail("the reader did not settle");
 	}
 
 	// the pager reports a screen as a swipe ends (the same screen again when swiped past the edge)

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Parcel;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,7 +45,7 @@ public class DiscoverTest {
 		AppConfig.menuList.add(menu("Magazines", "Hong Kong", "HK"));
 	}
 
-	private static MenuData menu(String header, String label, String code) {
+	static MenuData menu(String header, String label, String code) {
 		MenuData data = new MenuData();
 		data.header = header;
 		data.label = label;
@@ -57,17 +55,8 @@ public class DiscoverTest {
 		return data;
 	}
 
-	private static List<ChannelView> tiles(View view, List<ChannelView> found) {
-		if (view instanceof ChannelView)
-			found.add((ChannelView) view);
-		else if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				tiles(((ViewGroup) view).getChildAt(i), found);
-		return found;
-	}
-
 	private static List<ChannelView> tilesWithCovers(MainActivity activity) {
-		List<ChannelView> tiles = tiles(activity.getWindow().getDecorView(), new ArrayList<ChannelView>());
+		List<ChannelView> tiles = ShelvesTest.tiles(activity.getWindow().getDecorView(), ChannelView.class, new ArrayList<ChannelView>());
 		for (ChannelView tile : tiles)
 			if (tile.getChannelData().id != 9999 && tile.coverView.getDrawable() == null)
 				return new ArrayList<ChannelView>();
@@ -85,7 +74,7 @@ public class DiscoverTest {
 		MainActivity activity = startWithChannels();
 
 		List<String> titles = new ArrayList<String>();
-		for (ChannelView tile : tiles(activity.getWindow().getDecorView(), new ArrayList<ChannelView>()))
+		for (ChannelView tile : ShelvesTest.tiles(activity.getWindow().getDecorView(), ChannelView.class, new ArrayList<ChannelView>()))
 			titles.add(((TextView) tile.findViewById(R.id.channel_title)).getText().toString());
 		assertEquals(Arrays.asList("Travel", "Headlines", "Food", "Style", "Tech", "My collection"), titles);
 		assertEquals(ChannelView.MODE_COVER_UPDATED, tilesWithCovers(activity).get(0).state);

@@ -26,8 +26,7 @@ public class MagzineTest {
 	@Before
 	public void setUp() {
 		feedTest.setUp();
-		server = TestServer.start();
-		StoryFeeds.register(server);
+		server = feedTest.server;
 	}
 
 	/** Opens the feed, taps the magazine cover of a Travel Weekly story and opens the issue it asks for. */

@@ -10,15 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galleren.AppConfig;
 import com.galleren.EagleOnlineViewer;
+import com.galleren.ImageReaderTest;
 import com.galleren.MultiImageView;
 import com.norbetra.stub.ContentServer;
 
@@ -33,9 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineReaderTest {
@@ -83,12 +79,6 @@ public class OnlineReaderTest {
 		return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : -1;
 	}
 
-	private static void tap(View view, float x) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 100, 0));
-	}
-
 	@Test
 	public void opensAtTappedStoryFirstPageWithServedImage() throws Exception {
 		ImageOnlineReader2 reader = open(PAGES, 1);
@@ -104,7 +94,7 @@ public class OnlineReaderTest {
 		ImageOnlineReader2 reader = open(PAGES, 0);
 		assertTrue(waitFor(() -> shownWidth(reader) == 602, 15000));
 
-		tap(reader.pager.getChildAt(0), reader.pagerWidth - 5);
+		ImageReaderTest.tap(reader.pager.getChildAt(0), reader.pagerWidth - 5, 100);
 		assertTrue(waitFor(() -> reader.currentPage == 1 && shownWidth(reader) == 604, 15000));
 
 		reader.onBackPressed();

@@ -30,11 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -51,15 +49,8 @@ public class ShelvesTest {
 		AppConfig.cnXmlUrl = "http://xml.magz.example/xml/cn.xml";
 		AppConfig.autoLogin = "http://api.magz.example/api/login.aspx";
 		AppConfig.menuList.clear();
-		for (String code : new String[] { "DC", "TW", "HK", "CN" }) {
-			MenuData data = new MenuData();
-			data.header = "Magazines";
-			data.label = code;
-			data.iconUrl = "";
-			data.code = code;
-			data.packageName = "";
-			AppConfig.menuList.add(data);
-		}
+		for (String code : new String[] { "DC", "TW", "HK", "CN" })
+			AppConfig.menuList.add(DiscoverTest.menu("Magazines", code, code));
 	}
 
 	/** Opens the shelves of a region, as the Discover drawer does, and waits until its tiles show their covers. */
@@ -76,17 +67,18 @@ public class ShelvesTest {
 			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
-	static List<IssueView3> tiles(View view, List<IssueView3> found) {
-		if (view instanceof IssueView3)
-			found.add((IssueView3) view);
+	/** The views of that type under view, in drawing order. */
+	public static <T extends View> List<T> tiles(View view, Class<T> type, List<T> found) {
+		if (type.isInstance(view))
+			found.add(type.cast(view));
 		else if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				tiles(((ViewGroup) view).getChildAt(i), found);
+				tiles(((ViewGroup) view).getChildAt(i), type, found);
 		return found;
 	}
 
 	static List<IssueView3> tiles(MainMagV2 activity) {
-		return tiles(activity.findViewById(R.id.ll_gallary), new ArrayList<IssueView3>());
+		return tiles(activity.findViewById(R.id.ll_gallary), IssueView3.class, new ArrayList<IssueView3>());
 	}
 
 	// the shelves are drawn as the screen does; a drawn tile queues its cover

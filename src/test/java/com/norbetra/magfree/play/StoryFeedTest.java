@@ -23,7 +23,6 @@ import com.galleren.AppConfig;
 import com.norbetra.stub.ContentServer;
 import com.norbetra.stub.StoryFeeds;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -36,13 +35,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoryFeedTest {
-	private ContentServer server;
+	ContentServer server;
 	private Context context;
 
 	@Before
 	public void setUp() {
 		server = TestServer.start();
-		StoryFeeds.register(server);
 		context = RuntimeEnvironment.getApplication();
 		AppConfig.init(context, "MagV", "free");
 		// as ConfigLoader sets them from the config's ChannelV2, MagChannelV2, ViewerCount and UnitLinkCount
@@ -53,16 +51,7 @@ public class StoryFeedTest {
 	}
 
 	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+		assertTrue("timed out", TestServer.waitFor(condition, 15000));
 	}
 
 	static ChannelData channel(int id, String code) {
