@@ -5,9 +5,8 @@ import android.content.Context;
 import android.view.WindowManager;
 
 import com.artifex.mupdf.MuPDFCore;
+import com.norbetra.magfree.play.AppUtils;
 import com.norbetra.util.Logger;
-
-import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -64,19 +63,7 @@ public class SecurityUtils {
 	}
 
 	public static String getMD5String(String s) {
-		try {
-			MessageDigest digest = MessageDigest.getInstance("MD5");
-			byte[] hash = digest.digest(s.getBytes());
-			StringBuilder sb = new StringBuilder(hash.length * 2);
-			for (byte b : hash) {
-				sb.append(Character.forDigit((b & 0xf0) >> 4, 16));
-				sb.append(Character.forDigit(b & 0x0f, 16));
-			}
-			return sb.toString();
-		} catch (Exception ex) {
-			ex.printStackTrace();
-			return null;
-		}
+		return AppUtils.md5(s);
 	}
 
 	private static String keyOf(int id) {

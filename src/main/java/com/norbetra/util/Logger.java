@@ -5,7 +5,6 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
@@ -13,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.galleren.AppConfig;
+import com.norbetra.magfree.play.AppUtils;
 import com.norbetra.secure.SecurityUtils;
 
 import java.io.BufferedOutputStream;
@@ -89,34 +89,11 @@ public class Logger {
 	}
 
 	public static byte[] readFile(String path) {
-		try {
-			File file = new File(path);
-			if (!file.exists())
-				return null;
-			byte[] bytes = new byte[(int) file.length()];
-			FileInputStream fis = new FileInputStream(file);
-			int off = 0;
-			int len;
-			while (off < bytes.length && (len = fis.read(bytes, off, bytes.length - off)) != -1) {
-				off += len;
-			}
-			fis.close();
-			return bytes;
-		} catch (Exception ex) {
-			ex.printStackTrace();
-			return null;
-		}
+		return AppUtils.readBytes(path);
 	}
 
-	public static synchronized void writeFile(byte[] data, String path) {
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
-			bos.write(data);
-			bos.flush();
-			bos.close();
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+	public static void writeFile(byte[] data, String path) {
+		AppUtils.saveBytes(data, path);
 	}
 
 	public static void saveBytes(byte[] data, String path) {
@@ -139,18 +116,7 @@ public class Logger {
 	}
 
 	public static Bitmap decodeBitmap(byte[] data, int sampleSize) {
-		Bitmap bitmap = null;
-		try {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inSampleSize = sampleSize;
-			opts.inDither = false;
-			opts.inPurgeable = true;
-			opts.inPreferredConfig = Bitmap.Config.RGB_565;
-			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
-		return bitmap;
+		return AppUtils.decodeBitmap(data, sampleSize);
 	}
 
 	public static Bitmap decodeBytes(byte[] data, int sampleSize) {
@@ -159,10 +125,7 @@ public class Logger {
 
 	// fileName is a file in AppConfig.cacheDir
 	public static Bitmap decodeBitmap(String fileName, int width, int height) {
-		byte[] bytes = readFile(new File(AppConfig.cacheDir, fileName).getAbsolutePath());
-		if (bytes == null || bytes.length == 0)
-			return null;
-		return decodeBitmap(bytes, 1);
+		return AppUtils.loadBitmap(fileName, width, height);
 	}
 
 	public static Bitmap loadBitmap(String fileName, int width, int height) {
