@@ -3,6 +3,7 @@ package com.norbetra.epub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,6 +187,17 @@ public class EPubReaderTest {
 		assertEquals("zh-CN", reader.language);
 		assertTrue(body.contains("这是一本测试用的书"));
 		assertFalse(body.contains("書"));
+		// the tables are whole: text from outside the sample book converts both ways
+		assertEquals("龙飞凤舞，万马奔腾", convert(reader, "龍飛鳳舞，萬馬奔騰", true));
+		assertEquals("電腦網絡", convert(reader, "电脑网络", false));
+	}
+
+	// converts as HtmlParseTask does, one char at a time (toTraditional reads BIG2GBMapping, toSimplified GB2BIGMapping)
+	private static String convert(EPubReader reader, String text, boolean fromTraditional) {
+		StringBuilder converted = new StringBuilder();
+		for (char c : text.toCharArray())
+			converted.append(fromTraditional ? reader.toTraditional(new char[] { c }) : reader.toSimplified(new char[] { c }));
+		return converted.toString();
 	}
 
 	private static void acceptTrialDialog(EPubReader reader) {
@@ -230,5 +242,17 @@ public class EPubReaderTest {
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		swipeTo(reader, reader.displayedPage - 1);
 		acceptTrialDialog(reader);
+	}
+
+	@Test
+	public void aBookWithoutItsOpfOpensEmpty() throws Exception {
+		// the container names OEBPS/content.opf, which this package lacks
+		assertTrue(new File(AppConfig.appDir, ID + "/OEBPS/content.opf").delete());
+		ActivityController<EPubReader> controller = Robolectric.buildActivity(EPubReader.class, intent()).setup();
+		EPubReader reader = controller.get();
+		assertEquals("", shown(reader, ViewIds.tv_title));
+		assertNull(reader.loadTask);
+		assertEquals(0, reader.pager.getChildCount());
+		controller.pause().stop().destroy();
 	}
 }
