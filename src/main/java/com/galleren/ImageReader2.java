@@ -346,7 +346,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 
 		
 		SharedPreferences.Editor editor = sharedPref.edit();
-		if (!free) editor.putString("log", text);
+		if (free || paid) editor.putString("log", text);
 		Log.d("Viewer","save last page index :" + currentPage);
 		editor.putInt("last_page_" +  issueId, currentPage);
 		editor.commit();

@@ -53,7 +53,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 	static int orientation = Configuration.ORIENTATION_PORTRAIT;
 
 	final Context context = this;
-	String[] pagePaths = null;
+	String[] pagePaths = new String[0];
 	private int pageCount = 0;
 
 	private ByteArrayCache imageCache;

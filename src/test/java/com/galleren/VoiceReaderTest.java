@@ -148,4 +148,19 @@ public class VoiceReaderTest {
 		assertTrue(reader.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(reader).getResultCode());
 	}
+
+	@Test
+	public void aPackageWithoutItsPagesSaysSoAndCloses() {
+		for (File page : new File(AppConfig.appDir, ID + "/" + ID).listFiles())
+			page.delete();
+		new File(AppConfig.appDir, ID + "/" + ID).delete();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceReader.class).putExtra("ID", ID)
+				.putExtra("TYPE", "L");
+		VoiceReader reader = Robolectric.buildActivity(VoiceReader.class, intent).setup().get();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(reader.getString(StringIds.msg_no_content), Shadows.shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(reader.isFinishing());
+	}
 }

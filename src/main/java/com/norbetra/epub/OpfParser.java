@@ -26,7 +26,7 @@ public class OpfParser {
 	private String baseDir;
 	private String opfPath;
 	public HashMap<String, String> manifest;
-	public String spine[];
+	public String spine[] = new String[0];
 	public String date;
 	public String description;
 	public String title;
