@@ -78,9 +78,8 @@ public class AppConfig {
 	public static String twXmlUrl, cnXmlUrl, hkXmlUrl;
 	public static String autoLogin, coverUrl, zipUrl, discoverMainUrl;
 	public static String channelUrl, channelV2Url, magChannelUrl, magChannelV2Url;
-	public static String shareLink, viewerCountUrl, unitLinkCount, logPeriodUrl;
+	public static String shareLink, viewerCountUrl, unitLinkCount = "", logPeriodUrl;
 	public static String advertUrl;
-	public static String buyLogUrl = "", magzineUrl, storyListUrl, storyDetailUrl;
 	public static boolean needDecrypt = false;
 	public static List<MenuData> menuList = new ArrayList<MenuData>();
 	public static boolean enabled = true;

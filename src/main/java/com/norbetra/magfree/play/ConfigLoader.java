@@ -65,10 +65,6 @@ public class ConfigLoader extends AsyncTask<String, Void, String> {
                 AppConfig.logPeriodUrl = jobj.optString("LogPeriod");
                 AppConfig.unitLinkCount = jobj.optString("UnitLinkCount");
                 AppConfig.advertUrl = jobj.optString("Advert");
-                AppConfig.storyListUrl = jobj.getString("ChannelV2");
-                AppConfig.magzineUrl = jobj.getString("MagChannelV2");
-                AppConfig.storyDetailUrl = jobj.getString("ViewerCount");
-                AppConfig.buyLogUrl = jobj.optString("UnitLinkCount");
                 AppConfig.magBlockUrl = jobj.optString("MagBlock");
                 if (jobj.has("NeedDecrypt"))
                     AppConfig.needDecrypt = Boolean.parseBoolean(jobj.getString("NeedDecrypt"));

@@ -35,7 +35,7 @@ public class StoryBuyLogTask extends AsyncTask {
 	}
 
 	protected String requestBuyLog(StoryData... params) {
-		if (!AppConfig.buyLogUrl.isEmpty()) {
+		if (!AppConfig.unitLinkCount.isEmpty()) {
 			HttpURLConnection conn = null;
 			try {
 				String linkType = "";
@@ -55,7 +55,7 @@ public class StoryBuyLogTask extends AsyncTask {
 				}
 				
 	    		String connId = AppUtils.getDeviceId2(context);
-    			String urlString =  AppConfig.buyLogUrl + "?story_id=" + params[0].storyId + "&udid=" + connId + "&LinkType=" + linkType;
+    			String urlString =  AppConfig.unitLinkCount + "?story_id=" + params[0].storyId + "&udid=" + connId + "&LinkType=" + linkType;
 	    		
     			AppUtils.log("MagVFree", "story buy log=" + urlString);
     			

@@ -36,7 +36,7 @@ public class StoryListLoader implements Runnable {
         try {
             String url;
             StringBuilder link = new StringBuilder();
-            link.append(AppConfig.magzineUrl)
+            link.append(AppConfig.magChannelV2Url)
                 .append("?");
             if (mdId == null) {
                 link.append("miid=")

@@ -34,7 +34,7 @@ public class StoryLoader implements Runnable {
 	public void run() {
 		try {
 			StringBuilder params = new StringBuilder();
-			params.append(AppConfig.storyListUrl);
+			params.append(AppConfig.channelV2Url);
 			params.append("?");
 			params.append("channel=");
 			params.append(channel);

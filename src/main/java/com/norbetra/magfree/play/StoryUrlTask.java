@@ -40,7 +40,7 @@ public class StoryUrlTask extends AsyncTask<String, Void, String> {
 		String result = null;
 		HttpURLConnection conn = null;
 		try {
-			String url = AppConfig.storyDetailUrl;
+			String url = AppConfig.viewerCountUrl;
 			url += "?story_id=" + args[0];
 
 			// === add client info ===

@@ -44,7 +44,7 @@ public class OnlineReaderTest {
 	public void setUp() {
 		server = TestServer.start();
 		AppConfig.init(app, "MagV", "free");
-		AppConfig.storyDetailUrl = "http://log.magz.example/Android/ViewerCount.aspx";
+		AppConfig.viewerCountUrl = "http://log.magz.example/Android/ViewerCount.aspx";
 	}
 
 	@After

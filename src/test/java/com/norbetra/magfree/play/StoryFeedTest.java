@@ -44,10 +44,10 @@ public class StoryFeedTest {
 		context = RuntimeEnvironment.getApplication();
 		AppConfig.init(context, "MagV", "free");
 		// as ConfigLoader sets them from the config's ChannelV2, MagChannelV2, ViewerCount and UnitLinkCount
-		AppConfig.storyListUrl = "http://xml.magz.example/story/channelV2.aspx";
-		AppConfig.magzineUrl = "http://xml.magz.example/story/magazineV2.aspx";
-		AppConfig.storyDetailUrl = "http://log.magz.example/Android/ViewerCount.aspx";
-		AppConfig.buyLogUrl = "http://log.magz.example/Android/LinkCount.aspx";
+		AppConfig.channelV2Url = "http://xml.magz.example/story/channelV2.aspx";
+		AppConfig.magChannelV2Url = "http://xml.magz.example/story/magazineV2.aspx";
+		AppConfig.viewerCountUrl = "http://log.magz.example/Android/ViewerCount.aspx";
+		AppConfig.unitLinkCount = "http://log.magz.example/Android/LinkCount.aspx";
 	}
 
 	static void waitFor(BooleanSupplier condition) {
