@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -167,6 +168,18 @@ public class DownloadTest {
 		assertEquals(MuPDFReader.class.getName(), intent.getComponent().getClassName());
 		assertEquals("1002", intent.getStringExtra("ID"));
 		assertEquals("R", intent.getStringExtra("TYPE"));
+	}
+
+	@Test
+	public void aPdfIssueTheServerLacksFailsToDownload() {
+		MainMagV2 shelves = shelves();
+		IssueView3 tile = tile(shelves, "1002");
+		tile.issue.zipUrl = "http://dl.magz.example/zip/1009.pdf";
+		download(shelves, tile);
+		assertTrue(waitFor(() -> shadowOf((Application) app).getBroadcastIntents().stream()
+				.anyMatch(progress -> progress.getIntExtra("PROGRESS", 0) == -1)));
+		assertEquals(IssueView3.STATUS_WAITING, tile.status);
+		assertFalse(new File(AppConfig.storageRoot, "1002.pdf").exists());
 	}
 
 	@Test

@@ -43,15 +43,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfReaderTest {
 	private static final String ID = "4321";
+	private static final int PAGES = 3;
 
 	private ActivityController<MuPDFReader> controller;
 
 	@Before
 	public void setUp() throws Exception {
 		AppConfig.init(RuntimeEnvironment.getApplication(), "MagV", "play");
-		// a downloaded PDF issue: <storageRoot>/<ID>.pdf, encrypted by the issue id
+		// a downloaded PDF issue: <storageRoot>/<ID>.pdf, encrypted by the issue id; its PAGES pages are those of 1002.pdf
 		FileOutputStream out = new FileOutputStream(new File(AppConfig.storageRoot, ID + ".pdf"));
-		out.write(ContentServer.encrypt(PdfIssues.pdf(PdfIssues.PAGES), Integer.parseInt(ID)));
+		File pages = new File(ContentServer.defaultRoot(), "dl.magz.example/zip/1002.pdf");
+		out.write(ContentServer.encrypt(PdfIssues.pdf(pages), Integer.parseInt(ID)));
 		out.close();
 	}
 
@@ -78,7 +80,7 @@ public class PdfReaderTest {
 				&& reader.zoomTarget == reader.pager.getChildAt(reader.currentScreen));
 	}
 
-	// the pixels of the view as drawn that are dark (the black block and the page number of a page)
+	// the pixels of the view as drawn that are dark (the black block of a page)
 	private static int darkPixels(View view) {
 		return darkPixels(view, 0, view.getWidth());
 	}
@@ -107,8 +109,8 @@ public class PdfReaderTest {
 	public void opensTheIssueWithItsPagesRendered() {
 		MuPDFReader reader = open();
 		// one screen a page in portrait, the seek bar spans them
-		assertEquals(PdfIssues.PAGES, reader.pager.getChildCount());
-		assertEquals(PdfIssues.PAGES - 1, ((SeekBar) reader.findViewById(ViewIds.sb_navigator)).getMax());
+		assertEquals(PAGES, reader.pager.getChildCount());
+		assertEquals(PAGES - 1, ((SeekBar) reader.findViewById(ViewIds.sb_navigator)).getMax());
 		assertEquals("Page 1", ((TextView) reader.findViewById(ViewIds.tv_page_no)).getText().toString());
 		// a blank page has no dark pixels
 		MatrixImageView blank = new MatrixImageView(reader);

@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.norbetra.stub.ContentServer;
 import com.norbetra.stub.IssuePackages;
-import com.norbetra.stub.PdfIssues;
 import com.norbetra.stub.StoryFeeds;
 
 import java.io.IOException;
@@ -25,7 +24,6 @@ public final class TestServer {
 			ContentServer server = ContentServer.startProxy();
 			server.reset();
 			IssuePackages.serve(server);
-			PdfIssues.serve(server);
 			StoryFeeds.register(server);
 			return server;
 		} catch (IOException e) {
