@@ -16,14 +16,16 @@ class LoaderWorker implements Runnable {
 	public void run() {
 		try {
 			while (true) {
-				if (loader.taskStack.tasks.size() == 0) {
-					synchronized (loader.taskStack.tasks) {
+				synchronized (loader.taskStack.tasks) {
+					if (loader.taskStack.tasks.size() == 0) {
 						loader.taskStack.tasks.wait();
 					}
 				}
 				if (loader.taskStack.tasks.size() != 0) {
 					LoadRequest lr = null;
 					synchronized (loader.taskStack.tasks) {
+						if (loader.taskStack.tasks.size() == 0)
+							continue; // emptied by clear()
 						lr = loader.taskStack.tasks.pop();
 					}
 					Bitmap bmp = loader.fetchBitmap(lr.url);

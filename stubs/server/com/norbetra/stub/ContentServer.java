@@ -94,6 +94,8 @@ public final class ContentServer {
 		public final int status;
 		public final byte[] body;
 		public final String contentType;
+		/** Sent chunked, without Content-Length, as a server that streams its answer does. */
+		public boolean chunked;
 
 		public Response(int status, byte[] body, String contentType) {
 			this.status = status;
@@ -313,7 +315,7 @@ public final class ContentServer {
 			return;
 		}
 		// a length of 0 would mean chunked; -1 sends Content-Length: 0
-		ex.sendResponseHeaders(status, length == 0 ? -1 : length);
+		ex.sendResponseHeaders(status, response.chunked ? 0 : length == 0 ? -1 : length);
 		if (length > 0) {
 			OutputStream os = ex.getResponseBody();
 			os.write(data, from, length);

@@ -101,15 +101,8 @@ public class Logger {
 	}
 
 	public static void copyFile(File src, File dst) {
-		try {
-			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dst);
-			try {
-				copy(in, out);
-			} finally {
-				in.close();
-				out.close();
-			}
+		try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+			copy(in, out);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

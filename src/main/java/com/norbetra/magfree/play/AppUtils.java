@@ -55,7 +55,7 @@ public class AppUtils {
 			StringBuilder text = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
-				text.append(line);
+				text.append(line).append('\n');
 			}
 			reader.close();
 			fileContents = text.toString();
@@ -93,11 +93,9 @@ public class AppUtils {
 	}
 	
 	public static synchronized void saveBytes(byte[] bytes, String path) {
-    	try {
-    		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
+    	try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path))) {
     		bos.write(bytes);
     		bos.flush();
-    		bos.close();
     	} catch (Exception ex) {
     		ex.printStackTrace();
     	}

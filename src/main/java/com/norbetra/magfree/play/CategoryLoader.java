@@ -206,7 +206,7 @@ public class CategoryLoader implements Runnable {
         StringReader reader = null;
 
         // Skip the XML declaration
-        reader = new StringReader(xmlString.substring(xmlString.indexOf("?>") + 2));
+        reader = new StringReader(xmlString.indexOf("?>") < 0 ? xmlString : xmlString.substring(xmlString.indexOf("?>") + 2));
         InputSource source = new InputSource(reader);
 
         try {
@@ -223,8 +223,8 @@ public class CategoryLoader implements Runnable {
                     Node dailyNew = dailyNews.item(i);
                     if (dailyNew.getNodeType() == Node.ELEMENT_NODE) {
                         String name = dailyNew.getNodeName();
-                        String catName = dailyNew.getAttributes().getNamedItem("CatName").getNodeValue();
-                        if (name.equals("Cat") && catName.equals("Banner")) {
+                        Node catName = dailyNew.getAttributes().getNamedItem("CatName");
+                        if (name.equals("Cat") && catName != null && catName.getNodeValue().equals("Banner")) {
                             continue;
                         }
                         if (name.equals("Cat")) {
@@ -239,7 +239,7 @@ public class CategoryLoader implements Runnable {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
+            throw new IllegalStateException(ex);
         } finally {
             reader.close();
         }

@@ -103,6 +103,7 @@ public class ConfigLoader extends AsyncTask<String, Void, String> {
                 loading.handler.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
+                onConfigLoaded(null);
             }
         } else {
             final AlertDialog.Builder builder = new AlertDialog.Builder(loading);

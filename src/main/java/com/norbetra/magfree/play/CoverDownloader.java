@@ -73,8 +73,8 @@ public class CoverDownloader extends AsyncTask<String, Void, String> {
 					buffer = bos.toByteArray();
 					bos.close();
 
-					// only a complete download is cached
-					if (buffer.length == size) {
+					// only a complete download is cached (no length given: the whole body unless cancelled)
+					if (buffer.length == size || (size < 0 && !isCancelled())) {
 						Logger.saveBytes(buffer, location.getAbsolutePath());
 					}
 				}

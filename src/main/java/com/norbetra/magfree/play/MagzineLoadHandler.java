@@ -36,7 +36,7 @@ class MagzineLoadHandler extends Handler {
                     activity.sloganLink = data.getString("sloganLink");
                     activity.setTitle(story.get(0).issue);
                     activity.issueKey = activity.favoriteDb.hasMagazine(story.get(0).mdId);
-                    activity.adapter.setHasMore(activity.issueKey);
+                    activity.adapter.setHasMore(activity.hasMore);
                     activity.adapter.setFooter(activity.slogan, activity.sloganLink);
                     activity.invalidateOptionsMenu();
                     if (activity.adapter.getCount() == 0) {

@@ -36,6 +36,7 @@ public class MainActivity extends Activity {
 	private ListView menuView;
 	private MainDrawerListener drawerToggle;
 	private ScrollView channelScroll;
+	private ViewQueue viewQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,9 +61,15 @@ public class MainActivity extends Activity {
 		drawerLayout.setDrawerListener(drawerToggle);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
-		new ViewQueue();
+		viewQueue = new ViewQueue();
 		refreshChannels();
 		reload();
+	}
+
+	@Override
+	protected void onDestroy() {
+		viewQueue.handler.removeCallbacks(viewQueue.ticker);
+		super.onDestroy();
 	}
 
 	@Override

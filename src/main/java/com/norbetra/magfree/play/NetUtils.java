@@ -70,7 +70,7 @@ public class NetUtils
             	data = temp.toByteArray();
             	temp.close();
             	
-            	if(data.length == contentLength)
+            	if(contentLength < 0 || data.length == contentLength)
             	{
             		return new String(data);            		
             	}
@@ -103,6 +103,7 @@ public class NetUtils
 	    	URL url1 = new URL(url);
 	    	HttpURLConnection conn = (HttpURLConnection)url1.openConnection();
 	    	ts = conn.getLastModified();
+	    	conn.disconnect();
         }
         catch(Exception e)
         {

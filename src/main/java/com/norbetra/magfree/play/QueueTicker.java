@@ -1,7 +1,5 @@
 package com.norbetra.magfree.play;
 
-import android.os.Handler;
-
 /**
  * Ticker for cover downloading queue.
  */
@@ -16,6 +14,6 @@ class QueueTicker implements Runnable {
 	@Override
 	public void run() {
 		queue.drain();
-		new Handler().postDelayed(this, 100);
+		queue.handler.postDelayed(this, 100);
 	}
 }

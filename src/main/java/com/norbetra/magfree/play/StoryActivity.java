@@ -65,6 +65,7 @@ public class StoryActivity extends Activity implements OnTouchListener
 	private int layoutType = 1;
 	
 	private ImageLoader imageLoader;
+	private ViewQueue viewQueue;
 			
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -214,7 +215,7 @@ public class StoryActivity extends Activity implements OnTouchListener
 		
 		imageLoader = new ImageLoader(this);
 		
-		new ViewQueue();
+		viewQueue = new ViewQueue();
 	}
 	
 	
@@ -233,6 +234,7 @@ public class StoryActivity extends Activity implements OnTouchListener
 	@Override
 	protected void onSaveInstanceState(Bundle bundle)
 	{		
+		super.onSaveInstanceState(bundle);
 		bundle.putString("AppName", AppConfig.getAppTag());
 		bundle.putString("StoreName", AppConfig.getChannel());
 		
@@ -430,6 +432,7 @@ public class StoryActivity extends Activity implements OnTouchListener
 	{
 		adapter.clearCache();
 		ViewQueue.clear();
+		viewQueue.handler.removeCallbacks(viewQueue.ticker);
 		
 		if (dbHelper != null)
 		{

@@ -180,6 +180,9 @@ public class StoryAdapter extends BaseAdapter {
 					holder.cover.setImageDrawable(null);
 					imageLoader.load(story.coverImageUrl, (Activity)context, holder.cover);
 				}
+			} else {
+				holder.cover.setTag(null);
+				holder.cover.setImageDrawable(null);
 			}
 			
 			if (story.imageUrl != null && !story.imageUrl.equals("")) {
@@ -196,6 +199,9 @@ public class StoryAdapter extends BaseAdapter {
 					
 					imageLoader.load(story.imageUrl, (Activity)context, holder.photo);
 				}
+			} else {
+				holder.photo.setTag(null);
+				holder.photo.setImageDrawable(null);
 			}
 
 			

@@ -206,7 +206,7 @@ public class StoryData implements Parcelable
 			
 			miId = json.optString("miID");
 			bookType  = json.optString("bookType");
-			date = format.parse("2014-08-08T00:00:00");
+			date = format.parse(json.optString("date", "2014-08-08T00:00:00"));
 			
 			mdId = Integer.parseInt(json.optString("mdID"));
 			key = Integer.parseInt(json.optString("key"));
@@ -214,6 +214,7 @@ public class StoryData implements Parcelable
 		}
 		catch (Exception e) 
 		{
+			throw new IllegalArgumentException(e);
 		}
 	}
 }

@@ -55,7 +55,7 @@ public class StoryListLoader implements Runnable {
 
             Log.d("MagZ", "load magzine url=" + url);
             String jsonString = HttpClient.get(url);
-            if (jsonString != null) {
+            if (jsonString != null && !cancelled) {
                 Bundle bundle = new Bundle();
                 int i;
                 JSONObject root = new JSONObject(jsonString);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galleren.AppConfig;
+import com.norbetra.stub.ContentServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,10 +35,11 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp")
 public class DiscoverTest {
 	private final Context app = RuntimeEnvironment.getApplication();
+	private ContentServer server;
 
 	@Before
 	public void setUp() {
-		TestServer.start();
+		server = TestServer.start();
 		AppConfig.init(app, "MagV", "free");
 		AppConfig.discoverMainUrl = "http://xml.magz.example/discover/main.json";
 		AppConfig.menuList.clear();
@@ -78,6 +81,16 @@ public class DiscoverTest {
 			titles.add(((TextView) tile.findViewById(R.id.channel_title)).getText().toString());
 		assertEquals(Arrays.asList("Travel", "Headlines", "Food", "Style", "Tech", "My collection"), titles);
 		assertEquals(ChannelView.MODE_COVER_UPDATED, tilesWithCovers(activity).get(0).state);
+	}
+
+	@Test
+	public void channelsServedWithoutALengthShow() {
+		server.handle("xml.magz.example", "/discover/", request -> {
+			ContentServer.Response answer = ContentServer.Response.ok(Files.readAllBytes(server.file("xml.magz.example", request.path).toPath()));
+			answer.chunked = true;
+			return answer;
+		});
+		startWithChannels();
 	}
 
 	@Test

@@ -104,6 +104,22 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void configWithoutARequiredKeySaysSoAndCloses() throws Exception {
+		ContentServer server = TestServer.start();
+		String config = new String(Files.readAllBytes(server.file("blob.config.example", "/appconfig/freeViewerAndroid.txt").toPath()),
+				StandardCharsets.UTF_8).replace("\"ChannelV2\"", "\"ChannelV2Old\"");
+		server.handle("blob.config.example", "/appconfig/", request -> ContentServer.Response.ok(config));
+		GLLoading loading = Robolectric.buildActivity(GLLoading.class).setup().get();
+
+		AlertDialog dialog = waitForDialog();
+		assertEquals(text(R.string.msg_network_access_fail), message(dialog));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(loading.isFinishing());
+		assertNull(shadowOf(loading).peekNextStartedActivity());
+	}
+
+	@Test
 	public void noNetworkSaysSoAndCloses() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -1,6 +1,7 @@
 package com.norbetra.magfree.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.norbetra.magfree.play.TestServer.waitFor;
@@ -29,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,6 +133,17 @@ public class ShelvesTest {
 		assertTrue(waitFor(() -> coversShown(activity, 2), 15000));
 		assertEquals(Arrays.asList("2001", "9001"), issueIds(activity));
 		assertEquals("HK", app.getSharedPreferences(AppConfig.getPrefsName(), 0).getString("area", null));
+	}
+
+	@Test
+	public void aRegionXmlThatDoesNotParseIsReportedAndNotKept() {
+		server.handle("xml.magz.example", "/xml/tw.xml", request -> ContentServer.Response.ok("<?xml version=\"1.0\"?>\n<DailyNew><Cat"));
+		app.getSharedPreferences(AppConfig.getPrefsName(), 0).edit().putString("area", "TW").commit();
+		Robolectric.buildActivity(MainMagV2.class).setup();
+
+		assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 15000));
+		assertEquals(app.getString(R.string.msg_network_access_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(app.getCacheDir(), "tw.xml").exists());
 	}
 
 	@Test

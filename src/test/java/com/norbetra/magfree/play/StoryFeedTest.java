@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -23,6 +24,7 @@ import com.galleren.AppConfig;
 import com.norbetra.stub.ContentServer;
 import com.norbetra.stub.StoryFeeds;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -168,6 +170,42 @@ public class StoryFeedTest {
 		assertEquals("buy", server.requests("http://log.magz.example/Android/LinkCount.aspx").get(0).param("LinkType"));
 		StoryWebView web = Robolectric.buildActivity(StoryWebView.class, intent).setup().get();
 		assertEquals("http://shop.magz.example/buy/7002.html", shadowOf((android.webkit.WebView)web.findViewById(R.id.wv_advert)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aRecycledCardShowsNoPhotoForAStoryWithoutOne() {
+		StoryActivity activity = openFeed(channel(101, "101"), 0, true);
+		View row = activity.adapter.getView(0, null, activity.listView);
+		activity.stories.get(1).imageUrl = "";
+		activity.adapter.getView(1, row, activity.listView);
+		ImageView photo = (ImageView)row.findViewById(R.id.photo);
+		assertNull(photo.getTag());
+		assertNull(photo.getDrawable());
+	}
+
+	@Test
+	public void aFeedEntryWithoutStoryIdIsNotShown() {
+		server.handle("xml.magz.example", "/story/channelV2.aspx", request -> ContentServer.Response.ok(
+				"{\"index\":\"1\",\"count\":\"1\",\"hasMore\":\"No\",\"entries\":[{\"title\":\"No id\",\"mdID\":\"301\",\"key\":\"0\"}]}"));
+		context.getSharedPreferences(AppConfig.getPrefsName(), 0).edit().putBoolean("GUIDE", true).commit();
+		Intent intent = parcelled(new Intent(context, StoryActivity.class).putExtra("channel", channel(101, "101")));
+		StoryActivity activity = Robolectric.buildActivity(StoryActivity.class, intent).setup().get();
+		waitFor(() -> !server.requests("http://xml.magz.example/story/channelV2.aspx").isEmpty() && !activity.loading);
+		assertEquals(0, activity.adapter.getCount());
+	}
+
+	@Test
+	public void aClosedFeedStopsDrainingTheCoverQueue() {
+		context.getSharedPreferences(AppConfig.getPrefsName(), 0).edit().putBoolean("GUIDE", true).commit();
+		Intent intent = parcelled(new Intent(context, StoryActivity.class).putExtra("channel", channel(9999, null)));
+		Robolectric.buildActivity(StoryActivity.class, intent).setup().destroy();
+		ChannelData data = channel(101, "101");
+		data.imageUrls = new String[] { "http://img.magz.example/channel/news.png" };
+		ChannelView tile = new ChannelView(context, data);
+		ViewQueue.enqueue(tile);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ChannelView.MODE_NORMAL, tile.state);
+		ViewQueue.clear();
 	}
 
 	@Test
