@@ -32,7 +32,7 @@ public class ImageLoadQueue {
 			for(int i=0; i<viewQueue.size() && activeCount >= 0; i++){
 				MultiImageView view = viewQueue.elementAt(i);
 				if(view.loadState == MultiImageView.STATE_LOADED){
-					viewQueue.remove(i);
+					viewQueue.remove(i--);
 					activeCount--;
 				}
 			}

@@ -287,7 +287,7 @@ public class HtmlParseTask extends AsyncTask<String, Void, String> {
 				if(reader.opf.shouldPrependHeader() && reader.opf.header != null) {
 					html = reader.opf.header + html;
 				}
-				html = html.replace("&#160;", "").replace("&nbsp;", "").replace("&amp;", "");
+				html = html.replace("&#160;", " ").replace("&nbsp;", " ").replace("&amp;", "&");
 
 				br.close();
 				in.close();

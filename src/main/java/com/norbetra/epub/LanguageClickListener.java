@@ -1,6 +1,7 @@
 package com.norbetra.epub;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.galleren.TransitionIds;
@@ -26,8 +27,8 @@ class LanguageClickListener implements View.OnClickListener
     	reader.lighter.setVisibility(View.GONE);
     	reader.captureTransferImage();
 		Logger.log("MagV", "epub language = " + reader.opf.language);
-		if (reader.opf.language.equals("zh-TW") ||
-			reader.opf.language.equals("zh-CN")
+		if ("zh-TW".equals(reader.opf.language) ||
+			"zh-CN".equals(reader.opf.language)
 			) {
 			if (reader.language.equals("zh-TW"))
 				reader.language = "zh-CN";
@@ -37,6 +38,12 @@ class LanguageClickListener implements View.OnClickListener
 		}
 		else {
 			new AlertDialog.Builder(reader)
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					// nothing chosen: drop the snapshot so the page and buttons work again
+					reader.animationListener.onAnimationEnd(null);
+				}
+			})
 			.setSingleChoiceItems(
     				TransitionIds.translation, 
     				0, new LanguageChoiceListener(LanguageClickListener.this))

@@ -25,6 +25,7 @@ import com.norbetra.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -190,6 +191,22 @@ public class EPubReaderTest {
 		// the tables are whole: text from outside the sample book converts both ways
 		assertEquals("龙飞凤舞，万马奔腾", convert(reader, "龍飛鳳舞，萬馬奔騰", true));
 		assertEquals("電腦網絡", convert(reader, "电脑网络", false));
+	}
+
+	@Test
+	public void aBookWithoutALanguageAsksWhichToShow() throws Exception {
+		File opf = new File(AppConfig.appDir, ID + "/OEBPS/content.opf");
+		Files.writeString(opf.toPath(), Files.readString(opf.toPath()).replace("<dc:language>zh-TW</dc:language>", ""));
+		EPubReader reader = open(intent()).get();
+		// backing out of the choice leaves the page as it was
+		reader.findViewById(ViewIds.btn_translate).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		settle(reader);
+		reader.findViewById(ViewIds.btn_translate).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		settle(reader);
+		assertEquals("zh-CN", reader.language);
+		assertTrue(reader.text.contains("这是一本测试用的书"));
 	}
 
 	// converts as HtmlParseTask does, one char at a time (toTraditional reads BIG2GBMapping, toSimplified GB2BIGMapping)

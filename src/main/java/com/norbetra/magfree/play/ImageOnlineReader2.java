@@ -270,6 +270,7 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
             }
         }
 
+        audioDir = new File(AppConfig.appDir, magId + "/mp3list/mp3");
         Logger.log("ImageReader", "is paid : " + isPaid);
 
         if (isPaid && resumePage < 0) {
@@ -517,6 +518,10 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
     protected void onDestroy() {
         Logger.log("ImageReader", "onDestroy");
         bitmapCache.clear();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         ImageLoadQueue.cancelAll();
         pager.setOnScreenSwitchListener(null);
         pager.removeAllViews();
@@ -588,8 +593,8 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
                             64.0f, getResources()
                                     .getDisplayMetrics());
             if (!zoomed
-                    && (event.getX() - lastTouch.x < 20 && event.getY()
-                            - lastTouch.y < 20)) {
+                    && (Math.abs(event.getX() - lastTouch.x) < 20 && Math.abs(event.getY()
+                            - lastTouch.y) < 20)) {
                 if (event.getX() < width) {
                     if (bookType.equals("L"))
                         prevClickListener.onClick(null);

@@ -39,6 +39,18 @@ public class MagazineTable {
 	}
 	
 	
+	public static boolean hasIssue(SQLiteDatabase db, String issueId) {
+		
+		final Cursor cur = db.query("magazine", COLUMNS, "issue_id=?", new String[] {issueId}, null, null, null);
+		if(cur != null) {
+			boolean hasEntry = cur.moveToFirst();
+			cur.close();
+			return hasEntry;
+		}
+		return false;
+	}
+	
+	
 	public static boolean hasIcon(SQLiteDatabase db, String icon) {
 		
 		final Cursor cur = db.query("magazine", COLUMNS, "icon=?", new String[] {icon}, null, null, null);

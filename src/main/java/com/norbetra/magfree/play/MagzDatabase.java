@@ -72,7 +72,7 @@ public class MagzDatabase {
 	}
 
 	public boolean hasMagazineIssue(String issueId) {
-		return MagazineTable.hasIcon(db, issueId);
+		return MagazineTable.hasIssue(db, issueId);
 	}
 
 	public boolean hasMagazine(int magId) {

@@ -30,5 +30,9 @@ public class MenuData implements Parcelable {
 		dest.writeString(iconUrl);
 		dest.writeString(action);
 		dest.writeString(target);
+		dest.writeString(packageName);
+		dest.writeString(link);
+		dest.writeString(code);
+		dest.writeInt(type);
 	}
 }

@@ -27,6 +27,10 @@ final class MenuDataCreator implements Parcelable.Creator
 		item.iconUrl = source.readString();
 		item.action = source.readString();
 		item.target = source.readString();
+		item.packageName = source.readString();
+		item.link = source.readString();
+		item.code = source.readString();
+		item.type = source.readInt();
 		
 		return item;
 	}

@@ -17,7 +17,7 @@ class SubsHandler extends Handler {
 	@SuppressWarnings("unchecked")
 	public void handleMessage(android.os.Message msg) {
 		Log.d("MagZ", "handleMessage");
-		if (msg.arg1 == SuggestLoader.class.hashCode()) {
+		if (msg.arg1 == SuggestLoader.class.hashCode() && activity.dbHelper != null) { // null once the screen is destroyed
 			Bundle data = msg.getData();
 			if (data != null && data.containsKey("magazine")) {
 				activity.position = data.getInt("index");

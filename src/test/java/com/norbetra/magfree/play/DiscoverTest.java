@@ -110,6 +110,19 @@ public class DiscoverTest {
 	}
 
 	@Test
+	public void aMenuItemKeepsItsFieldsThroughAParcel() {
+		MenuData item = AppConfig.menuList.get(2);
+		item.packageName = "com.norbetra.magfree.play";
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(item, 0);
+		parcel.setDataPosition(0);
+		MenuData sent = parcel.readParcelable(MenuData.class.getClassLoader());
+		assertEquals("Hong Kong", sent.label);
+		assertEquals("HK", sent.code);
+		assertEquals("com.norbetra.magfree.play", sent.packageName);
+	}
+
+	@Test
 	public void offlineTheDrawerSaysSo() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -119,6 +121,15 @@ public class OnlineReaderTest {
 		assertEquals(View.VISIBLE, message.getVisibility());
 		assertEquals("Story B", message.getText().toString());
 		assertTrue(waitFor(() -> server.requests("http://log.magz.example/Android/ViewerCount.aspx?story_id=72").size() == 1, 5000));
+	}
+
+	@Test
+	public void pageAudioPlaysFromTheIssueFolder() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.appDir + "/5001/mp3list/mp3/001.mp3"),
+				new ShadowMediaPlayer.MediaInfo(600000, 0));
+		ImageOnlineReader2 reader = open(PAGES, 0);
+		ImageOnlineReader2.accessPlayAudio(reader, "001", 0);
+		assertTrue(waitFor(() -> reader.mediaPlayer.isPlaying(), 5000));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 
@@ -45,13 +47,16 @@ public class SubsTest {
 		db.close();
 	}
 
-	private SubsActivity startWithSuggestions() {
+	private Intent intent() {
 		ChannelData channel = new ChannelData();
 		channel.id = 3;
 		channel.title = "Travel";
 		channel.code = "travel";
-		Intent intent = new Intent(app, SubsActivity.class).putExtra("channel", channel);
-		SubsActivity activity = Robolectric.buildActivity(SubsActivity.class, intent).setup().get();
+		return new Intent(app, SubsActivity.class).putExtra("channel", channel);
+	}
+
+	private SubsActivity startWithSuggestions() {
+		SubsActivity activity = Robolectric.buildActivity(SubsActivity.class, intent()).setup().get();
 		assertTrue(waitFor(() -> activity.adapter.getCount() == 3 && !activity.loading, 10000));
 		return activity;
 	}
@@ -94,6 +99,8 @@ public class SubsTest {
 		assertTrue(db.hasMagazine(101));
 		assertFalse(db.hasMagazine(102));
 		assertFalse(db.hasMagazine(103));
+		assertTrue(db.hasMagazineIssue("10105"));
+		assertFalse(db.hasMagazineIssue("10207"));
 		db.close();
 		assertTrue(shadowOf(app.getContentResolver()).getNotifiedUris().stream()
 				.anyMatch(n -> n.uri.equals(MenuData.CONTENT_URI)));
@@ -101,5 +108,17 @@ public class SubsTest {
 		assertEquals(StoryActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("travel", ((ChannelData) next.getParcelableExtra("channel")).code);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void leavingBeforeTheSuggestionsAnswer() {
+		ActivityController<SubsActivity> controller = Robolectric.buildActivity(SubsActivity.class, intent()).setup();
+		SubsActivity activity = controller.get();
+		controller.pause().stop().destroy();
+		int shown = activity.adapter.getCount();
+		// the list answers after the screen is gone
+		new SuggestLoader(activity, "TWN", 0, activity.handler).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, activity.adapter.getCount());
 	}
 }
