@@ -80,7 +80,7 @@ public class CoverImageTask extends AsyncTask<String, Void, String> {
 						byte[] temp = baos.toByteArray();
 						baos.close();
 
-						if (temp.length == totalLength) {
+						if (temp.length == totalLength || (totalLength == -1 && bytesRead == -1)) {
 							File output = new File(f.getAbsolutePath());
 							Logger.writeFile(temp, output.getAbsolutePath());
 						}

@@ -75,10 +75,12 @@ public class ImageDownloadTask extends AsyncTask<String, String, String>{
 			return resultFile.getAbsolutePath();
 		}
 		
+		HttpURLConnection conn = null;
+		FileOutputStream fos = null;
 		try{
 			if(isNetworkAvailable()){
 				URL url = new URL(args[0]);
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn = (HttpURLConnection)url.openConnection();
 				conn.setConnectTimeout(15000);
 				conn.setReadTimeout(10000);
 				conn.setRequestMethod("GET");
@@ -89,12 +91,12 @@ public class ImageDownloadTask extends AsyncTask<String, String, String>{
 				if(res == 200){
 					if(fileSize == 0) return null;
 					long cs = 0;
-					FileOutputStream fos = null;
 					if(partFile.exists()){
 						cs = partFile.length();
 						if(cs > fileSize){
 							// corrupt
 							partFile.delete();
+							cs = 0;
 							fos = new FileOutputStream(partFile, false);
 						}else{
 							fos = new FileOutputStream(partFile, true);
@@ -118,6 +120,10 @@ public class ImageDownloadTask extends AsyncTask<String, String, String>{
 						conn.addRequestProperty("RANGE", String.format("bytes=%d-", cs));
 						conn.setRequestMethod("GET");
 						conn.connect();
+						if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){ // the whole file, not the range asked for
+							fos.getChannel().truncate(0);
+							cs = 0;
+						}
 						
 						InputStream is = conn.getInputStream();
 						
@@ -125,7 +131,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, String>{
 						int c = 0; 
 						long cl = 0;
 						
-						while(stopRequested == 0 && !isCancelled()){
+						while(stopRequested == 0 && !isCancelled() && cs < fileSize){
 							if(fileSize - cs > 40960){
 								buffer = new byte[40960];
 							}else{
@@ -168,7 +174,15 @@ public class ImageDownloadTask extends AsyncTask<String, String, String>{
 					}
 				}
 			}
-		}catch(IOException i){}
+		}catch(IOException i){
+		}finally{
+			if(conn != null)
+				conn.disconnect();
+			try{
+				if(fos != null)
+					fos.close();
+			}catch(IOException i){}
+		}
 		
 		return null;
 	}

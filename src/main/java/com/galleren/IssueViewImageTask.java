@@ -123,10 +123,12 @@ public class IssueViewImageTask extends AsyncTask {
                     hashCode);
             
             if (!outFile.exists()) {
+                HttpURLConnection conn = null;
+                FileOutputStream partFileOutputStream = null;
                 try {    
                     if (isNetworkAvailable())
                     {
-                        HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
+                        conn = (HttpURLConnection) new URL(params[0]).openConnection();
                         conn.setConnectTimeout(15000);
                         conn.setReadTimeout(10000);
                         conn.setRequestMethod("GET");
@@ -137,11 +139,11 @@ public class IssueViewImageTask extends AsyncTask {
                         if (responseCode == HttpURLConnection.HTTP_OK && total != 0) {
                             long offset = 0;
                             
-                            FileOutputStream partFileOutputStream;
                             if (partFile.exists()) {
                                 offset = partFile.length();
                                 if (offset > total) {
                                     partFile.delete();
+                                    offset = 0;
                                     partFileOutputStream = new FileOutputStream(
                                                 partFile,
                                                 false);
@@ -162,9 +164,13 @@ public class IssueViewImageTask extends AsyncTask {
                                 conn.addRequestProperty("RANGE", String.format("bytes=%d-", offset));
                                 conn.setRequestMethod("GET");
                                 conn.connect();
+                                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // the whole file, not the range asked for
+                                    partFileOutputStream.getChannel().truncate(0);
+                                    offset = 0;
+                                }
                                 InputStream inputStream = conn.getInputStream();
                                 int downloadSize = 0;
-                                while (stopFlag == 0 && !isCancelled()) {
+                                while (stopFlag == 0 && !isCancelled() && offset < total) {
                                     byte[] read = new byte[40960];
                                     if ((total - offset) < read.length) {
                                         read = new byte[(int)(total - offset)];
@@ -212,6 +218,14 @@ public class IssueViewImageTask extends AsyncTask {
                         }
                     }
                 } catch (IOException e) {
+                } finally {
+                    if (conn != null)
+                        conn.disconnect();
+                    try {
+                        if (partFileOutputStream != null)
+                            partFileOutputStream.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
             else

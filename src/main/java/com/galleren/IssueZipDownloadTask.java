@@ -90,13 +90,15 @@ public class IssueZipDownloadTask extends AsyncTask {
         String hashCode =  params[1];
         
         String filePath = null;
+        HttpURLConnection conn = null;
+        FileOutputStream partFileOutputStream = null;
         try {
             File partFile = new File(AppConfig.cacheDir,
                     hashCode + ".part");
             File outFile = new File(AppConfig.appDir,
                     hashCode);
             if (isNetworkAvailable()) {
-                HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
+                conn = (HttpURLConnection) new URL(params[0]).openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(10000);
                 conn.setRequestMethod("GET");
@@ -118,7 +120,6 @@ public class IssueZipDownloadTask extends AsyncTask {
                 
                 long offset = 0;
                 
-                FileOutputStream partFileOutputStream;
                 if (partFile.exists()) {
                     if (partFile.length() > total) {
                         partFile.delete();
@@ -145,11 +146,15 @@ public class IssueZipDownloadTask extends AsyncTask {
                     conn.addRequestProperty("RANGE", String.format("bytes=%d-", offset));
                     conn.setRequestMethod("GET");
                     conn.connect();
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // the whole file, not the range asked for
+                        partFileOutputStream.getChannel().truncate(0);
+                        offset = 0;
+                    }
                     InputStream inputStream = conn.getInputStream();
                     int downloadSize = 0;
                     // at most 50 MB per connection
                     while (stopFlag == 0 && downloadSize < 52428800 
-                            && !isCancelled()) {
+                            && !isCancelled() && offset < total) {
                         byte[] read = new byte[51200];
                         if ((total - offset) < read.length) {
                             read = new byte[(int)(total - offset)];
@@ -207,6 +212,14 @@ public class IssueZipDownloadTask extends AsyncTask {
             Logger.log(IssueIcon.TAG, "Error:" + e);
             icon.progress = -1;
             icon.status = IssueIcon.STATUS_NOT_DOWNLOADED;
+        } finally {
+            if (conn != null)
+                conn.disconnect();
+            try {
+                if (partFileOutputStream != null)
+                    partFileOutputStream.close();
+            } catch (IOException e) {
+            }
         }
 
         return filePath;

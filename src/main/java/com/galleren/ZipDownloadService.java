@@ -91,6 +91,8 @@ public class ZipDownloadService extends IntentService {
 		}
 		
 		InputStream iStream = null;
+		HttpURLConnection rangeConnection = null;
+		FileOutputStream fostream = null;
 		try {
 			// partial file
 			File temp = new File(AppConfig.appDir, zipFile + ".part");
@@ -127,7 +129,6 @@ public class ZipDownloadService extends IntentService {
 					sendProgress(id, -1);
 					return;
 				}
-				FileOutputStream fostream;
 				
 				// if fill file exist, check length.
 				if (store.exists()) {
@@ -161,7 +162,7 @@ public class ZipDownloadService extends IntentService {
 				while (isNetworkAvailable() && received < total
 						&& stopId == 0) {
 
-					HttpURLConnection rangeConnection = (HttpURLConnection) rangeUrl
+					rangeConnection = (HttpURLConnection) rangeUrl
 							.openConnection();
 					rangeConnection.setConnectTimeout(15000);
 					rangeConnection.setReadTimeout(10000);
@@ -175,6 +176,10 @@ public class ZipDownloadService extends IntentService {
 
 					rangeConnection.setRequestMethod("GET");
 					rangeConnection.connect();
+					if (rangeConnection.getResponseCode() == HttpURLConnection.HTTP_OK) { // the whole file, not the range asked for
+						fostream.getChannel().truncate(0);
+						received = 0;
+					}
 
 
 					iStream = rangeConnection.getInputStream();
@@ -237,6 +242,14 @@ public class ZipDownloadService extends IntentService {
 		} catch (IOException e) {
 			sendProgress(id, -1);
 			e.printStackTrace();
+		} finally {
+			if (rangeConnection != null)
+				rangeConnection.disconnect();
+			try {
+				if (fostream != null)
+					fostream.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}

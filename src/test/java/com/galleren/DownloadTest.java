@@ -1,5 +1,6 @@
 package com.galleren;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.norbetra.magfree.play.MainMagV2;
 import com.norbetra.magfree.play.R;
 import com.norbetra.magfree.play.ShelvesTest;
 import com.norbetra.magfree.play.TestServer;
+import com.norbetra.secure.SecurityUtils;
 import com.norbetra.stub.ContentServer;
 
 import org.junit.Before;
@@ -34,7 +36,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -222,5 +227,78 @@ public class DownloadTest {
 		cursor = resolver.query(IssueTable.CONTENT_URI, null, null, null, null);
 		assertEquals(0, cursor.getCount());
 		cursor.close();
+	}
+
+	/** The cover file that answers the URL (its query aside). */
+	private byte[] cover(String url) throws IOException {
+		return Files.readAllBytes(server.file("img.magz.example", URI.create(url).getPath()).toPath());
+	}
+
+	private static byte[] cached(String url) throws IOException {
+		return Files.readAllBytes(new File(AppConfig.cacheDir, SecurityUtils.getMD5String(url)).toPath());
+	}
+
+	/** Runs the download on a thread of its own; false when it has not ended within 10 s. */
+	private static boolean ends(Runnable download) throws InterruptedException {
+		Thread thread = new Thread(download);
+		thread.setDaemon(true);
+		thread.start();
+		thread.join(10000);
+		return !thread.isAlive();
+	}
+
+	@Test
+	public void coversSentWithoutALengthAreCached() throws IOException {
+		server.handle("img.magz.example", "/cover/", request -> ContentServer.Response.unsized(cover(request.url)));
+		String red = "http://img.magz.example/cover/red.png", blue = "http://img.magz.example/cover/blue.png";
+		new CoverImageLoadTask(null).loadCover(red);
+		new CoverImageTask(null).loadCover(blue);
+		assertArrayEquals(cover(red), cached(red));
+		assertArrayEquals(cover(blue), cached(blue));
+	}
+
+	@Test
+	public void imagesLeftHalfDoneEndWholeWhenTheServerIgnoresRange() throws Exception {
+		// a plain request gets the length; a ranged one gets the whole image again, sent without a length
+		server.handle("img.magz.example", "/cover/", request -> request.header("Range") == null ? null
+				: ContentServer.Response.unsized(cover(request.url)));
+		String[] urls = { "http://img.magz.example/cover/red.png?1", "http://img.magz.example/cover/red.png?2",
+				"http://img.magz.example/cover/red.png?3" };
+		for (String url : urls) // an earlier try stored the first half
+			Files.write(new File(AppConfig.cacheDir, SecurityUtils.getMD5String(url) + ".part").toPath(),
+					Arrays.copyOf(cover(url), cover(url).length / 2));
+		assertTrue(ends(() -> new ImageDownloadTask(null) {
+			@Override
+			public boolean isNetworkAvailable() {
+				return true;
+			}
+		}.downloadImage(urls[0])));
+		assertTrue(ends(() -> new IssueIconDownloadTask(null) {
+			@Override
+			public boolean isNetworkAvailable() {
+				return true;
+			}
+		}.downloadImage(urls[1])));
+		assertTrue(ends(() -> new IssueViewImageTask(null) {
+			@Override
+			public boolean isNetworkAvailable() {
+				return true;
+			}
+		}.downloadImage(urls[2])));
+		for (String url : urls)
+			assertArrayEquals(cover(url), cached(url));
+	}
+
+	@Test
+	public void aPackageLeftHalfDoneEndsWholeWhenTheServerIgnoresRange() throws Exception {
+		byte[] zip = ContentServer.zip(server.file("dl.magz.example", "/zip/1001.zip"), "", 1001, null);
+		server.handle("dl.magz.example", "/zip/1001.zip", request -> request.header("Range") == null
+				? ContentServer.Response.ok(zip) : ContentServer.Response.unsized(zip));
+		Files.write(new File(AppConfig.appDir, "1001.zip.part").toPath(), Arrays.copyOf(zip, zip.length / 2));
+		MainMagV2 shelves = shelves();
+		IssueView3 tile = tile(shelves, "1001");
+		download(shelves, tile);
+		assertTrue(waitFor(() -> tile.status == IssueView3.STATUS_DONE));
+		assertTrue(new File(AppConfig.appDir, "1001/01.png").isFile());
 	}
 }

@@ -94,11 +94,23 @@ public final class ContentServer {
 		public final int status;
 		public final byte[] body;
 		public final String contentType;
+		/** False: sent whole (Range ignored) and chunked, with no Content-Length. */
+		public final boolean sized;
 
 		public Response(int status, byte[] body, String contentType) {
+			this(status, body, contentType, true);
+		}
+
+		private Response(int status, byte[] body, String contentType, boolean sized) {
 			this.status = status;
 			this.body = body;
 			this.contentType = contentType;
+			this.sized = sized;
+		}
+
+		/** The body as a server that ignores Range and sends no length answers it. */
+		public static Response unsized(byte[] body) {
+			return new Response(200, body, "application/octet-stream", false);
 		}
 
 		public static Response ok(byte[] body) {
@@ -277,7 +289,7 @@ public final class ContentServer {
 		int from = 0;
 		int to = data.length - 1;
 		String range = request.header("Range");
-		if (status == 200 && range != null && range.startsWith("bytes=") && range.indexOf(',') < 0) {
+		if (status == 200 && response.sized && range != null && range.startsWith("bytes=") && range.indexOf(',') < 0) {
 			String[] parts = range.substring(6).trim().split("-", -1);
 			try {
 				if (parts[0].isEmpty()) {
@@ -313,7 +325,7 @@ public final class ContentServer {
 			return;
 		}
 		// a length of 0 would mean chunked; -1 sends Content-Length: 0
-		ex.sendResponseHeaders(status, length == 0 ? -1 : length);
+		ex.sendResponseHeaders(status, !response.sized ? 0 : length == 0 ? -1 : length);
 		if (length > 0) {
 			OutputStream os = ex.getResponseBody();
 			os.write(data, from, length);
