@@ -85,11 +85,7 @@ public class DiscoverTest {
 
 	@Test
 	public void channelsServedWithoutALengthShow() {
-		server.handle("xml.magz.example", "/discover/", request -> {
-			ContentServer.Response answer = ContentServer.Response.ok(Files.readAllBytes(server.file("xml.magz.example", request.path).toPath()));
-			answer.chunked = true;
-			return answer;
-		});
+		server.handle("xml.magz.example", "/discover/", request -> ContentServer.Response.unsized(Files.readAllBytes(server.file("xml.magz.example", request.path).toPath())));
 		startWithChannels();
 	}
 
