@@ -1,5 +1,6 @@
 package com.galleren;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,12 +25,16 @@ class AdvertWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		boolean shouldOverride = true;
-		if (url != null && url.startsWith("market://")) {
-			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		} else if (url != null && url.startsWith("samsungapps://")) {
-			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		} else {
-			shouldOverride = super.shouldOverrideUrlLoading(view, url);
+		try {
+			if (url != null && url.startsWith("market://")) {
+				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} else if (url != null && url.startsWith("samsungapps://")) {
+				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} else {
+				shouldOverride = super.shouldOverrideUrlLoading(view, url);
+			}
+		} catch (ActivityNotFoundException e) {
+			// no store app on this device: the link stays unopened
 		}
 		return shouldOverride;
 	}

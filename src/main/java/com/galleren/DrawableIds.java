@@ -106,6 +106,7 @@ public final class DrawableIds {
     public static final int whitepatch = 2130837725;
 
     public static final int cancel = 2130837549;
+    public static final int badge_new = com.norbetra.magfree.play.R.drawable.badge_new;
 
     public static final int icon_dlcount1 = 2130837628;
     public static final int icon_dlcount2 = 2130837629;

@@ -2,8 +2,11 @@ package com.galleren;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
@@ -13,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageButton;
@@ -46,14 +50,22 @@ public class IssueIcon extends ImageButton implements View.OnClickListener {
 	private Bitmap newBadge;
 	private int progressBarWidth;
 	private int progressBarLeft;
-	private Rect textBounds;
+	private Rect textBounds = new Rect();
 	private boolean iconLoaded;
 	private boolean trial;
 	private boolean receiverRegistered;
 	
 	private static Paint paint = new Paint();
 	// the broadcast receiver for download progress updating
-	private BroadcastReceiver progressReceiver; 
+	private BroadcastReceiver progressReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (issue != null && String.valueOf(issue.itemId).equals(intent.getStringExtra("ISSUE_ID"))) {
+				progress = intent.getIntExtra("PROGRESS", progress);
+				invalidate();
+			}
+		}
+	};
 
 	private int badgeMode = 0;
 	
@@ -284,8 +296,9 @@ public class IssueIcon extends ImageButton implements View.OnClickListener {
 		}
 	}
 
-	protected IssueIcon() {
-		super(null);
+	public IssueIcon(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		newBadge = BitmapFactory.decodeResource(getResources(), DrawableIds.badge_new);
 	}
 
 	

@@ -75,27 +75,27 @@ public class IssueQueue {
 				Object item = items.elementAt(j);
 				if (item instanceof IssueIcon) {
 					if (((IssueIcon)item).state == IssueIcon.STATE_DOWNLOADED) {
-						items.remove(j);
+						items.remove(j--);
 						activeCount--;
 					}
 				} else if (item instanceof IssueView) {
 					if (((IssueView)item).loadState == IssueView.STATE_LOADED) {
-						items.remove(j);
+						items.remove(j--);
 						activeCount--;
 					}
 				} else if (item instanceof IssueView2) {
 					if (((IssueView2)item).loadState == IssueView2.STATE_LOADED) {
-						items.remove(j);
+						items.remove(j--);
 						activeCount--;
 					}					
 				} else if (item instanceof IssueView3) {
 					if (((IssueView3)item).loadState == IssueView3.STATE_LOADED) {
-						items.remove(j);
+						items.remove(j--);
 						activeCount--;
 					}					
 				} else if (item instanceof PackageView) {
 					if (((PackageView)item).loadState == PackageView.STATE_LOADED) {
-						items.remove(j);
+						items.remove(j--);
 						activeCount--;
 					}					
 				}

@@ -2,11 +2,14 @@ package com.galleren;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -41,8 +44,8 @@ public class IssueView2 extends LinearLayout implements View.OnClickListener {
 		this.listener = cb;
 	}
 	
-	protected IssueView2() {
-		super(null);
+	public IssueView2(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
 	private IssueData issue;
@@ -185,7 +188,15 @@ public class IssueView2 extends LinearLayout implements View.OnClickListener {
 	    } 
 	} 
 	
-	private BroadcastReceiver progressReceiver; 
+	private BroadcastReceiver progressReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (issue != null && issue.id.equals(intent.getStringExtra("ISSUE_ID"))) {
+				progressBar.setProgress(intent.getIntExtra("PROGRESS", 0));
+				invalidate();
+			}
+		}
+	};
 	
 	@Override
 	public void onClick(View v) {

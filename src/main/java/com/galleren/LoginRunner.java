@@ -163,14 +163,14 @@ public class LoginRunner implements Runnable {
 					handler.sendMessage(msg);
 					return;
 				}
+			}
 
-				if(this.cancelled == false && handler != null)
-				{
-					Message msg = new Message();
-					msg.what = 1280;
-					msg.arg1 = LoginRunner.class.hashCode();
-					handler.sendMessage(msg);
-				}
+			if(this.cancelled == false && handler != null)
+			{
+				Message msg = new Message();
+				msg.what = 1280;
+				msg.arg1 = LoginRunner.class.hashCode();
+				handler.sendMessage(msg);
 			}
 		}catch(IOException localIOException)
 		{

@@ -29,7 +29,7 @@ public class MagVScrollView extends ScrollView {
 			if(Math.abs(t - oldt) > 10)
 				this.flinging = true;
 		} else {
-			if(Math.abs(t - oldt) < 10) {
+			if(Math.abs(t - oldt) < 10 || !canScrollVertically(t - oldt)) {
 				if(this.endScrollListener != null)
 					this.endScrollListener.onScroll(this);
 				this.flinging = false;

@@ -36,6 +36,7 @@ public class PackageData implements Parcelable {
 		dest.writeString(title);
 		dest.writeString(description);
 		dest.writeString(iconUrl);
+		dest.writeString(imageUrl);
 		dest.writeString(url);
 		dest.writeString(publisher);
 		dest.writeString(price);
@@ -53,6 +54,10 @@ public class PackageData implements Parcelable {
 			dest.writeString(issue.price);
 			dest.writeInt(issue.purchased ? 1 : 0);
 			dest.writeString(issue.description);
+			dest.writeString(issue.title);
+			dest.writeString(issue.bookType);
+			dest.writeInt(issue.type);
+			dest.writeInt(issue.free ? 1 : 0);
 		}
 	}
 }

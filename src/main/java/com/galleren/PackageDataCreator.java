@@ -23,6 +23,7 @@ final class PackageDataCreator implements Parcelable.Creator{
 		result.title = source.readString();
 		result.description = source.readString();
 		result.iconUrl = source.readString();
+		result.imageUrl = source.readString();
 		result.url = source.readString();
 		result.publisher = source.readString();
 		result.price = source.readString();
@@ -45,6 +46,10 @@ final class PackageDataCreator implements Parcelable.Creator{
 			iData.price = source.readString();
 			iData.purchased = (source.readInt() == 1);
 			iData.description = source.readString();
+			iData.title = source.readString();
+			iData.bookType = source.readString();
+			iData.type = source.readInt();
+			iData.free = (source.readInt() == 1);
 		}
 		return result;
 	}

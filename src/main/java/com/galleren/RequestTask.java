@@ -1,5 +1,6 @@
 package com.galleren;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,9 +33,9 @@ public class RequestTask implements Runnable{
 		}
 		StringBuilder sb = new StringBuilder();
 		sb.append(baseUrl).append("?");
-		sb.append("pw=").append(password).append("&");
-		sb.append("udid=").append(deviceId).append("&");
-		sb.append("miID=").append(miId);
+		sb.append("pw=").append(Uri.encode(password)).append("&");
+		sb.append("udid=").append(Uri.encode(deviceId)).append("&");
+		sb.append("miID=").append(Uri.encode(miId));
 		try {
 			String responseString = HttpClient.get(sb.toString());
 			if(responseString != null){

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvertInfoTest {
@@ -42,5 +43,16 @@ public class AdvertInfoTest {
 		// other links open in the page itself
 		assertFalse(client.shouldOverrideUrlLoading(webView, "http://www.magz.example/qa.html"));
 		assertEquals(null, shadowOf(advert).getNextStartedActivity());
+	}
+
+	@Test
+	public void aStoreLinkWithNoStoreAppLeavesTheAdvertOpen() {
+		AppConfig.advertUrl = "http://www.magz.example/advert.html";
+		AdvertInfo advert = Robolectric.buildActivity(AdvertInfo.class).setup().get();
+		WebView webView = (WebView) advert.findViewById(ViewIds.wv_advert);
+		// this device has no app for the store's links
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "samsungapps://ProductDetail/com.norbetra.magfree.play"));
+		assertFalse(advert.isFinishing());
 	}
 }

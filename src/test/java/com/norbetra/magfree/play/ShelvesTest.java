@@ -6,20 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static com.norbetra.magfree.play.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.galleren.AppConfig;
 import com.galleren.CategoryData;
+import com.galleren.IssueData;
+import com.galleren.IssueIcon;
+import com.galleren.IssueItem;
+import com.galleren.IssueView;
+import com.galleren.IssueView2;
 import com.galleren.IssueView3;
 import com.galleren.LoginRunner;
+import com.galleren.MagVScrollView;
+import com.galleren.PackageData;
 import com.norbetra.stub.ContentServer;
 
 import org.junit.Before;
@@ -151,5 +162,72 @@ public class ShelvesTest {
 		assertEquals(LoginRunner.class.hashCode(), answer.arg1);
 		assertNotNull(answer.getData().getString("UDID"));
 		assertEquals("{\"result\":\"ok\"}", answer.getData().getString("DATA"));
+
+		// a login the server does not answer is reported as failed
+		new LoginRunner(app, "http://api.magz.example/api/nologin.aspx", null, null, handler).run();
+		assertTrue(waitFor(() -> answers.size() == 2, 5000));
+		assertEquals(1280, answers.get(1).what);
+		assertEquals(LoginRunner.class.hashCode(), answers.get(1).arg1);
+	}
+
+	@Test
+	public void aFastScrollThatStopsAtTheBottomReportsItsEnd() {
+		MagVScrollView shelf = new MagVScrollView(app);
+		View shelves = new View(app);
+		shelves.setMinimumHeight(2000);
+		shelf.addView(shelves);
+		shelf.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		shelf.layout(0, 0, 300, 600);
+		List<View> ends = new ArrayList<View>();
+		shelf.setOnEndScrollListener(ends::add);
+		shelf.scrollTo(0, 300);
+		shelf.scrollTo(0, 1400);
+		assertEquals(1400, shelf.getScrollY());
+		assertEquals(1, ends.size());
+	}
+
+	@Test
+	public void theOlderTilesDrawAndHearDownloadProgressWhileAttached() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		IssueIcon icon = new IssueIcon(activity, null);
+		icon.issue = new IssueItem();
+		icon.issue.itemId = "1001";
+		icon.issue.downloaded = true;
+		LinearLayout row = new LinearLayout(activity);
+		row.addView(icon, 200, 300);
+		row.addView(new IssueView(activity, null));
+		row.addView(new IssueView2(activity, null));
+		activity.setContentView(row);
+		icon.layout(0, 0, 200, 300);
+		icon.draw(new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
+		icon.setEditable(true);
+		icon.draw(new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
+
+		Intent progress = new Intent("com.norbetra.UPDATE_PROGRESS");
+		List<android.content.BroadcastReceiver> receivers = shadowOf(activity.getApplication()).getReceiversForIntent(progress);
+		assertEquals(3, receivers.size());
+		assertTrue(!receivers.contains(null));
+		activity.setContentView(new View(activity));
+		assertEquals(0, shadowOf(activity.getApplication()).getReceiversForIntent(progress).size());
+	}
+
+	@Test
+	public void aPackageKeepsItsIssuesThroughAParcel() {
+		PackageData pkg = new PackageData();
+		pkg.imageUrl = "http://img.magz.example/cover/pkg.jpg";
+		IssueData issue = new IssueData();
+		issue.id = "1001";
+		issue.title = "Taiwan Weekly";
+		issue.bookType = "R";
+		issue.type = 2;
+		issue.free = true;
+		pkg.issues.add(issue);
+		Parcel parcel = Parcel.obtain();
+		pkg.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		PackageData read = (PackageData) PackageData.CREATOR.createFromParcel(parcel);
+		assertEquals(pkg.imageUrl, read.imageUrl);
+		IssueData back = read.issues.get(0);
+		assertEquals(Arrays.asList("1001", "Taiwan Weekly", "R", 2, true), Arrays.asList(back.id, back.title, back.bookType, back.type, back.free));
 	}
 }
