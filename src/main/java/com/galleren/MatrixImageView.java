@@ -221,7 +221,8 @@ public class MatrixImageView extends View {
 		imageLevel = level;
 		for (int i = 0; drawables != null && i < drawables.length; i++) {
 
-			drawables[i].setLevel(level);
+			if (drawables[i] != null)
+				drawables[i].setLevel(level);
 		}
 		resizeFromDrawable();
 	}
@@ -275,6 +276,7 @@ public class MatrixImageView extends View {
 				|| matrix != null && !imageMatrix.equals(matrix)) {
 
 			imageMatrix.set(matrix);
+			configureBounds();
 			invalidate();
 		}
 	}
@@ -329,6 +331,7 @@ public class MatrixImageView extends View {
 		
 		int x = 0;
 		int y = 0;
+		int row = -1;
 		
 		for (int i = 0; drawables != null && i < drawables.length; i++) {
 
@@ -348,9 +351,10 @@ public class MatrixImageView extends View {
 			if (this.drawables[i] == null)
 				continue;
 
-			// a new row starts every "columns" drawables
-			if (i % columns == 0) {
+			// a new row starts every "columns" drawables (at its first one that is there)
+			if (i / columns != row) {
 				
+				row = i / columns;
 				y += this.drawables[i].getIntrinsicHeight();
 				x = 0;
 			}
@@ -379,11 +383,16 @@ public class MatrixImageView extends View {
 
 		int x = 0;
 		int y = 0;
+		int row = -1;
 
 		for (int i = 0; drawables != null && i < drawables.length; i++) {
 			
-			if (i % columns == 0) {
+			if (drawables[i] == null)
+				continue;
+
+			if (i / columns != row) {
 				
+				row = i / columns;
 				y += drawables[i].getIntrinsicHeight();
 				x = 0; 
 			}
@@ -524,6 +533,12 @@ public class MatrixImageView extends View {
 		if (scaleType == ScaleType.FIT_CENTER) {
 			configureBounds();
 		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		// the view's size is known from here on
+		configureBounds();
 	}
 
 	private int resolveAdjustedSize(int desiredSize, int maxSize, int measureSpec) {
@@ -674,32 +689,7 @@ public class MatrixImageView extends View {
 					
 					Log.d("MagV", "configureBounds ScaleType.CENTER_INSIDE");
 
-					float [] values = new float[9];
-					drawMatrix.getValues(values);
-					
-					int x = 0;
-					int y = 0;
-
-					drawableMatrices = new Matrix[drawables.length];
-					for (int i = 0; drawables != null && i < drawables.length; i++) {
-
-						drawableMatrices[i] = new Matrix();
-						drawableMatrices[i].set(drawMatrix);
-						// values[Matrix.MSCALE_X] is the scale factor
-						// values[Matrix.MTRANS_X] is the Translation offset
-						// x * values[Matrix.MSCALE_X] adds the scaled x offset of the bitmap
-						
-						drawableMatrices[i].setScale(values[Matrix.MSCALE_X],  values[Matrix.MSCALE_Y]);
-						drawableMatrices[i].setTranslate(values[Matrix.MTRANS_X] + (x * values[Matrix.MSCALE_X]), values[Matrix.MTRANS_Y] + (y*values[Matrix.MSCALE_Y]));
-						
-						if (i % columns == 0) {
-							
-							y += drawables[i].getIntrinsicHeight();
-							x = 0; 
-						}
-						
-						x += drawables[i].getIntrinsicWidth();
-					}
+					buildTileMatrices();
 				}
 			} else {
 				// Generate the required transform.
@@ -732,7 +722,7 @@ public class MatrixImageView extends View {
 			// since the canvas matrices are concatenated while drawing
 			drawableMatrices[i].setTranslate(x, y);
 
-			int w = drawables[i] == null ? 0 : drawables[i].getIntrinsicWidth();
+			int w = drawables[i] == null ? 0 : drawables[i].getBounds().width();
 			x = w;
 			rowWidth += w;
 			y = 0;
@@ -740,7 +730,7 @@ public class MatrixImageView extends View {
 			if ((i + 1) % columns == 0) {
 				
 				// move back to the start of the next row
-				y = drawables[i] == null ? 0 : drawables[i].getIntrinsicHeight();
+				y = drawables[i] == null ? 0 : drawables[i].getBounds().height();
 				x = -(rowWidth - w);
 				rowWidth = 0;
 			}

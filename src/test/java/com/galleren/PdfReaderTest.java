@@ -7,11 +7,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -182,6 +186,59 @@ public class PdfReaderTest {
 		reader.findViewById(ViewIds.btn_next).performClick();
 		waitForPage(reader, 2);
 		assertEquals(spread / 2, reader.zoomTarget.getContentRect().width());
+	}
+
+	private static Bitmap black(int width, int height) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLACK);
+		return bitmap;
+	}
+
+	@Test
+	public void aTileGridWithAMissingTileKeepsItsRows() {
+		MatrixImageView view = new MatrixImageView(RuntimeEnvironment.getApplication());
+		Bitmap tile = black(50, 40);
+		// the first row's first tile is missing
+		view.setImageBitmapArray(2, 2, null, tile, tile, tile);
+		assertEquals(new Rect(0, 0, 100, 80), view.getContentRect());
+		view.setImageLevel(1);
+		view.setSelected(true);
+		assertEquals(new Rect(0, 0, 100, 80), view.getContentRect());
+	}
+
+	@Test
+	public void theTilesAreDrawnWhereTheScaleTypePutsThem() {
+		Context context = RuntimeEnvironment.getApplication();
+		// fit XY: two tiles side by side fill the view
+		MatrixImageView fitXY = new MatrixImageView(context);
+		fitXY.setScaleType(ScaleType.FIT_XY);
+		fitXY.layout(0, 0, 200, 200);
+		fitXY.setImageBitmapArray(1, 2, black(50, 100), black(50, 100));
+		assertEquals(200 * 200, darkPixels(fitXY));
+
+		// the same with the image set before the view is laid out
+		MatrixImageView early = new MatrixImageView(context);
+		early.setScaleType(ScaleType.FIT_XY);
+		early.setImageBitmap(black(100, 100));
+		early.layout(0, 0, 200, 200);
+		assertEquals(200 * 200, darkPixels(early));
+
+		// center inside: a 400x200 spread is halved, the view's width
+		MatrixImageView inside = new MatrixImageView(context);
+		inside.setScaleType(ScaleType.CENTER_INSIDE);
+		inside.layout(0, 0, 200, 200);
+		inside.setImageBitmapArray(1, 2, black(200, 200), black(200, 200));
+		assertEquals(200 * 100, darkPixels(inside));
+
+		// matrix: a zoom set after the identity is drawn
+		MatrixImageView zoomed = new MatrixImageView(context);
+		zoomed.setScaleType(ScaleType.MATRIX);
+		zoomed.layout(0, 0, 200, 200);
+		zoomed.setImageBitmap(black(50, 50));
+		Matrix zoom = new Matrix();
+		zoom.setScale(2, 2);
+		zoomed.setImageMatrix(zoom);
+		assertEquals(100 * 100, darkPixels(zoomed));
 	}
 
 	@Test
