@@ -19,14 +19,16 @@ class LoaderThread implements Runnable {
     public void run() {
         try {
             do {
-                if (this.loader.taskQueue.requests.size() == 0) {
-                    synchronized (this.loader.taskQueue.requests) {
+                synchronized (this.loader.taskQueue.requests) {
+                    if (this.loader.taskQueue.requests.size() == 0) {
                         this.loader.taskQueue.requests.wait();
                     }
                 }
                 if (this.loader.taskQueue.requests.size() != 0) {
                     LoadRequest2 photoToLoad = null;
                     synchronized (this.loader.taskQueue.requests) {
+                        if (this.loader.taskQueue.requests.size() == 0)
+                            continue;
                         photoToLoad = (LoadRequest2) this.loader.taskQueue.requests.pop();
                     }
                     if (photoToLoad.pageView != null) {

@@ -16,8 +16,8 @@ class RenderWorker implements Runnable {
 		public void run() {
 			do {
 				try {
-					if (pm.renderQueue.pendingRequests.size() == 0) {
-						synchronized (pm.renderQueue.pendingRequests) {
+					synchronized (pm.renderQueue.pendingRequests) {
+						if (pm.renderQueue.pendingRequests.size() == 0) {
 							pm.renderQueue.pendingRequests.wait();
 						}
 					}
@@ -25,6 +25,8 @@ class RenderWorker implements Runnable {
 						continue;
 					RenderRequest request = null;
 					synchronized (pm.renderQueue.pendingRequests) {
+						if (pm.renderQueue.pendingRequests.size() == 0)
+							continue;
 						request = pm.renderQueue.pendingRequests.pop();
 					}
 					if (request.view == null) {
