@@ -73,6 +73,9 @@ public class VoicePageView extends Activity {
 			}
 		} catch (Exception e) {
 			Log.d("Reader", "no audio for page " + pageIndex + ": " + e);
+			if (mediaPlayer != null)
+				mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 

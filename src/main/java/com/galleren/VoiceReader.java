@@ -518,8 +518,8 @@ public class VoiceReader extends Activity implements OnTouchListener {
 			float normalEdge = TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 64,getResources()
 							.getDisplayMetrics());
-			if (!zoomed && event.getX() - lastTouchPoint.x < 20
-					&& event.getY() - lastTouchPoint.y < 20) {
+			if (!zoomed && Math.abs(event.getX() - lastTouchPoint.x) < 20
+					&& Math.abs(event.getY() - lastTouchPoint.y) < 20) {
 				if (event.getX() < normalEdge) {
 
 					if (direction.equals("L")) {

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -18,6 +21,7 @@ import com.norbetra.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -107,6 +111,18 @@ public class VoiceReaderTest {
 	}
 
 	@Test
+	public void aSwipeEndingAtTheEdgeIsNoTap() {
+		VoiceReader reader = open(0);
+		click(reader, ViewIds.btn_next);
+		View page = reader.pager.getChildAt(1);
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, 100, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 5, 100, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(1, reader.pageIndex);
+	}
+
+	@Test
 	public void theSeekBarTurnsToThePageItShows() {
 		VoiceReader reader = open(0);
 		SeekBar seekBar = (SeekBar) reader.findViewById(ViewIds.sb_navigator);
@@ -132,6 +148,17 @@ public class VoiceReaderTest {
 		view.finish();
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(view).getResultCode());
 		assertEquals(1, Shadows.shadowOf(view).getResultIntent().getIntExtra("page", -1));
+	}
+
+	@Test
+	public void aPageWhoseAudioCannotBeReadKeepsItsSavedPosition() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(audio("a02")), new IOException("unreadable"));
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.getVoicePrefsName(), 0);
+		prefs.edit().putInt("positon_" + ID + "_1", 5000).commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoicePageView.class).putExtra("issue_id", ID)
+				.putExtra("file_index", 1).putExtra("current_pos", 5000);
+		Robolectric.buildActivity(VoicePageView.class, intent).setup().get().finish();
+		assertEquals(5000, prefs.getInt("positon_" + ID + "_1", -1));
 	}
 
 	@Test
