@@ -161,7 +161,7 @@ public class ImageLoadTask extends AsyncTask<String, String, Boolean>{
 			
 			while( (len = in.read(buffer)) != -1 && !isCancelled()){
 				baos.write(buffer, 0, len);
-				downloadProgress = baos.size()*100/contentLength;
+				downloadProgress = contentLength > 0 ? baos.size()*100/contentLength : 0;
 				owner.setProgress(downloadProgress);
 			}
 			in.close();
@@ -169,7 +169,8 @@ public class ImageLoadTask extends AsyncTask<String, String, Boolean>{
 			byte[] ab = baos.toByteArray();
 			baos.close();
 			
-			if(contentLength == ab.length){
+			// without a length (chunked) the whole answer is what was read to its end
+			if(contentLength == ab.length || (contentLength < 0 && !isCancelled())){
 				Logger.writeFile(ab, aCacheFile.getAbsolutePath());
 				Logger.log("MagV", "load image " + urlString + " " + ab.length/1024 + "Kbytes " + " take " + (System.currentTimeMillis() - timeDownloadPerMinute) + " ms");
 				if(owner.secureMode){
