@@ -92,6 +92,8 @@ public class ZoomTouchListener implements View.OnTouchListener {
 			imageMatrix.getValues(matrixValues);
 			savedMatrix.set(imageMatrix);
 			startPoint.set(event.getX(), event.getY());
+			offsetX = 0.0f;
+			offsetY = 0.0f;
 			long time = System.currentTimeMillis();
 			// A second tap within 250 ms leaves the zoom
 			if (time - reader.lastTapTime < 250L) {

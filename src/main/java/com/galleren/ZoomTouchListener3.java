@@ -77,6 +77,8 @@ public class ZoomTouchListener3 implements View.OnTouchListener {
                 this.matrix.getValues(this.startValues);
                 this.startMatrix.set(this.matrix);
                 this.startPoint.set(event.getX(), event.getY());
+                this.offsetX = 0.0f;
+                this.offsetY = 0.0f;
                 long t = System.currentTimeMillis();
                 if (t - this.reader.lastTapTime >= 250) {
                     this.reader.lastTapTime = t;
@@ -191,6 +193,7 @@ public class ZoomTouchListener3 implements View.OnTouchListener {
                 this.startDistance = spacing(event);
                 if (this.startDistance > 10.0f) {
                     this.startMatrix.set(this.matrix);
+                    this.startPoint.set(event.getX(), event.getY());
                     midPoint(this.midPoint, event);
                     this.mode = 2;
                     Log.d("MulitPointTouchListener", "mode=ZOOM");

@@ -90,6 +90,8 @@ public class ZoomTouchListener4 implements View.OnTouchListener {
 			matrix.getValues(startValues);
 			startMatrix.set(matrix);
 			startPoint.set(event.getX(), event.getY());
+			offsetX = 0;
+			offsetY = 0;
 			long now = System.currentTimeMillis();
 			if (now - reader.lastTapTime < 250L) {
 				DecelerateInterpolator interpolator = new DecelerateInterpolator();
@@ -204,6 +206,7 @@ public class ZoomTouchListener4 implements View.OnTouchListener {
 			startDistance = spacing(event);
 			if (startDistance > 10f) {
 				startMatrix.set(matrix);
+				startPoint.set(event.getX(), event.getY());
 				midPoint(midPoint, event);
 				mode = ZOOM;
 				Log.d("MulitPointTouchListener", "mode=ZOOM");

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -239,6 +241,58 @@ public class ImageReaderTest {
 		long now = SystemClock.uptimeMillis();
 		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	// a touch with one pointer per x, y pair
+	public static void touch(View page, int action, float... xy) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			points[i] = new MotionEvent.PointerCoords();
+			points[i].x = xy[2 * i];
+			points[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, action, ids.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	// a zoomable page: an unscaled w x h image in a 400 x 200 view
+	public static MultiImageView page(int w, int h) {
+		MultiImageView page = new MultiImageView(RuntimeEnvironment.getApplication());
+		page.setScaleType(ScaleType.MATRIX);
+		page.setImageBitmap(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+		page.layout(0, 0, 400, 200);
+		return page;
+	}
+
+	// two fingers spread by a fifth, then lifted
+	public static void pinch(View page) {
+		touch(page, MotionEvent.ACTION_DOWN, 50, 50);
+		touch(page, MotionEvent.ACTION_POINTER_DOWN, 50, 50, 70, 50);
+		touch(page, MotionEvent.ACTION_MOVE, 50, 50, 74, 50);
+		touch(page, MotionEvent.ACTION_POINTER_UP, 50, 50, 74, 50);
+		touch(page, MotionEvent.ACTION_UP, 50, 50);
+	}
+
+	public static float left(MultiImageView page) {
+		float[] values = new float[9];
+		page.getImageMatrix().getValues(values);
+		return values[Matrix.MTRANS_X];
+	}
+
+	@Test
+	public void aTapAfterAPinchLeavesTheCenteredPageInPlace() {
+		ImageReader reader = Robolectric.buildActivity(ImageReader.class).get();
+		MultiImageView page = page(100, 100);
+		page.setOnTouchListener(new ZoomTouchListener(reader));
+		pinch(page);
+		float centered = left(page);
+		assertEquals(140, centered, 0.5f);
+		reader.lastTapTime = -1;
+		tap(page, 200, 100);
+		assertEquals(centered, left(page), 0.5f);
 	}
 
 	@Test

@@ -123,6 +123,29 @@ public class VoiceReaderTest {
 	}
 
 	@Test
+	public void aZoomedPageKeepsItsPlaceOnATapAfterAPinchAndOnASecondFinger() {
+		VoiceReader reader = Robolectric.buildActivity(VoiceReader.class).get();
+		MultiImageView page = ImageReaderTest.page(100, 100);
+		page.setOnTouchListener(new ZoomTouchListener3(reader));
+		ImageReaderTest.pinch(page);
+		float centered = ImageReaderTest.left(page);
+		assertEquals(140, centered, 0.5f);
+		reader.lastTapTime = -1;
+		ImageReaderTest.tap(page, 200, 100);
+		assertEquals(centered, ImageReaderTest.left(page), 0.5f);
+
+		// a drag by 20, then a second finger: the page stays where the drag left it
+		MultiImageView wide = ImageReaderTest.page(800, 200);
+		wide.setOnTouchListener(new ZoomTouchListener3(reader));
+		reader.lastTapTime = -1;
+		ImageReaderTest.touch(wide, MotionEvent.ACTION_DOWN, 200, 100);
+		ImageReaderTest.touch(wide, MotionEvent.ACTION_MOVE, 180, 100);
+		ImageReaderTest.touch(wide, MotionEvent.ACTION_POINTER_DOWN, 180, 100, 200, 100);
+		ImageReaderTest.touch(wide, MotionEvent.ACTION_MOVE, 180, 100, 200, 100);
+		assertEquals(-20, ImageReaderTest.left(wide), 0.5f);
+	}
+
+	@Test
 	public void theSeekBarTurnsToThePageItShows() {
 		VoiceReader reader = open(0);
 		SeekBar seekBar = (SeekBar) reader.findViewById(ViewIds.sb_navigator);
