@@ -150,7 +150,7 @@ public class AdModImageReader extends Activity implements OnTouchListener {
 		pageFiles = fv.toArray(new String[fv.size()]);
 		Arrays.sort(pageFiles, String.CASE_INSENSITIVE_ORDER);
 		if (viewType.equals("R"))
-			Arrays.sort(pageFiles, Collections.reverseOrder());
+			Arrays.sort(pageFiles, Collections.reverseOrder(String.CASE_INSENSITIVE_ORDER));
 		if (pageFiles.length == 0) {
 			new AlertDialog.Builder(this)
 					.setMessage(StringIds.msg_no_content)
@@ -319,7 +319,7 @@ public class AdModImageReader extends Activity implements OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			float offset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, getResources().getDisplayMetrics());
-			if (!zoomed && event.getX() - lastTouch.x < 20 && event.getY() - lastTouch.y < 20) {
+			if (!zoomed && Math.abs(event.getX() - lastTouch.x) < 20 && Math.abs(event.getY() - lastTouch.y) < 20) {
 				// the edges turn as the buttons under them
 				if (event.getX() < offset)
 					(viewType.equals("R") ? nextClickListener : prevClickListener).onClick(null);

@@ -171,7 +171,7 @@ public class ImageReader extends Activity implements OnTouchListener {
 			fileNames.removeAllElements();
 			Arrays.sort(pageFiles, String.CASE_INSENSITIVE_ORDER);
 			if (readingDirection.equals("R"))
-				Arrays.sort(pageFiles, Collections.reverseOrder());
+				Arrays.sort(pageFiles, Collections.reverseOrder(String.CASE_INSENSITIVE_ORDER));
 			pageCount = i;
 
 			pageLoader = new BitmapLoader(this, Integer.parseInt(contentId));
@@ -342,8 +342,8 @@ public class ImageReader extends Activity implements OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			if (!zoomActive) {
-				if (event.getX() - lastTouchPoint.x < 20
-						&& event.getY() - lastTouchPoint.y < 20) {
+				if (Math.abs(event.getX() - lastTouchPoint.x) < 20
+						&& Math.abs(event.getY() - lastTouchPoint.y) < 20) {
 					if (event.getX() < viewWidth / 4) {
 						if (readingDirection.equals("L"))
 							prevClickListener.onClick(null);

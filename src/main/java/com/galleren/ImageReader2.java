@@ -214,7 +214,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 			fv.removeAllElements();
 			Arrays.sort(pageFiles, String.CASE_INSENSITIVE_ORDER);
 	    	if( readingDirection.equals("R") ){
-	    		Arrays.sort(pageFiles, Collections.reverseOrder());
+	    		Arrays.sort(pageFiles, Collections.reverseOrder(String.CASE_INSENSITIVE_ORDER));
 	    	}
 			pageCount = pageIndex;
 			pageLoader = new BitmapLoader(this, Integer.parseInt(issueId));
@@ -407,7 +407,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 	        case MotionEvent.ACTION_UP:
 	        	final float width = 64;
 	        	final float offset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, getResources().getDisplayMetrics());
-	        	if (!zoomed && event.getX() - lastTouchPoint.x < 20 && event.getY() - lastTouchPoint.y < 20) {
+	        	if (!zoomed && Math.abs(event.getX() - lastTouchPoint.x) < 20 && Math.abs(event.getY() - lastTouchPoint.y) < 20) {
 	        		if (event.getX() < offset) {
 	        			if (readingDirection.equals("L")) {
 	        				prevClickListener.onClick(null);

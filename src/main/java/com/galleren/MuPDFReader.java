@@ -571,8 +571,8 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP: {
 			float w = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 					64, this.getResources().getDisplayMetrics());
-			if (zooming || motionEvent.getX() - touchDownPoint.x >= 20.0F
-					|| motionEvent.getY() - touchDownPoint.y >= 20.0F) {
+			if (zooming || Math.abs(motionEvent.getX() - touchDownPoint.x) >= 20.0F
+					|| Math.abs(motionEvent.getY() - touchDownPoint.y) >= 20.0F) {
 				break;
 			}
 			if (motionEvent.getX() < w) {

@@ -224,7 +224,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 
 			Arrays.sort(pagePaths, String.CASE_INSENSITIVE_ORDER);
 			if (direction.equals("R"))
-				Arrays.sort(pagePaths, Collections.reverseOrder());
+				Arrays.sort(pagePaths, Collections.reverseOrder(String.CASE_INSENSITIVE_ORDER));
 			
 			pageCount = i;
 			pageAdapter = new BitmapLoader(this, Integer.parseInt(issueId));
