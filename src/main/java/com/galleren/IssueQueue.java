@@ -18,10 +18,11 @@ public class IssueQueue {
 	}
 	
 	public void processQueue() {
-		// count the loads running now: a load that ended (loaded, failed or never started) does not count
+		// count the loads running now, and those loaded and still queued (the clean-up below takes them off and counts them down);
+		// a load that failed or never started does not count
 		activeCount = 0;
 		for (int k = 0; k < items.size(); k++) {
-			if (isLoading(items.elementAt(k)))
+			if (isCounted(items.elementAt(k)))
 				activeCount++;
 		}
 		
@@ -148,12 +149,12 @@ public class IssueQueue {
 		items.add(pv);
 	}
 	
-	private static boolean isLoading(Object o) {
-		return (o instanceof IssueIcon && ((IssueIcon) o).state == IssueIcon.STATE_DOWNLOADING)
-				|| (o instanceof IssueView && ((IssueView) o).loadState == IssueView.STATE_LOADING)
-				|| (o instanceof IssueView2 && ((IssueView2) o).loadState == IssueView2.STATE_LOADING)
-				|| (o instanceof IssueView3 && ((IssueView3) o).loadState == IssueView3.STATE_LOADING)
-				|| (o instanceof PackageView && ((PackageView) o).loadState == PackageView.STATE_LOADING);
+	private static boolean isCounted(Object o) {
+		return (o instanceof IssueIcon && ((IssueIcon) o).state != IssueIcon.STATE_IDLE)
+				|| (o instanceof IssueView && ((IssueView) o).loadState != IssueView.STATE_IDLE)
+				|| (o instanceof IssueView2 && ((IssueView2) o).loadState != IssueView2.STATE_IDLE)
+				|| (o instanceof IssueView3 && ((IssueView3) o).loadState != IssueView3.STATE_IDLE)
+				|| (o instanceof PackageView && ((PackageView) o).loadState != PackageView.STATE_IDLE);
 	}
 	
 	public static void releaseAll() {

@@ -7,6 +7,14 @@ import android.widget.ScrollView;
 public class MagVScrollView extends ScrollView {
     private ScrollListener endScrollListener;
     private boolean flinging;
+    // a fast scroll whose last step was large sends no small step: it has ended once no step comes for a while
+    private final Runnable scrollStopped = new Runnable() {
+        public void run() {
+            if(endScrollListener != null)
+                endScrollListener.onScroll(MagVScrollView.this);
+            flinging = false;
+        }
+    };
     
 	public MagVScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -25,6 +33,7 @@ public class MagVScrollView extends ScrollView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
+		removeCallbacks(this.scrollStopped);
 		if(!this.flinging) {
 			if(Math.abs(t - oldt) > 10)
 				this.flinging = true;
@@ -35,6 +44,8 @@ public class MagVScrollView extends ScrollView {
 				this.flinging = false;
 			}
 		}
+		if(this.flinging)
+			postDelayed(this.scrollStopped, 100);
 	}
 	public void setOnEndScrollListener(ScrollListener l) {
 		this.endScrollListener = l;

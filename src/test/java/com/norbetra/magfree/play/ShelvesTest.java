@@ -201,6 +201,26 @@ public class ShelvesTest {
 	}
 
 	@Test
+	public void aFastDragThatStopsMidwayReportsItsEndOnce() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MagVScrollView shelf = new MagVScrollView(activity);
+		View shelves = new View(activity);
+		shelves.setMinimumHeight(4000);
+		shelf.addView(shelves);
+		activity.setContentView(shelf);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<View> ends = new ArrayList<View>();
+		shelf.setOnEndScrollListener(ends::add);
+		shelf.scrollTo(0, 300);
+		shelf.scrollTo(0, 700);
+		assertEquals(0, ends.size());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		assertEquals(1, ends.size());
+		shelf.scrollTo(0, 705);
+		assertEquals(1, ends.size());
+	}
+
+	@Test
 	public void theOlderTilesDrawAndHearDownloadProgressWhileAttached() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		IssueIcon icon = new IssueIcon(activity, null);
