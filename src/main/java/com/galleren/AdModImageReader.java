@@ -307,7 +307,7 @@ public class AdModImageReader extends Activity implements OnTouchListener {
 
 			long now = System.currentTimeMillis();
 			// a second tap within 250 ms on the same spot zooms in
-			if (now - lastTapTime < 250 && mVals[0] < maxScale && !offSpot && page.canZoom()) {
+			if (now - lastTapTime < 250 && mVals[Matrix.MSCALE_X] < maxScale && !offSpot && page.canZoom()) {
 				zooming = true;
 				startZoom();
 				page.post(new ZoomAnimationTask.AdMod(this, System.currentTimeMillis(), new DecelerateInterpolator(), matrix, mVals, page));
@@ -345,7 +345,7 @@ public class AdModImageReader extends Activity implements OnTouchListener {
 			float[] mVals = new float[9];
 			zoomedView.setScaleType(ScaleType.MATRIX);
 			zoomedView.getDisplayMatrix().getValues(mVals);
-			minScale = mVals[0];
+			minScale = mVals[Matrix.MSCALE_X];
 			maxScale = minScale * 2.0f;
 			pitchMaxScale = minScale * 3.0f;
 			zoomedView.setOnTouchListener(new ZoomTouchListener4(this));

@@ -13,7 +13,7 @@ class AddViewRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.reader.pager.addView(this.view, layoutParams);
     }
 }

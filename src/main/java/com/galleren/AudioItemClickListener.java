@@ -1,6 +1,7 @@
 package com.galleren;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ImageButton;
 
 class AudioItemClickListener implements DialogInterface.OnClickListener {
@@ -17,7 +18,7 @@ class AudioItemClickListener implements DialogInterface.OnClickListener {
         this.owner.reader.playAudio(this.owner.reader.pendingAudio, 0);
         ImageButton playBtn = (ImageButton) this.owner.reader.findViewById(ViewIds.btn_play);
         ImageButton pauseBtn = (ImageButton) this.owner.reader.findViewById(ViewIds.btn_pause);
-        playBtn.setVisibility(8);
-        pauseBtn.setVisibility(0);
+        playBtn.setVisibility(View.GONE);
+        pauseBtn.setVisibility(View.VISIBLE);
     }
 }

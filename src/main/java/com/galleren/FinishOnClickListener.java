@@ -1,5 +1,6 @@
 package com.galleren;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class FinishOnClickListener implements DialogInterface.OnClickListener {
@@ -11,7 +12,7 @@ class FinishOnClickListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.activity.setResult(-1);
+        this.activity.activity.setResult(Activity.RESULT_OK);
         this.activity.activity.finish();
     }
 }

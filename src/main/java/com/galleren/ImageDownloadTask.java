@@ -88,7 +88,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, String>{
 				int res = conn.getResponseCode();
 				long fileSize = conn.getContentLength();
 				conn.disconnect();
-				if(res == 200){
+				if(res == HttpURLConnection.HTTP_OK){
 					if(fileSize == 0) return null;
 					long cs = 0;
 					if(partFile.exists()){

@@ -67,7 +67,7 @@ public class ImageReader extends Activity implements OnTouchListener {
 			logTimes=savedInstanceState.getInt("LogTimes");
 		}
 
-		if (android.os.Build.VERSION.SDK_INT < 11)// 3.0以前
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -117,7 +117,7 @@ public class ImageReader extends Activity implements OnTouchListener {
 		}
 
 		if (lastPage < 0) {			
-			SharedPreferences pre = getSharedPreferences(AppConfig.getPrefsName(), 0);
+			SharedPreferences pre = getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE);
 			lastPage = pre.getInt("last_page_"+contentId, -1);
 		}
 
@@ -285,7 +285,7 @@ public class ImageReader extends Activity implements OnTouchListener {
 	public Object onRetainNonConfigurationInstance() {
 		SeekBar sb = (SeekBar) findViewById(ViewIds.sb_navigator);
 		SharedPreferences pref = getSharedPreferences(AppConfig.getPrefsName(),
-				0);
+				Context.MODE_PRIVATE);
 		Log.d("MagV", "save last page index :" + sb.getProgress());
 		Editor editor = pref.edit();
 		editor.putInt("last_page_"+ contentId,

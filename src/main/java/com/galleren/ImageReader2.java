@@ -389,7 +389,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 				
 				long currentTouchTime = System.currentTimeMillis();
 				// a second tap within 250 ms on the same spot zooms in
-				if (currentTouchTime - lastTouchTime < 250 && mVals[0] < maxScale && !offSpot && page.canZoom()) {
+				if (currentTouchTime - lastTouchTime < 250 && mVals[Matrix.MSCALE_X] < maxScale && !offSpot && page.canZoom()) {
 					doubleTapped = true;
 					enterZoom();
 					
@@ -444,7 +444,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 			zoomedView.setScaleType(ScaleType.MATRIX);
 			zoomedView.getDisplayMatrix().getValues(mVals);
 			
-			minScale = mVals[0];
+			minScale = mVals[Matrix.MSCALE_X];
 			maxScale = minScale * 2.0f;
 			pitchScale = minScale * 3.0f;
 			Log.d("Viewer","min scale=" + minScale + ",max scale=" + maxScale + ", pitch max scale=" + pitchScale);
