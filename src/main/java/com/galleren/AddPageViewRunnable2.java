@@ -15,9 +15,9 @@ class AddPageViewRunnable2 implements Runnable {
 
 	@Override
 	public void run() {
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		reader.pager.addView(view, params2);
+		reader.pager.addView(view, params);
 	}
 }

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 
 class BitmapArrayDisplayTask implements Runnable {
 		    private Bitmap[] bitmapArray;
-			final PageRenderer pm;
+			final PageRenderer renderer;
 			private MatrixImageView srcView;
 			private int row = 0;
 			private int col = 0;
 			
 			public BitmapArrayDisplayTask(PageRenderer pageRenderer, MatrixImageView src, Bitmap[] bitmapArray, int row, int col) {
-				pm = pageRenderer;
+				renderer = pageRenderer;
 
 				this.bitmapArray = bitmapArray;
 				this.srcView = src;

@@ -288,14 +288,14 @@ public class BitmapLoader {
     	return result;
     }
     
-    private byte[] desDecrypt(String secretKey, String os, byte[] inBytes){
+    private byte[] desDecrypt(String secretKey, String iv, byte[] inBytes){
     	byte[] result = null;
     	try{
-    		DESKeySpec diss = new DESKeySpec(secretKey.getBytes());
+    		DESKeySpec keySpec = new DESKeySpec(secretKey.getBytes());
     		SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
-    		SecretKey key = factory.generateSecret(diss);
+    		SecretKey key = factory.generateSecret(keySpec);
     		Cipher cipher = Cipher.getInstance("DES/CBC/NoPadding");
-    		IvParameterSpec param = new IvParameterSpec(os.getBytes());
+    		IvParameterSpec param = new IvParameterSpec(iv.getBytes());
     		cipher.init(Cipher.DECRYPT_MODE, key, param);
     		result = cipher.doFinal(inBytes);
     	}catch(Exception ex){

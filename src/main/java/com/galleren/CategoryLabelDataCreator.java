@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 final class CategoryLabelDataCreator implements Parcelable.Creator {
 	@Override
-	public Object createFromParcel(Parcel inn) {
-		return readCategoryLabelData(inn);
+	public Object createFromParcel(Parcel in) {
+		return readCategoryLabelData(in);
 	}
 
 	@Override
@@ -14,11 +14,11 @@ final class CategoryLabelDataCreator implements Parcelable.Creator {
 		return newCategoryLabelArray(size);
 	}
 
-	public CategoryLabelData readCategoryLabelData(Parcel inn) {
+	public CategoryLabelData readCategoryLabelData(Parcel in) {
 		CategoryLabelData instance = new CategoryLabelData();
-		instance.id = inn.readInt();
-		instance.name = inn.readString();
-		instance.code = inn.readString();
+		instance.id = in.readInt();
+		instance.name = in.readString();
+		instance.code = in.readString();
 		return instance;
 	}
 

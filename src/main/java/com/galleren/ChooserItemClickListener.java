@@ -14,10 +14,10 @@ class ChooserItemClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface,int paramInt)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		paramDialogInterface.dismiss();
-		this.parent.reader.currentPageId = ((String)this.parent.reader.pageIds.get(paramInt));
+		dialog.dismiss();
+		this.parent.reader.currentPageId = ((String)this.parent.reader.pageIds.get(which));
 		ImageOnlineReader2.accessPlayAudio(this.parent.reader, this.parent.reader.currentPageId, 0);
 		ImageButton playBtn = (ImageButton)this.parent.reader.findViewById(ViewIds.btn_play);
 		ImageButton pauseBtn = (ImageButton)this.parent.reader.findViewById(ViewIds.btn_pause);

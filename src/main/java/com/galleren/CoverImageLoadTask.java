@@ -77,7 +77,7 @@ public class CoverImageLoadTask extends AsyncTask<String, Void, String> {
                     Logger.writeFile(temp, output.getAbsolutePath());
                 }
             }
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
         } finally {
             if (conn != null) {
                 conn.disconnect();

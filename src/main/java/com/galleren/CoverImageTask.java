@@ -89,7 +89,7 @@ public class CoverImageTask extends AsyncTask<String, Void, String> {
 						r = null;
 					}
 
-				} catch (IOException localIOException) {
+				} catch (IOException e) {
 					r = null;
 
 				} finally {

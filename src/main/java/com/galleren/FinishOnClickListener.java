@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 class FinishOnClickListener implements DialogInterface.OnClickListener {
-    final FinishPrompt activity;
+    final FinishPrompt prompt;
 
-    FinishOnClickListener(FinishPrompt activity) {
-        this.activity = activity;
+    FinishOnClickListener(FinishPrompt prompt) {
+        this.prompt = prompt;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.activity.setResult(Activity.RESULT_OK);
-        this.activity.activity.finish();
+        this.prompt.activity.setResult(Activity.RESULT_OK);
+        this.prompt.activity.finish();
     }
 }

@@ -3,8 +3,8 @@ package com.galleren;
 class HideNavigatorTask implements Runnable {
     final AdModImageReader reader;
 
-    HideNavigatorTask(AdModImageReader reader2) {
-        this.reader = reader2;
+    HideNavigatorTask(AdModImageReader reader) {
+        this.reader = reader;
     }
 
     @Override

@@ -174,14 +174,14 @@ public class ImageDownloadTask extends AsyncTask<String, String, String>{
 					}
 				}
 			}
-		}catch(IOException i){
+		}catch(IOException e){
 		}finally{
 			if(conn != null)
 				conn.disconnect();
 			try{
 				if(fos != null)
 					fos.close();
-			}catch(IOException i){}
+			}catch(IOException e){}
 		}
 		
 		return null;

@@ -31,8 +31,8 @@ public class ImageLoader {
 		loaderThread.setPriority(Thread.NORM_PRIORITY - 1);
 		
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			File sdDind = Environment.getExternalStorageDirectory();
-			cacheDir = new File(sdDind, "data/codehenge");
+			File sdDir = Environment.getExternalStorageDirectory();
+			cacheDir = new File(sdDir, "data/codehenge");
 		} else {
 			cacheDir = context.getCacheDir();
 		}
