@@ -46,7 +46,7 @@ public class AdModImageReader extends Activity implements OnTouchListener {
 	float maxScale = 1.0f;
 	float pitchMaxScale = 1.5f;
 	float minScale = 0.5f;
-	boolean zoomPending = false;      // the seek bar is being dragged
+	boolean tracking = false;         // the seek bar is being dragged
 	boolean zooming = false;          // a double tap zooms: no navigator toggle
 	private int viewWidth;
 	MultiImageView zoomedView = null;
@@ -395,7 +395,7 @@ public class AdModImageReader extends Activity implements OnTouchListener {
 
 	private PageChangeListener screenSwitchListener = new PageChangeListener() {
 		public void onPageChanged(int screenIndex) {
-			if (zoomPending || pageFiles.length == 0)
+			if (tracking || pageFiles.length == 0)
 				return;
 			int numberOfPages = pager.getChildCount();
 			pageLoader.clearQueue();

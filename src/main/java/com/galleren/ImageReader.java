@@ -45,7 +45,7 @@ public class ImageReader extends Activity implements OnTouchListener {
 	private float minScale = 0.5f;
 	private ByteArrayCache bitmapCache;
 	private int viewWidth, viewHeight;
-	boolean initialized = false;
+	boolean tracking = false;
 	MultiImageView zoomView = null;
 	TextView pageLabel;
 	private String contentId = "";

@@ -58,7 +58,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 	float maxScale = 1.0f;
 	float pitchScale = 1.5f;
 	float minScale = 0.5f;
-	boolean isLoaded = false;
+	boolean tracking = false;
 	private int viewWidth;
 	private int viewHeight;
 	MultiImageView zoomedView = null;

@@ -13,7 +13,7 @@ class ImageReaderPageListener implements PageChangeListener {
 	
 	@Override
 	public void onPageChanged(int index) {
-		if(this.reader.initialized || reader.pageFiles.length==0) return;
+		if(this.reader.tracking || reader.pageFiles.length==0) return;
 		this.reader.pageCount = this.reader.pager.getChildCount();
 		Log.d("MagV", "page index: " + index + ", " + this.reader.pageIndex);
 		

@@ -20,7 +20,7 @@ class PageChangeListener3 implements PageChangeListener {
 	@Override
 	public void onPageChanged(int screenIndex) {
 	// Handle paging
-	if (!reader.isLoaded && reader.pageFiles.length != 0) {
+	if (!reader.tracking && reader.pageFiles.length != 0) {
 		int numberOfPages = reader.pager.getChildCount();
 		Log.d("MagV", "screen index: " + screenIndex + ", " + reader.currentScreen);
 		
@@ -89,7 +89,7 @@ class PageChangeListener3 implements PageChangeListener {
 	
 		Logger.log("MagV", "screen index="+reader.currentScreen+", page inex="+reader.currentPage);
 		
-		if (!reader.isLoaded) {
+		if (!reader.tracking) {
 			reader.logTimes++;
 		}
 	

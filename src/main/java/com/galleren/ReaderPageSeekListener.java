@@ -13,7 +13,7 @@ class ReaderPageSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fromUser && !reader.isLoaded) {
+        if (fromUser && !reader.tracking) {
             if (reader.zoomed) reader.exitZoom();
             reader.pager.setCurrentScreen(progress, true);
         }
@@ -21,12 +21,12 @@ class ReaderPageSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        reader.isLoaded = true;
+        reader.tracking = true;
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        reader.isLoaded = false;
+        reader.tracking = false;
         seekBar.getMax();
         int progress = seekBar.getProgress();
         if (reader.zoomed) reader.exitZoom();

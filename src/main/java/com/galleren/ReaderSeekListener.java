@@ -11,7 +11,7 @@ class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		if(fromUser && !this.reader.zoomPending) {
+		if(fromUser && !this.reader.tracking) {
 			if(this.reader.zoomed) this.reader.stopZoom();
 			
 			this.reader.pager.setCurrentScreen(progress, true);
@@ -20,12 +20,12 @@ class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		this.reader.zoomPending = true;
+		this.reader.tracking = true;
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		this.reader.zoomPending = false;
+		this.reader.tracking = false;
 
 		seekBar.getMax();
 		int index = seekBar.getProgress();

@@ -14,7 +14,7 @@ class ReaderSeekListener2 implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fromUser && !reader.initialized) {
+        if (fromUser && !reader.tracking) {
             if (reader.zoomActive) reader.exitZoom();
             if (reader.readingDirection.equals("L")) {
                 if (ImageReader.orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -33,12 +33,12 @@ class ReaderSeekListener2 implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        reader.initialized = true;
+        reader.tracking = true;
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        reader.initialized = false;
+        reader.tracking = false;
         seekBar.getMax();
         int progress = seekBar.getProgress();
         if (reader.zoomActive) reader.exitZoom();
