@@ -14,7 +14,7 @@ class AudioItemClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        this.owner.reader.pendingAudio = (String) this.owner.reader.mp3Files.get(which);
+        this.owner.reader.pendingAudio = this.owner.reader.mp3Files.get(which);
         this.owner.reader.playAudio(this.owner.reader.pendingAudio, 0);
         ImageButton playBtn = (ImageButton) this.owner.reader.findViewById(ViewIds.btn_play);
         ImageButton pauseBtn = (ImageButton) this.owner.reader.findViewById(ViewIds.btn_pause);

@@ -16,7 +16,7 @@ class ChapterSelectListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		listener.reader.currentPageId = (String) listener.reader.pageIds.get(which);
+		listener.reader.currentPageId = listener.reader.pageIds.get(which);
 		ImageOnlineReader2.accessPlayAudio(listener.reader, listener.reader.currentPageId, 0);
 		ImageButton play = (ImageButton) listener.reader.findViewById(ViewIds.btn_play);
 		ImageButton pause = (ImageButton) listener.reader.findViewById(ViewIds.btn_pause);

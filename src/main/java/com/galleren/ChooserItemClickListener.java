@@ -17,7 +17,7 @@ class ChooserItemClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which)
 	{
 		dialog.dismiss();
-		this.parent.reader.currentPageId = ((String)this.parent.reader.pageIds.get(which));
+		this.parent.reader.currentPageId = this.parent.reader.pageIds.get(which);
 		ImageOnlineReader2.accessPlayAudio(this.parent.reader, this.parent.reader.currentPageId, 0);
 		ImageButton playBtn = (ImageButton)this.parent.reader.findViewById(ViewIds.btn_play);
 		ImageButton pauseBtn = (ImageButton)this.parent.reader.findViewById(ViewIds.btn_pause);

@@ -73,8 +73,7 @@ public class CoverImageLoadTask extends AsyncTask<String, Void, String> {
                 baos.close();
 
                 if (temp.length == totalLength || (totalLength == -1 && bytesRead == -1)) {
-                    File output = new File(f.getAbsolutePath());
-                    Logger.writeFile(temp, output.getAbsolutePath());
+                    Logger.writeFile(temp, f.getAbsolutePath());
                 }
             }
         } catch (IOException e) {

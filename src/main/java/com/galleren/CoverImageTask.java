@@ -42,8 +42,7 @@ public class CoverImageTask extends AsyncTask<String, Void, String> {
 				cacheKey = SecurityUtils.getMD5String(Logger.normalizeUrl("",url[0]));
 			}
 			File f = new File(AppConfig.cacheDir, cacheKey);
-			boolean exists = f.exists();
-			if(exists)
+			if(f.exists())
 			{
 				r = f.getAbsolutePath();
 			} else {
@@ -81,8 +80,7 @@ public class CoverImageTask extends AsyncTask<String, Void, String> {
 						baos.close();
 
 						if (temp.length == totalLength || (totalLength == -1 && bytesRead == -1)) {
-							File output = new File(f.getAbsolutePath());
-							Logger.writeFile(temp, output.getAbsolutePath());
+							Logger.writeFile(temp, f.getAbsolutePath());
 						}
 
 					} else {

@@ -23,8 +23,7 @@ class CoverLoadRunnable implements Runnable {
             key = SecurityUtils.getMD5String(view.issue.coverUrl);
         }
         File cacheFile = new File(AppConfig.cacheDir, key);
-        boolean exists = cacheFile.exists();
-        if (exists) {
+        if (cacheFile.exists()) {
             Bitmap bitmap = Logger.decodeBitmap(key, view.getWidth(), view.getHeight());
             if (bitmap == null) {
                 cacheFile.delete();

@@ -83,8 +83,7 @@ public class ImageLoadTask extends AsyncTask<String, String, Boolean>{
 		
 		if(result){
 			view.loadState = MultiImageView.STATE_LOADED;
-			PageDisplayTask aUpdater = new PageDisplayTask(null, view, firstBitmap, secondBitmap);
-			owner.handler.post(aUpdater);
+			owner.handler.post(new PageDisplayTask(null, view, firstBitmap, secondBitmap));
 		}else{
 			view.loadState = MultiImageView.STATE_FAILED;
 		}

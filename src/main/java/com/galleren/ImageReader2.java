@@ -191,7 +191,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 							MultiImageView multiImage = new MultiImageView(context);
 							multiImage.setScaleType(ScaleType.FIT_CENTER);
 							multiImage.setId(10000 + (orientation == Configuration.ORIENTATION_PORTRAIT ? pageIndex : pageIndex / 2));
-							multiImage.setOnTouchListener((OnTouchListener) this);
+							multiImage.setOnTouchListener(this);
 							multiImage.setClickable(true);
 							
 							pager.post(new AddPageViewTask(this, multiImage));
@@ -199,7 +199,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 							MultiImageView multiImage = new MultiImageView(context);
 							multiImage.setScaleType(ScaleType.FIT_CENTER); 
 							multiImage.setId(10000 + (orientation == Configuration.ORIENTATION_PORTRAIT ? pageIndex : pageIndex / 2));
-							multiImage.setOnTouchListener((OnTouchListener) this);
+							multiImage.setOnTouchListener(this);
 							multiImage.setClickable(true);
 							
 							pager.post(new AddSecondPageViewTask(this, multiImage));
@@ -310,8 +310,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 			}
 			
 			// aniamtion listener
-			final View tmpView = view;
-			anim.setAnimationListener(new HideViewAnimationListener4(this, tmpView));
+			anim.setAnimationListener(new HideViewAnimationListener4(this, view));
 			
 			view.setAnimation(anim);
 			view.setVisibility(View.VISIBLE);
@@ -459,7 +458,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 		}
 		pager.scrollLocked = false;
 		zoomed = false;
-		zoomedView.setOnTouchListener((OnTouchListener) this);
+		zoomedView.setOnTouchListener(this);
 	}
 	
 	/**
