@@ -32,8 +32,7 @@ import java.util.Collections;
 import java.util.Vector;
 
 /**
- * The ad-supported image reader: ImageReader2's reader (same extras, pages, prefs and log) with an ad banner
- * (adView in content_admod) under the pages.
+ * The ad-supported image reader: an image issue's pages with an ad banner (adView in content_admod) under them.
  */
 public class AdModImageReader extends Activity implements OnTouchListener {
 	static int orientation = Configuration.ORIENTATION_PORTRAIT;

@@ -16,7 +16,7 @@ public final class AnimIds {
     public static final int scale_background = 2130968590;
     public static final int show_navigator = 2130968591;
     public static final int show_thumbs = 2130968592;
-    // fade in and out of pdf_reader's page-number overlay, newer than the numbered anims
+    // fade in and out of pdf_reader's page-number overlay
     public static final int show_page_no = com.norbetra.magfree.play.R.anim.show_page_no;
     public static final int hide_page_no = com.norbetra.magfree.play.R.anim.hide_page_no;
 }

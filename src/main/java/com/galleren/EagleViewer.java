@@ -9,8 +9,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 /**
- * Thumbnails of a downloaded issue's pages (ThumbnailsView is this screen under another name):
- * a grid in page order; a tap returns that page index as "page".
+ * Thumbnails of a downloaded issue's pages: a grid in page order; a tap returns that page index as "page".
  */
 public class EagleViewer extends Activity {
 
