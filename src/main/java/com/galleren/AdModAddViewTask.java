@@ -7,9 +7,9 @@ class AdModAddViewTask implements Runnable {
 	final AdModImageReader reader;
 	final MultiImageView view;
 	
-	AdModAddViewTask(AdModImageReader mr, MultiImageView miv) {
-		reader = mr;
-		view = miv;
+	AdModAddViewTask(AdModImageReader reader, MultiImageView view) {
+		this.reader = reader;
+		this.view = view;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ class AddViewTask implements Runnable {
 	final ImageOnlineReader2 reader;
 	final MultiImageView view;
 	
-	AddViewTask(ImageOnlineReader2 mr, MultiImageView miv) {
-		reader = mr;
-		view = miv;
+	AddViewTask(ImageOnlineReader2 reader, MultiImageView view) {
+		this.reader = reader;
+		this.view = view;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ class ChapterDialogClickListener implements View.OnClickListener {
 
 	final ImageOnlineReader2 reader;
 	
-	ChapterDialogClickListener(ImageOnlineReader2 aor) {
-		reader = aor;
+	ChapterDialogClickListener(ImageOnlineReader2 reader) {
+		this.reader = reader;
 	}
 	
 	@Override

@@ -11,8 +11,8 @@ class EagleViewerItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final EagleViewer viewer;
 
-	EagleViewerItemClickListener(EagleViewer ebv) {
-		viewer = ebv;
+	EagleViewerItemClickListener(EagleViewer viewer) {
+		this.viewer = viewer;
 	}
 	
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

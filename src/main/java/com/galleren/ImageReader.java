@@ -307,10 +307,10 @@ public class ImageReader extends Activity implements OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			boolean moreTwoClick = false;
+			boolean offSpot = false;
 			if (Math.abs(lastTouchPoint.x - (int) event.getX()) > 50
 					|| Math.abs(lastTouchPoint.y - (int) event.getY()) > 50)
-				moreTwoClick = true;
+				offSpot = true;
 			lastTouchPoint.x = (int) event.getX();
 			lastTouchPoint.y = (int) event.getY();
 
@@ -323,7 +323,7 @@ public class ImageReader extends Activity implements OnTouchListener {
 			long now = System.currentTimeMillis();
 
 			if (now - lastTapTime < 250 && matrixValues[Matrix.MSCALE_X] < initialScale
-					&& !moreTwoClick) {
+					&& !offSpot) {
 				doubleTapZoom = true;
 
 				enterZoom();
