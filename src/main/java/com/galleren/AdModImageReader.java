@@ -32,8 +32,7 @@ import java.util.Collections;
 import java.util.Vector;
 
 /**
- * The ad-supported image reader: ImageReader2's reader (same extras, pages, prefs and log) with an ad banner
- * (adView in content_admod) under the pages.
+ * The ad-supported image reader: an image issue's pages with an ad banner (adView in content_admod) under them.
  */
 public class AdModImageReader extends Activity implements OnTouchListener {
 	static int orientation = Configuration.ORIENTATION_PORTRAIT;
@@ -46,7 +45,7 @@ public class AdModImageReader extends Activity implements OnTouchListener {
 	float maxScale = 1.0f;
 	float pitchMaxScale = 1.5f;
 	float minScale = 0.5f;
-	boolean zoomPending = false;      // the seek bar is being dragged
+	boolean tracking = false;         // the seek bar is being dragged
 	boolean zooming = false;          // a double tap zooms: no navigator toggle
 	private int viewWidth;
 	MultiImageView zoomedView = null;
@@ -307,7 +306,7 @@ public class AdModImageReader extends Activity implements OnTouchListener {
 
 			long now = System.currentTimeMillis();
 			// a second tap within 250 ms on the same spot zooms in
-			if (now - lastTapTime < 250 && mVals[0] < maxScale && !offSpot && page.canZoom()) {
+			if (now - lastTapTime < 250 && mVals[Matrix.MSCALE_X] < maxScale && !offSpot && page.canZoom()) {
 				zooming = true;
 				startZoom();
 				page.post(new ZoomAnimationTask.AdMod(this, System.currentTimeMillis(), new DecelerateInterpolator(), matrix, mVals, page));
@@ -345,7 +344,7 @@ public class AdModImageReader extends Activity implements OnTouchListener {
 			float[] mVals = new float[9];
 			zoomedView.setScaleType(ScaleType.MATRIX);
 			zoomedView.getDisplayMatrix().getValues(mVals);
-			minScale = mVals[0];
+			minScale = mVals[Matrix.MSCALE_X];
 			maxScale = minScale * 2.0f;
 			pitchMaxScale = minScale * 3.0f;
 			zoomedView.setOnTouchListener(new ZoomTouchListener4(this));
@@ -395,7 +394,7 @@ public class AdModImageReader extends Activity implements OnTouchListener {
 
 	private PageChangeListener screenSwitchListener = new PageChangeListener() {
 		public void onPageChanged(int screenIndex) {
-			if (zoomPending || pageFiles.length == 0)
+			if (tracking || pageFiles.length == 0)
 				return;
 			int numberOfPages = pager.getChildCount();
 			pageLoader.clearQueue();

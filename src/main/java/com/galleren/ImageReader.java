@@ -45,7 +45,7 @@ public class ImageReader extends Activity implements OnTouchListener {
 	private float minScale = 0.5f;
 	private ByteArrayCache bitmapCache;
 	private int viewWidth, viewHeight;
-	boolean initialized = false;
+	boolean tracking = false;
 	MultiImageView zoomView = null;
 	TextView pageLabel;
 	private String contentId = "";
@@ -67,7 +67,7 @@ public class ImageReader extends Activity implements OnTouchListener {
 			logTimes=savedInstanceState.getInt("LogTimes");
 		}
 
-		if (android.os.Build.VERSION.SDK_INT < 11)// 3.0以前
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -117,7 +117,7 @@ public class ImageReader extends Activity implements OnTouchListener {
 		}
 
 		if (lastPage < 0) {			
-			SharedPreferences pre = getSharedPreferences(AppConfig.getPrefsName(), 0);
+			SharedPreferences pre = getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE);
 			lastPage = pre.getInt("last_page_"+contentId, -1);
 		}
 
@@ -285,7 +285,7 @@ public class ImageReader extends Activity implements OnTouchListener {
 	public Object onRetainNonConfigurationInstance() {
 		SeekBar sb = (SeekBar) findViewById(ViewIds.sb_navigator);
 		SharedPreferences pref = getSharedPreferences(AppConfig.getPrefsName(),
-				0);
+				Context.MODE_PRIVATE);
 		Log.d("MagV", "save last page index :" + sb.getProgress());
 		Editor editor = pref.edit();
 		editor.putInt("last_page_"+ contentId,
@@ -307,10 +307,10 @@ public class ImageReader extends Activity implements OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			boolean moreTwoClick = false;
+			boolean offSpot = false;
 			if (Math.abs(lastTouchPoint.x - (int) event.getX()) > 50
 					|| Math.abs(lastTouchPoint.y - (int) event.getY()) > 50)
-				moreTwoClick = true;
+				offSpot = true;
 			lastTouchPoint.x = (int) event.getX();
 			lastTouchPoint.y = (int) event.getY();
 
@@ -323,7 +323,7 @@ public class ImageReader extends Activity implements OnTouchListener {
 			long now = System.currentTimeMillis();
 
 			if (now - lastTapTime < 250 && matrixValues[Matrix.MSCALE_X] < initialScale
-					&& !moreTwoClick) {
+					&& !offSpot) {
 				doubleTapZoom = true;
 
 				enterZoom();

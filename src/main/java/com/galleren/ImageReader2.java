@@ -58,7 +58,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 	float maxScale = 1.0f;
 	float pitchScale = 1.5f;
 	float minScale = 0.5f;
-	boolean isLoaded = false;
+	boolean tracking = false;
 	private int viewWidth;
 	private int viewHeight;
 	MultiImageView zoomedView = null;
@@ -191,7 +191,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 							MultiImageView multiImage = new MultiImageView(context);
 							multiImage.setScaleType(ScaleType.FIT_CENTER);
 							multiImage.setId(10000 + (orientation == Configuration.ORIENTATION_PORTRAIT ? pageIndex : pageIndex / 2));
-							multiImage.setOnTouchListener((OnTouchListener) this);
+							multiImage.setOnTouchListener(this);
 							multiImage.setClickable(true);
 							
 							pager.post(new AddPageViewTask(this, multiImage));
@@ -199,7 +199,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 							MultiImageView multiImage = new MultiImageView(context);
 							multiImage.setScaleType(ScaleType.FIT_CENTER); 
 							multiImage.setId(10000 + (orientation == Configuration.ORIENTATION_PORTRAIT ? pageIndex : pageIndex / 2));
-							multiImage.setOnTouchListener((OnTouchListener) this);
+							multiImage.setOnTouchListener(this);
 							multiImage.setClickable(true);
 							
 							pager.post(new AddSecondPageViewTask(this, multiImage));
@@ -310,8 +310,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 			}
 			
 			// aniamtion listener
-			final View tmpView = view;
-			anim.setAnimationListener(new HideViewAnimationListener4(this, tmpView));
+			anim.setAnimationListener(new HideViewAnimationListener4(this, view));
 			
 			view.setAnimation(anim);
 			view.setVisibility(View.VISIBLE);
@@ -389,7 +388,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 				
 				long currentTouchTime = System.currentTimeMillis();
 				// a second tap within 250 ms on the same spot zooms in
-				if (currentTouchTime - lastTouchTime < 250 && mVals[0] < maxScale && !offSpot && page.canZoom()) {
+				if (currentTouchTime - lastTouchTime < 250 && mVals[Matrix.MSCALE_X] < maxScale && !offSpot && page.canZoom()) {
 					doubleTapped = true;
 					enterZoom();
 					
@@ -444,7 +443,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 			zoomedView.setScaleType(ScaleType.MATRIX);
 			zoomedView.getDisplayMatrix().getValues(mVals);
 			
-			minScale = mVals[0];
+			minScale = mVals[Matrix.MSCALE_X];
 			maxScale = minScale * 2.0f;
 			pitchScale = minScale * 3.0f;
 			Log.d("Viewer","min scale=" + minScale + ",max scale=" + maxScale + ", pitch max scale=" + pitchScale);
@@ -459,7 +458,7 @@ public class ImageReader2 extends Activity implements OnTouchListener {
 		}
 		pager.scrollLocked = false;
 		zoomed = false;
-		zoomedView.setOnTouchListener((OnTouchListener) this);
+		zoomedView.setOnTouchListener(this);
 	}
 	
 	/**
