@@ -1,6 +1,7 @@
 package com.galleren;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.util.Log;
 import android.widget.SeekBar;
 
@@ -45,7 +46,7 @@ class ImageReaderPageListener implements PageChangeListener {
 		this.reader.zoomView =  (MultiImageView) this.reader.pager.getChildAt(index);
 		
 		SeekBar sb = (SeekBar) this.reader.findViewById(ViewIds.sb_navigator);
-		if(ImageReader.orientation == 1) {
+		if(ImageReader.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			int max = this.reader.pager.getChildCount() - 1;
 			sb.setMax(max);
 			sb.setProgress(index);

@@ -54,8 +54,8 @@ public class ImageTouchListener implements View.OnTouchListener {
         	imageMatrix = new Matrix();
             imageMatrix.set(view.getDisplayMatrix());
             imageMatrix.getValues(tempValues);
-            minScale = tempValues[0];
-            Log.d("MagV","minScale=" + tempValues[0]);
+            minScale = tempValues[Matrix.MSCALE_X];
+            Log.d("MagV","minScale=" + tempValues[Matrix.MSCALE_X]);
 
             startPoint.set(event.getX(), event.getY());
             
@@ -69,12 +69,12 @@ public class ImageTouchListener implements View.OnTouchListener {
         }
         imageMatrix.getValues(tempValues);
         view.getDrawingRect(viewRect);
-        Rect imageRectF = view.getImageBounds();
-        currentScale = tempValues[0];
-          imageRect.left = tempValues[2];
-        imageRect.right = imageRect.left + imageRectF.right * currentScale;
-        imageRect.top = tempValues[5];
-        imageRect.bottom = imageRect.top + imageRectF.bottom * currentScale;
+        Rect imageBounds = view.getImageBounds();
+        currentScale = tempValues[Matrix.MSCALE_X];
+          imageRect.left = tempValues[Matrix.MTRANS_X];
+        imageRect.right = imageRect.left + imageBounds.right * currentScale;
+        imageRect.top = tempValues[Matrix.MTRANS_Y];
+        imageRect.bottom = imageRect.top + imageBounds.bottom * currentScale;
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:
@@ -88,9 +88,9 @@ public class ImageTouchListener implements View.OnTouchListener {
             long duration = currentTapTime - reader.lastTapTime;
             if(duration < 250)
             {
-            	Interpolator innerinterpolator = new DecelerateInterpolator();
+            	Interpolator interpolator = new DecelerateInterpolator();
             	long startTime = System.currentTimeMillis();
-            	view.post(new ZoomResetRunnable(this, startTime, innerinterpolator, imageRectF, view));
+            	view.post(new ZoomResetRunnable(this, startTime, interpolator, imageBounds, view));
             	reader.lastTapTime = -1;
             	return true;
             }
@@ -99,7 +99,7 @@ public class ImageTouchListener implements View.OnTouchListener {
         		reader.lastTapTime = currentTapTime;
         	}
         	lastScale = 1;
-        	mode = 1;
+        	mode = DRAG;
         }
             break;
         case MotionEvent.ACTION_POINTER_UP:
@@ -146,12 +146,12 @@ public class ImageTouchListener implements View.OnTouchListener {
             else if(mode == DRAG)
             {
             	imageMatrix.getValues(tempValues);
-            	Log.d("MulitPointTouchListener", "offset x:" + dx + ", " + tempValues[2]);
+            	Log.d("MulitPointTouchListener", "offset x:" + dx + ", " + tempValues[Matrix.MTRANS_X]);
             	float offsetX, offsetY;
             	if(dx != 0)
             	{
             		offsetX = 0;
-            		if(dx > 0 && tempValues[2] > 0)
+            		if(dx > 0 && tempValues[Matrix.MTRANS_X] > 0)
             			offsetX = 0 - imageRect.left;
             		if(dx < 0 && imageRect.right < viewRect.right)
             			offsetX = viewRect.right - imageRect.right;
@@ -159,11 +159,11 @@ public class ImageTouchListener implements View.OnTouchListener {
             	else
             		offsetX = dx;
             		
-            	Log.d("MagV", "offset y:" + dy + ", " + tempValues[5]);
+            	Log.d("MagV", "offset y:" + dy + ", " + tempValues[Matrix.MTRANS_Y]);
             	if(dy != 0)
             	{
             		offsetY = 0;
-            		if(dy > 0 && tempValues[5] > 0)
+            		if(dy > 0 && tempValues[Matrix.MTRANS_Y] > 0)
             			offsetY = 0 - imageRect.top;
             		if(dy < 0 && imageRect.bottom < viewRect.bottom)
             			offsetY = viewRect.bottom - imageRect.bottom;
