@@ -100,7 +100,7 @@ public class IssueView extends LinearLayout implements View.OnClickListener {
 		this.loadState = STATE_LOADING;
 		try {
 			this.loadTask = new IssueViewImageTask(this);
-			if(Build.VERSION.SDK_INT < 11)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				this.loadTask.execute(issue.coverUrl);
 			else
 				this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issue.coverUrl);
@@ -180,7 +180,7 @@ public class IssueView extends LinearLayout implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if(true) Logger.log("IssueView", "onIssueClick");
+		Logger.log("IssueView", "onIssueClick");
 		if(this.listener != null) {
 		    if(this.clickMode == 2)
 				this.listener.onIssueLongClick(this, this.issue);

@@ -120,7 +120,7 @@ public class IssueView2 extends LinearLayout implements View.OnClickListener {
 		this.loadState = STATE_LOADING;
 		try {
 			this.loadTask = new CoverImageTask(this);
-			if(Build.VERSION.SDK_INT < 11)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				this.loadTask.execute(issue.coverUrl);
 			else
 				this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issue.coverUrl);
@@ -200,7 +200,7 @@ public class IssueView2 extends LinearLayout implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if(true) Logger.log("IssueView2", "onIssueClick");
+		Logger.log("IssueView2", "onIssueClick");
 		if(this.listener != null && this.issue != null) {
 		    if(this.clickMode == 2)
 				this.listener.onIssueLongClick(this, this.issue);
