@@ -54,7 +54,7 @@ public class IssueQueue {
 					}					
 				} else if (item instanceof IssueView3) {
 					IssueView3 iv = (IssueView3)item;
-					if (iv.loadState == IssueView2.STATE_IDLE) {
+					if (iv.loadState == IssueView3.STATE_IDLE) {
 						iv.startDownload();
 						activeCount++;
 					}					
