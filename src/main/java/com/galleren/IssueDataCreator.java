@@ -10,8 +10,8 @@ final class IssueDataCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return createArray(i);
+    public Object[] newArray(int size) {
+        return createArray(size);
     }
 
     public IssueData readIssueData(Parcel parcel) {

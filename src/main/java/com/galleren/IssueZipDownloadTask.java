@@ -87,16 +87,16 @@ public class IssueZipDownloadTask extends AsyncTask {
      */
     protected String downloadZip(String... params) {
         params[1] += ".dat";
-        String hashCode =  params[1];
+        String fileName =  params[1];
         
         String filePath = null;
         HttpURLConnection conn = null;
         FileOutputStream partFileOutputStream = null;
         try {
             File partFile = new File(AppConfig.cacheDir,
-                    hashCode + ".part");
+                    fileName + ".part");
             File outFile = new File(AppConfig.appDir,
-                    hashCode);
+                    fileName);
             if (isNetworkAvailable()) {
                 conn = (HttpURLConnection) new URL(params[0]).openConnection();
                 conn.setConnectTimeout(15000);
