@@ -15,7 +15,7 @@ class LoaderThread implements Runnable {
         this.loader = loader;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         try {
             do {
@@ -29,7 +29,7 @@ class LoaderThread implements Runnable {
                     synchronized (this.loader.taskQueue.requests) {
                         if (this.loader.taskQueue.requests.size() == 0)
                             continue;
-                        photoToLoad = (LoadRequest2) this.loader.taskQueue.requests.pop();
+                        photoToLoad = this.loader.taskQueue.requests.pop();
                     }
                     if (photoToLoad.pageView != null) {
                         // page bitmaps are cached under their path plus "T" or "F" for the flag
@@ -49,14 +49,14 @@ class LoaderThread implements Runnable {
                                 if (leftBitmap == null) {
                                     leftBitmap = this.loader.getOldBitmap(pages[0], photoToLoad.pageFlag);
                                 }
-                                this.loader.bitmapCache.put(String.valueOf(pages[0]) + cacheFlag, new SoftReference<>(leftBitmap));
+                                this.loader.bitmapCache.put(pages[0] + cacheFlag, new SoftReference<>(leftBitmap));
                             }
                             if (pages.length == 2) {
                                 rightBitmap = this.loader.getBitmap(pages[1], photoToLoad.pageFlag);
                                 if (rightBitmap == null) {
                                     rightBitmap = this.loader.getOldBitmap(pages[1], photoToLoad.pageFlag);
                                 }
-                                this.loader.bitmapCache.put(String.valueOf(pages[1]) + cacheFlag, new SoftReference<>(rightBitmap));
+                                this.loader.bitmapCache.put(pages[1] + cacheFlag, new SoftReference<>(rightBitmap));
                             }
                             if (tag != null && ((String) tag).equals(photoToLoad.path)) {
                                 PageDisplayTask bmpDisplay = new PageDisplayTask(this.loader, photoToLoad.pageView, leftBitmap, rightBitmap);
@@ -67,18 +67,18 @@ class LoaderThread implements Runnable {
                             if (bitmap == null) {
                                 bitmap = this.loader.getOldBitmap(photoToLoad.path, photoToLoad.pageFlag);
                             }
-                            this.loader.bitmapCache.put(String.valueOf(photoToLoad.path) + cacheFlag, new SoftReference<>(bitmap));
-                            PageDisplayTask bmpDisplay2 = new PageDisplayTask(this.loader, photoToLoad.pageView, bitmap, null);
-                            ((Activity) photoToLoad.pageView.getContext()).runOnUiThread(bmpDisplay2);
+                            this.loader.bitmapCache.put(photoToLoad.path + cacheFlag, new SoftReference<>(bitmap));
+                            PageDisplayTask bmpDisplay = new PageDisplayTask(this.loader, photoToLoad.pageView, bitmap, null);
+                            ((Activity) photoToLoad.pageView.getContext()).runOnUiThread(bmpDisplay);
                         }
                     } else {
-                        String tag2 = (String) photoToLoad.thumbView.getTag();
-                        Logger.log("MagV", "load thumb : " + tag2 + " = " + photoToLoad.path);
-                        if (tag2 != null && tag2.equals(photoToLoad.path)) {
-                            Bitmap bitmap2 = this.loader.getThumbnail(photoToLoad.path);
-                            this.loader.bitmapCache.put(photoToLoad.path, new SoftReference<>(bitmap2));
-                            PageDisplayTask bmpDisplay3 = new PageDisplayTask(this.loader, bitmap2, photoToLoad.thumbView);
-                            ((Activity) photoToLoad.thumbView.getContext()).runOnUiThread(bmpDisplay3);
+                        String tag = (String) photoToLoad.thumbView.getTag();
+                        Logger.log("MagV", "load thumb : " + tag + " = " + photoToLoad.path);
+                        if (tag != null && tag.equals(photoToLoad.path)) {
+                            Bitmap bitmap = this.loader.getThumbnail(photoToLoad.path);
+                            this.loader.bitmapCache.put(photoToLoad.path, new SoftReference<>(bitmap));
+                            PageDisplayTask bmpDisplay = new PageDisplayTask(this.loader, bitmap, photoToLoad.thumbView);
+                            ((Activity) photoToLoad.thumbView.getContext()).runOnUiThread(bmpDisplay);
                         }
                     }
                 }
