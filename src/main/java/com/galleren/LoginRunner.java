@@ -44,7 +44,7 @@ public class LoginRunner implements Runnable {
 		this.handler = handler;
 		this.userName = userName;
 		this.url = url;
-		if(Build.VERSION.SDK_INT < 9)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 		{
 			this.email = "";
 		} else {
@@ -90,8 +90,8 @@ public class LoginRunner implements Runnable {
 					
 					reader.close();
 					fIn.close();
-				} catch (FileNotFoundException e1) {
-					e1.printStackTrace();
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} 
@@ -172,7 +172,7 @@ public class LoginRunner implements Runnable {
 				msg.arg1 = LoginRunner.class.hashCode();
 				handler.sendMessage(msg);
 			}
-		}catch(IOException localIOException)
+		}catch(IOException e)
 		{
 			if(this.cancelled == false && handler != null)
 			{
