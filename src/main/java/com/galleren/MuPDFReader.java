@@ -44,7 +44,7 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 	// actual page count, one screen can include two pages.
 	private int pageCount = 0;
 
-	static int orientation = 1;
+	static int orientation = Configuration.ORIENTATION_PORTRAIT;
 	final Context context = this;
 
 	boolean zooming = false;
@@ -70,7 +70,7 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 	boolean navigatorVisible = true;
 	Point touchDownPoint = new Point();
 
-	private android.os.Handler handler = new Handler();
+	private Handler handler = new Handler();
 
 	boolean doubleTapZoom = false;
 
@@ -417,7 +417,7 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 		return info;
 	}
 
-	private final android.widget.SeekBar.OnSeekBarChangeListener seekListener = new PageSeekListener2(this);
+	private final SeekBar.OnSeekBarChangeListener seekListener = new PageSeekListener2(this);
 
 	// / switch the previous screen.
 	/**
@@ -529,12 +529,12 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 			}
 			touchDownPoint.x = (int) motionEvent.getX();
 			touchDownPoint.y = (int) motionEvent.getY();
-			MatrixImageView view2 = (MatrixImageView) view;
+			MatrixImageView imageView = (MatrixImageView) view;
 			// / For a double tap we need to reset the viewport to original
 			// scale and position.
 			float[] matrixValues = new float[9];
 			Matrix originalMatrix = new Matrix();
-			originalMatrix.set(view2.getDisplayMatrix());
+			originalMatrix.set(imageView.getDisplayMatrix());
 			originalMatrix.getValues(matrixValues);
 
 			long now = System.currentTimeMillis();
@@ -545,11 +545,11 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 					&& !moreDown) {
 				doubleTapZoom = true;
 				startZoom();
-				final DecelerateInterpolator sInterpolator = new DecelerateInterpolator();
+				final DecelerateInterpolator interpolator = new DecelerateInterpolator();
 				final long startTime = System.currentTimeMillis();
 
-				view2.post(new ZoomAnimationTask(this, startTime,
-						sInterpolator, originalMatrix, matrixValues, view2));
+				imageView.post(new ZoomAnimationTask(this, startTime,
+						interpolator, originalMatrix, matrixValues, imageView));
 				lastTapTime = -1;
 
 				if (navigatorVisible) {
@@ -625,7 +625,7 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 
 		zoomTarget.getDisplayMatrix().getValues(values);
 
-		minScale = values[0];
+		minScale = values[Matrix.MSCALE_X];
 		maxScale = minScale * 2;
 		pitchMaxScale = minScale * 3;
 
@@ -666,12 +666,12 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 		Rect outRect = iv.getContentRect();
 		float[] values = new float[9];
 		m.getValues(values);
-		Logger.log("ZineReader", "translate x=" + values[2] + ", y=" + values[5]);
+		Logger.log("ZineReader", "translate x=" + values[Matrix.MTRANS_X] + ", y=" + values[Matrix.MTRANS_Y]);
 		RectF drawable = new RectF();
-		drawable.left = -values[2];
-		drawable.top = -values[5];
-		drawable.right = outRect.right * values[0];
-		drawable.bottom = outRect.bottom * values[4];
+		drawable.left = -values[Matrix.MTRANS_X];
+		drawable.top = -values[Matrix.MTRANS_Y];
+		drawable.right = outRect.right * values[Matrix.MSCALE_X];
+		drawable.bottom = outRect.bottom * values[Matrix.MSCALE_Y];
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		Logger.log("ZineReader", "now drawable width=" + drawable.right + ", height="
 				+ drawable.bottom);
@@ -685,8 +685,8 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 			renderTask.cancel(true);
 		}
 		renderTask = new BitmapRenderTask(this, core,
-				currentPage, (int) (outRect.right * values[0]),
-				(int) (outRect.bottom * values[4]), (int) drawable.left,
+				currentPage, (int) (outRect.right * values[Matrix.MSCALE_X]),
+				(int) (outRect.bottom * values[Matrix.MSCALE_Y]), (int) drawable.left,
 				(int) drawable.top, (int) (drawable.right - drawable.left),
 				(int) (drawable.bottom - drawable.top));
 		renderTask.execute();
