@@ -457,8 +457,8 @@ public class MatrixImageView extends View {
 		int ptop = getPaddingTop();
 		int pbottom = getPaddingBottom();
 
-		int widthSize2;
-		int heightSize2;
+		int maxWidthSize;
+		int maxHeightSize;
 
 		if (resizeWidth || resizeHeight) {
 			/*
@@ -468,19 +468,19 @@ public class MatrixImageView extends View {
 			 */
 
 			// Get the max possible width given our constraints
-			widthSize2 = resolveAdjustedSize(w + pleft + pright, maxWidth, widthMeasureSpec);
+			maxWidthSize = resolveAdjustedSize(w + pleft + pright, maxWidth, widthMeasureSpec);
 
 			// Get the max possible height given our constraints
-			heightSize2 = resolveAdjustedSize(h + ptop + pbottom, maxHeight, heightMeasureSpec);
+			maxHeightSize = resolveAdjustedSize(h + ptop + pbottom, maxHeight, heightMeasureSpec);
 
-			widthSize = widthSize2;
-			heightSize = heightSize2;
+			widthSize = maxWidthSize;
+			heightSize = maxHeightSize;
 
 			if (desiredAspect != 0.0f) {
 
 				// See what our actual aspect ratio is
-				float actualAspect = (float) (widthSize2 - pleft - pright)
-						/ (heightSize2 - ptop - pbottom);
+				float actualAspect = (float) (maxWidthSize - pleft - pright)
+						/ (maxHeightSize - ptop - pbottom);
 
 				if (Math.abs(actualAspect - desiredAspect) > 0.0000001) {
 
@@ -489,10 +489,10 @@ public class MatrixImageView extends View {
 					// Try adjusting width to be proportional to height
 					if (resizeWidth) {
 
-						int newWidth = (int) (desiredAspect * (heightSize2 - ptop - pbottom))
+						int newWidth = (int) (desiredAspect * (maxHeightSize - ptop - pbottom))
 								+ pleft + pright;
 
-						if (newWidth <= widthSize2) {
+						if (newWidth <= maxWidthSize) {
 
 							widthSize = newWidth;
 							done = true;
@@ -502,10 +502,10 @@ public class MatrixImageView extends View {
 					// Try adjusting height to be proportional to width
 					if (!done && resizeHeight) {
 
-						int newHeight = (int) ((widthSize2 - pleft - pright) / desiredAspect)
+						int newHeight = (int) ((maxWidthSize - pleft - pright) / desiredAspect)
 								+ ptop + pbottom;
 
-						if (newHeight <= heightSize2) {
+						if (newHeight <= maxHeightSize) {
 
 							heightSize = newHeight;
 						}
