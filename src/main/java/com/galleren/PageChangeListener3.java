@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.util.Log;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.norbetra.util.Logger;
 
@@ -77,14 +78,14 @@ class PageChangeListener3 implements PageChangeListener {
 				(reader.currentScreen == 0 || reader.currentScreen == numberOfPages -1 ) ) {
 			if (reader.readingDirection.equals("R"))
 				ToastHelper.show(reader.context, 
-					(reader.currentScreen == 0) ? StringIds.lbl_last_page : StringIds.lbl_first_page, 0);
+					(reader.currentScreen == 0) ? StringIds.lbl_last_page : StringIds.lbl_first_page, Toast.LENGTH_SHORT);
 			else
 				ToastHelper.show(reader.context, 
-						(reader.currentScreen == 0) ? StringIds.lbl_first_page : StringIds.lbl_last_page, 0);
+						(reader.currentScreen == 0) ? StringIds.lbl_first_page : StringIds.lbl_last_page, Toast.LENGTH_SHORT);
 		} else if (reader.navigatorVisible) {
 			ToastHelper.show(reader.context, String.format(reader.getString(StringIds.lbl_page_no), 
 					reader.currentPage + 1), 
-					0);
+					Toast.LENGTH_SHORT);
 		}
 	
 		Logger.log("MagV", "screen index="+reader.currentScreen+", page inex="+reader.currentPage);

@@ -1,9 +1,11 @@
 package com.galleren;
 
 import com.norbetra.magfree.play.ImageOnlineReader2;
+import android.content.res.Configuration;
 import android.util.Log;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.norbetra.util.Logger;
 
@@ -68,7 +70,7 @@ class PageSelectListener implements PageChangeListener {
 		sb.setMax(max);
 		sb.setProgress(this.reader.currentScreen);
 		
-		if(ImageOnlineReader2.orientation == 1) {
+		if(ImageOnlineReader2.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if(this.reader.bookType.equals("R")) {
 				this.reader.currentPage = max - this.reader.currentScreen;
 			} else {
@@ -86,15 +88,15 @@ class PageSelectListener implements PageChangeListener {
 			if(this.reader.bookType.equals("R")) {
 				ToastHelper.show(this.reader.context, 
 						this.reader.currentScreen == 0 ? StringIds.lbl_last_page : StringIds.lbl_first_page, 
-								0);
+								Toast.LENGTH_SHORT);
 			} else {
 				ToastHelper.show(this.reader.context, 
 						this.reader.currentScreen == 0 ? StringIds.lbl_first_page : StringIds.lbl_last_page, 
-								0);
+								Toast.LENGTH_SHORT);
 			}
 		} else {
 			//change page no
-			ToastHelper.show(this.reader.context, String.format(this.reader.getString(StringIds.lbl_page_no_with_toal), this.reader.currentPage + 1, this.reader.totalPages), 0);
+			ToastHelper.show(this.reader.context, String.format(this.reader.getString(StringIds.lbl_page_no_with_toal), this.reader.currentPage + 1, this.reader.totalPages), Toast.LENGTH_SHORT);
 		}
 		
 		Logger.debug("MagV", "screen index=" + this.reader.currentScreen + ", page inex=" + this.reader.currentPage);

@@ -17,7 +17,7 @@ class PauseButtonListener implements View.OnClickListener {
         }
         ImageButton btnPlay = (ImageButton) this.reader.findViewById(ViewIds.btn_play);
         ImageButton btnPause = (ImageButton) this.reader.findViewById(ViewIds.btn_pause);
-        btnPlay.setVisibility(0);
-        btnPause.setVisibility(8);
+        btnPlay.setVisibility(View.VISIBLE);
+        btnPause.setVisibility(View.GONE);
     }
 }

@@ -17,7 +17,7 @@ class PlayClickListener3 implements View.OnClickListener {
         }
         ImageButton playBtn = (ImageButton) this.reader.findViewById(ViewIds.btn_play);
         ImageButton pauseBtn = (ImageButton) this.reader.findViewById(ViewIds.btn_pause);
-        playBtn.setVisibility(8);
-        pauseBtn.setVisibility(0);
+        playBtn.setVisibility(View.GONE);
+        pauseBtn.setVisibility(View.VISIBLE);
     }
 }

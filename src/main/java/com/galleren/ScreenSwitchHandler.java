@@ -3,8 +3,10 @@ package com.galleren;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.Log;
 import android.widget.SeekBar;
+import android.widget.Toast;
 import com.norbetra.util.Logger;
 
 class ScreenSwitchHandler implements PageChangeListener {
@@ -49,7 +51,7 @@ class ScreenSwitchHandler implements PageChangeListener {
             int lastIndex = this.reader.pager.getChildCount() - 1;
             sb.setMax(lastIndex);
             sb.setProgress(this.reader.screenIndex);
-            if (VoiceReader.orientation == 1) {
+            if (VoiceReader.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (this.reader.direction.equals("R")) {
                     this.reader.pageIndex = lastIndex - this.reader.screenIndex;
                 } else {
@@ -62,7 +64,7 @@ class ScreenSwitchHandler implements PageChangeListener {
             }
             if (this.reader.screenIndex != lastScreen || (this.reader.screenIndex != 0 && this.reader.screenIndex != totalScreen2 - 1)) {
                 if (this.reader.controlsVisible) {
-                    ToastHelper.show(this.reader.context, String.format(this.reader.getString(StringIds.lbl_page_no), Integer.valueOf(this.reader.pageIndex + 1)), 0);
+                    ToastHelper.show(this.reader.context, String.format(this.reader.getString(StringIds.lbl_page_no), this.reader.pageIndex + 1), Toast.LENGTH_SHORT);
                 }
             } else if (this.reader.direction.equals("R")) {
                 Context context = this.reader.context;
@@ -71,7 +73,7 @@ class ScreenSwitchHandler implements PageChangeListener {
                 } else {
                     messageId = StringIds.lbl_first_page;
                 }
-                ToastHelper.show(context, messageId, 0);
+                ToastHelper.show(context, messageId, Toast.LENGTH_SHORT);
             } else {
                 Context context2 = this.reader.context;
                 if (this.reader.screenIndex == 0) {
@@ -79,7 +81,7 @@ class ScreenSwitchHandler implements PageChangeListener {
                 } else {
                     messageId = StringIds.lbl_last_page;
                 }
-                ToastHelper.show(context2, messageId, 0);
+                ToastHelper.show(context2, messageId, Toast.LENGTH_SHORT);
             }
             Logger.log("MagV", "screen index=" + this.reader.screenIndex + ", page inex=" + this.reader.pageIndex);
             if (!this.reader.zoomLocked) {

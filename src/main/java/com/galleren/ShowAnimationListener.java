@@ -1,6 +1,7 @@
 package com.galleren;
 
 import com.norbetra.magfree.play.ImageOnlineReader2;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,7 +34,7 @@ class ShowAnimationListener implements Animation.AnimationListener {
 		
 		MultiImageView  iv = (MultiImageView) reader.pager.getChildAt(index);
 		
-		if(ImageOnlineReader2.orientation == 1){
+		if(ImageOnlineReader2.orientation == Configuration.ORIENTATION_PORTRAIT){
 			iv.setImageDrawable(this.reader.ghostView.getDrawable());
 		} else {
 			Drawable ghostDrawable = this.reader.ghostView.getDrawable();
@@ -55,7 +56,7 @@ class ShowAnimationListener implements Animation.AnimationListener {
 		params.height = RelativeLayout.LayoutParams.FILL_PARENT;
 		params.width = RelativeLayout.LayoutParams.FILL_PARENT;
 		
-		if(ImageOnlineReader2.orientation != 1) {
+		if(ImageOnlineReader2.orientation != Configuration.ORIENTATION_PORTRAIT) {
 			params.width = viewRect.right - viewRect.left;
 		
 			params.setMargins(reader.pagerWidth/2 - params.width, 0, 0, 0);

@@ -13,7 +13,7 @@ class SpreadLayoutTask implements Runnable {
 
     @Override
     public void run() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.reader.pager.addView(this.view, params);
     }
 }

@@ -16,7 +16,7 @@ class ThumbsClickListener implements View.OnClickListener {
         intent.putExtra("ID", this.reader.issueId);
         intent.putExtra("Type", this.reader.direction);
         intent.putExtra("Page", this.reader.pageIndex);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.reader.startActivityForResult(intent, 0);
     }
 }

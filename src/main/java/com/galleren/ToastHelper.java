@@ -16,7 +16,7 @@ public class ToastHelper {
 		if (toast != null) {
 			toast.setText(message);
 		} else {
-			toast = Toast.makeText(context, message, 0);
+			toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
 		}
 		handler.postDelayed(hideTask, duration + 1000);
 		toast.show();

@@ -16,7 +16,7 @@ class ViewDocumentClickListener implements View.OnClickListener {
         intent.putExtra("ID", this.reader.docId);
         intent.putExtra("Type", this.reader.viewType);
         intent.putExtra("Page", this.reader.currentPage);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.reader.startActivityForResult(intent, 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.galleren;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class VoicePageView extends Activity {
 	@Override
 	public void finish() {
 		if (mediaPlayer != null)
-			getSharedPreferences(AppConfig.getVoicePrefsName(), 0).edit()
+			getSharedPreferences(AppConfig.getVoicePrefsName(), Context.MODE_PRIVATE).edit()
 					.putInt("positon_" + issueId + "_" + pageIndex, mediaPlayer.getCurrentPosition()).commit();
 		setResult(RESULT_OK, new Intent().putExtra("page", pageIndex));
 		super.finish();

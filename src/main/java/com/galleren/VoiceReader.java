@@ -107,7 +107,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 			logCount = savedInstanceState.getInt("LogTimes");
 		}
 		
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -159,7 +159,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 
 		if (savedPage < 0) {
 			// 获取上次阅读指针
-			savedPage = getSharedPreferences(AppConfig.getPrefsName(), 0)
+			savedPage = getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE)
 					.getInt("last_page_" + issueId, -1);
 		}
 
@@ -295,7 +295,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 
 		@Override
 		public void onClick(View arg0) {
-			int currentPosion = getSharedPreferences(AppConfig.getVoicePrefsName(), 0)
+			int currentPosion = getSharedPreferences(AppConfig.getVoicePrefsName(), Context.MODE_PRIVATE)
 					.getInt("positon_"+issueId+"_"+pageIndex, 0);
 			ImageButton btnPlay = (ImageButton) findViewById(ViewIds.btn_play);
 			ImageButton btnPause = (ImageButton) findViewById(ViewIds.btn_pause);
