@@ -54,7 +54,7 @@ class PageTouchListener implements View.OnTouchListener {
 				matrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 			} else if (mode == 2 && spacing(event) > 10.0f) {
 				startMatrix.getValues(values);
-				float scale = Math.min(spacing(event) / startDistance, reader.pitchMaxScale / values[0]);
+				float scale = Math.min(spacing(event) / startDistance, reader.pitchMaxScale / values[Matrix.MSCALE_X]);
 				matrix.postScale(scale, scale, midPoint.x, midPoint.y);
 			} else {
 				break;
@@ -68,14 +68,14 @@ class PageTouchListener implements View.OnTouchListener {
 			mode = 0;
 			matrix.set(view.getDisplayMatrix());
 			matrix.getValues(values);
-			if (values[0] < reader.minScale) {
+			if (values[Matrix.MSCALE_X] < reader.minScale) {
 				reader.stopZoom();
 				return true;
 			}
 			// keep the page on screen, centred where it is smaller than the view
 			Rect content = view.getContentRect();
-			matrix.postTranslate(shift(values[2], content.right * values[0], view.getWidth()),
-					shift(values[5], content.bottom * values[4], view.getHeight()));
+			matrix.postTranslate(shift(values[Matrix.MTRANS_X], content.right * values[Matrix.MSCALE_X], view.getWidth()),
+					shift(values[Matrix.MTRANS_Y], content.bottom * values[Matrix.MSCALE_Y], view.getHeight()));
 			view.setImageMatrix(matrix);
 			reader.renderVisibleArea(view, matrix);
 			break;

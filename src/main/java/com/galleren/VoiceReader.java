@@ -488,7 +488,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 			// 双击检查
 			long currentTime = System.currentTimeMillis();
 
-			if (currentTime - lastTapTime < 250 && mValues[0] < maxScale
+			if (currentTime - lastTapTime < 250 && mValues[Matrix.MSCALE_X] < maxScale
 					&& !moved && view.canZoom()) {
 				zoomTriggered = true;
 
@@ -621,7 +621,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 			zoomedView.setScaleType(ScaleType.MATRIX);
 			zoomedView.getDisplayMatrix().getValues(matrixValues);
 
-			minScale = matrixValues[0];
+			minScale = matrixValues[Matrix.MSCALE_X];
 			maxScale = minScale * 2;
 			pitchScale = minScale * 3;
 

@@ -32,7 +32,7 @@ class ZoomAnimationRunnable implements Runnable {
 			percentage = 1;
 		float interpolatedRatio = interpolator.getInterpolation(percentage);
 		matrix.getValues(values);
-		float scale = interpolatedRatio * reader.maxScale /values[0];
+		float scale = interpolatedRatio * reader.maxScale /values[Matrix.MSCALE_X];
 		if(scale > 1)
 		{
 			matrix.postScale(scale, scale, reader.lastTouch.x, reader.lastTouch.y);

@@ -32,7 +32,7 @@ class ZoomAnimationTask implements Runnable {
 			float currentValueX = rate;
 			currentValueX = interpolator.getInterpolation(currentValueX);
 			matrix.getValues(values);
-			float deltaX = currentValueX * reader.maxScale / values[0];
+			float deltaX = currentValueX * reader.maxScale / values[Matrix.MSCALE_X];
 			if (deltaX > 1.0f) {
 				matrix.postScale(deltaX, deltaX, reader.touchDownPoint.x,
 						reader.touchDownPoint.y);
@@ -71,7 +71,7 @@ class ZoomAnimationTask implements Runnable {
 	        }
 	        float animFactor = this.interpolator.getInterpolation(linearTime);
 	        this.matrix.getValues(this.values);
-	        float factor = (this.reader.maxScale * animFactor) / this.values[0];
+	        float factor = (this.reader.maxScale * animFactor) / this.values[Matrix.MSCALE_X];
 	        if (factor > 1.0f) {
 	            this.matrix.postScale(factor, factor, this.reader.lastTouch.x, this.reader.lastTouch.y);
 	            this.view.setImageMatrix(this.matrix);

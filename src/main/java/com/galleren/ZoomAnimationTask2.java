@@ -28,7 +28,7 @@ class ZoomAnimationTask2 implements Runnable {
         }
         float animFactor = this.interpolator.getInterpolation(linearTime);
         this.matrix.getValues(this.values);
-        float scale = (this.reader.maxScale * animFactor) / this.values[0];
+        float scale = (this.reader.maxScale * animFactor) / this.values[Matrix.MSCALE_X];
         if (scale > 1.0f) {
             this.matrix.postScale(scale, scale, this.reader.lastTouchPoint.x, this.reader.lastTouchPoint.y);
             this.view.setImageMatrix(this.matrix);

@@ -33,7 +33,7 @@ class ZoomAnimator implements Runnable {
 		float scale;
 
 		matrix.getValues(values);
-		scale = interpolatedRatio * reader.maxScale / values[0];
+		scale = interpolatedRatio * reader.maxScale / values[Matrix.MSCALE_X];
 		if (scale > 1.0f) {
 			matrix.postScale(scale, scale, reader.lastTouchPoint.x, reader.lastTouchPoint.y);
 			view.setImageMatrix(matrix);

@@ -1,5 +1,6 @@
 package com.galleren;
 
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.view.animation.Interpolator;
 
@@ -28,16 +29,16 @@ class ZoomResetRunnable implements Runnable {
 			percentage = 1;
 		float interpolatedRatio = interpolator.getInterpolation(percentage);
 		touchListener.imageMatrix.getValues(touchListener.matrixValues);
-		touchListener.currentScale = touchListener.matrixValues[0];
-		touchListener.imageRect.left = touchListener.matrixValues[2];
+		touchListener.currentScale = touchListener.matrixValues[Matrix.MSCALE_X];
+		touchListener.imageRect.left = touchListener.matrixValues[Matrix.MTRANS_X];
 		touchListener.imageRect.right = touchListener.imageRect.left + rect.right * touchListener.currentScale;
-		touchListener.imageRect.top = touchListener.matrixValues[5];
+		touchListener.imageRect.top = touchListener.matrixValues[Matrix.MTRANS_Y];
 		touchListener.imageRect.bottom = touchListener.imageRect.top + rect.bottom * touchListener.currentScale;
 		touchListener.dx = (touchListener.viewRect.right - touchListener.viewRect.left - (touchListener.imageRect.right - touchListener.imageRect.left)) / 2;
 		float offsetX = (touchListener.dx - touchListener.imageRect.left);
 		touchListener.dy = (touchListener.viewRect.bottom - touchListener.viewRect.top - (touchListener.imageRect.bottom - touchListener.imageRect.top)) / 2;
 		float offsetY = (touchListener.dy - touchListener.imageRect.top);
-		float scale = 1 - (1 - touchListener.reader.minScale / touchListener.matrixValues[0] ) * interpolatedRatio;
+		float scale = 1 - (1 - touchListener.reader.minScale / touchListener.matrixValues[Matrix.MSCALE_X] ) * interpolatedRatio;
 		touchListener.imageMatrix.postTranslate(offsetX * interpolatedRatio, offsetY * interpolatedRatio);
 		touchListener.imageMatrix.postScale(scale, scale, view.getWidth() / 2, view.getHeight() / 2);
 		view.setImageMatrix(touchListener.imageMatrix);

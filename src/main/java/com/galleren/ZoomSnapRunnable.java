@@ -39,7 +39,7 @@ class ZoomSnapRunnable implements Runnable {
         owner.offsetY = (float)(owner.viewRect.bottom - owner.viewRect.top -
             (owner.imageBounds.bottom - owner.imageBounds.top)) / 2.0f;
         float startTransY = owner.offsetY - owner.imageBounds.top;
-        float startScale = 1 - (1 - owner.reader.minScale / owner.startValues[0]) * ft;
+        float startScale = 1 - (1 - owner.reader.minScale / owner.startValues[Matrix.MSCALE_X]) * ft;
 
         owner.currentMatrix.postTranslate(startTransX * ft, startTransY * ft);
         owner.currentMatrix.postScale(startScale, startScale, view.getWidth() / 2,

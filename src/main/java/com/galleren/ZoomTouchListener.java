@@ -62,8 +62,8 @@ public class ZoomTouchListener implements View.OnTouchListener {
 			imageMatrix.set(view.getDisplayMatrix());
 			
 			imageMatrix.getValues(valuesBuffer);
-			minScale = valuesBuffer[0];
-			Log.d("MagV", "minScale="+valuesBuffer[0]);
+			minScale = valuesBuffer[Matrix.MSCALE_X];
+			Log.d("MagV", "minScale="+valuesBuffer[Matrix.MSCALE_X]);
 			startPoint.set(event.getX(), event.getY());
 			startDistance = spacing(event);
 			if (startDistance > 10f) {
@@ -79,10 +79,10 @@ public class ZoomTouchListener implements View.OnTouchListener {
 		imageMatrix.getValues(valuesBuffer);
 		view.getDrawingRect(viewRect);
 		Rect imageRect = view.getImageBounds();
-		currentScale = valuesBuffer[0];
-		contentRect.left = valuesBuffer[2];
+		currentScale = valuesBuffer[Matrix.MSCALE_X];
+		contentRect.left = valuesBuffer[Matrix.MTRANS_X];
 		contentRect.right = contentRect.left + imageRect.right * currentScale;
-		contentRect.top = valuesBuffer[5];
+		contentRect.top = valuesBuffer[Matrix.MTRANS_Y];
 		contentRect.bottom = contentRect.top + imageRect.bottom * currentScale;
 		
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {

@@ -52,8 +52,8 @@ public class ZoomTouchListener3 implements View.OnTouchListener {
             this.matrix = new Matrix();
             this.matrix.set(view.getDisplayMatrix());
             this.matrix.getValues(this.values);
-            this.minScale = this.values[0];
-            Log.d("MagV", "minScale=" + this.values[0]);
+            this.minScale = this.values[Matrix.MSCALE_X];
+            Log.d("MagV", "minScale=" + this.values[Matrix.MSCALE_X]);
             this.startPoint.set(event.getX(), event.getY());
             this.startDistance = spacing(event);
             if (this.startDistance > 10.0f) {
@@ -66,13 +66,13 @@ public class ZoomTouchListener3 implements View.OnTouchListener {
         this.matrix.getValues(this.values);
         view.getDrawingRect(this.viewRect);
         Rect contentRect = view.getImageBounds();
-        this.currentScale = this.values[0];
-        this.imageRect.left = this.values[2];
+        this.currentScale = this.values[Matrix.MSCALE_X];
+        this.imageRect.left = this.values[Matrix.MTRANS_X];
         this.imageRect.right = this.imageRect.left + (((float) contentRect.right) * this.currentScale);
-        this.imageRect.top = this.values[5];
+        this.imageRect.top = this.values[Matrix.MTRANS_Y];
         this.imageRect.bottom = this.imageRect.top + (((float) contentRect.bottom) * this.currentScale);
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.matrix.set(view.getDisplayMatrix());
                 this.matrix.getValues(this.startValues);
                 this.startMatrix.set(this.matrix);
@@ -92,25 +92,25 @@ public class ZoomTouchListener3 implements View.OnTouchListener {
                     this.reader.lastTapTime = -1;
                     return true;
                 }
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 if (this.mode != 2) {
                     if (this.mode == 1) {
                         this.matrix.getValues(this.values);
-                        Log.d("MulitPointTouchListener", "offset x:" + this.offsetX + ", " + this.values[2]);
+                        Log.d("MulitPointTouchListener", "offset x:" + this.offsetX + ", " + this.values[Matrix.MTRANS_X]);
                         float tx = 0.0f;
                         if (this.offsetX != 0.0f) {
-                            if (this.offsetX > 0.0f && this.values[2] > 0.0f) {
+                            if (this.offsetX > 0.0f && this.values[Matrix.MTRANS_X] > 0.0f) {
                                 tx = 0.0f - this.imageRect.left;
                             }
                             if (this.offsetX < 0.0f && this.imageRect.right < ((float) this.viewRect.right)) {
                                 tx = ((float) this.viewRect.right) - this.imageRect.right;
                             }
                         }
-                        Log.d("MagV", "offset y:" + this.offsetY + ", " + this.values[5]);
+                        Log.d("MagV", "offset y:" + this.offsetY + ", " + this.values[Matrix.MTRANS_Y]);
                         float ty = 0.0f;
                         if (this.offsetY != 0.0f) {
-                            if (this.offsetY > 0.0f && this.values[5] > 0.0f) {
+                            if (this.offsetY > 0.0f && this.values[Matrix.MTRANS_Y] > 0.0f) {
                                 ty = 0.0f - this.imageRect.top;
                             }
                             if (this.offsetY < 0.0f && this.imageRect.bottom < ((float) this.viewRect.bottom)) {
@@ -153,7 +153,7 @@ public class ZoomTouchListener3 implements View.OnTouchListener {
                 }
                 this.mode = 0;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.mode != 1) {
                     if (this.mode == 2) {
                         this.offsetX = event.getX() - this.startPoint.x;
@@ -189,7 +189,7 @@ public class ZoomTouchListener3 implements View.OnTouchListener {
                     break;
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.startDistance = spacing(event);
                 if (this.startDistance > 10.0f) {
                     this.startMatrix.set(this.matrix);
