@@ -129,8 +129,8 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 		windowManager.getDefaultDisplay().getMetrics(dm);
 		PageInfo2 last = (PageInfo2) getLastNonConfigurationInstance();
 		if (last != null) {
-			bookId = last.label;
-			direction = last.path;
+			bookId = last.bookId;
+			direction = last.direction;
 			free = last.enabled;
 		} else {
 			Bundle extras = getIntent().getExtras();
@@ -410,9 +410,9 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 		spe.commit();
 
 		PageInfo2 info = new PageInfo2();
-		info.count = currentPage;
-		info.label = bookId;
-		info.path = direction;
+		info.currentPage = currentPage;
+		info.bookId = bookId;
+		info.direction = direction;
 		info.enabled = free;
 		return info;
 	}

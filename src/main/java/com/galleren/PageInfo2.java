@@ -2,8 +2,8 @@ package com.galleren;
 
 // what MuPDFReader keeps across a configuration change: book id, direction (L/R), free, current page
 class PageInfo2 {
-	public String label;
-	public String path;
+	public String bookId;
+	public String direction;
 	public boolean enabled;
-	public int count;
+	public int currentPage;
 }
