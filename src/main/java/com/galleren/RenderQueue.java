@@ -6,8 +6,8 @@ class RenderQueue {
 	final PageRenderer pm;
 	Stack<RenderRequest> pendingRequests;
 	
-	RenderQueue(PageRenderer type){
-		pm = type;
+	RenderQueue(PageRenderer renderer){
+		pm = renderer;
 		pendingRequests = new Stack<RenderRequest>();
 	}
 	

@@ -6,8 +6,8 @@ class RenderRequest  {
 	public int page;
 	public MatrixImageView view;
     public boolean forceRender;
-	public RenderRequest(PageRenderer type, int pageIndex, MatrixImageView sourceView, boolean force){
-		pm = type;
+	public RenderRequest(PageRenderer renderer, int pageIndex, MatrixImageView sourceView, boolean force){
+		pm = renderer;
 		forceRender = false;
 		page = pageIndex;
 		view = sourceView;

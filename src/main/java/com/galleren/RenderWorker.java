@@ -8,8 +8,8 @@ import com.norbetra.util.Logger;
 class RenderWorker implements Runnable {
 		final PageRenderer pm;
 
-		RenderWorker(PageRenderer type) {
-			pm = type;
+		RenderWorker(PageRenderer renderer) {
+			pm = renderer;
 		}
 
 		@Override

@@ -12,7 +12,7 @@ class ReverseDirectionListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (reader.bookType.equals("R")) {
 			reader.goPreviousPage();
 		} else {

@@ -12,35 +12,35 @@ import com.norbetra.util.Logger;
 class ScreenSwitchHandler implements PageChangeListener {
     final VoiceReader reader;
 
-    ScreenSwitchHandler(VoiceReader reader2) {
-        this.reader = reader2;
+    ScreenSwitchHandler(VoiceReader reader) {
+        this.reader = reader;
     }
 
     @Override
     public void onPageChanged(int whichScreen) {
         int messageId;
         if (!this.reader.zoomLocked && this.reader.pagePaths.length != 0) {
-            int totalScreen2 = this.reader.pager.getChildCount();
+            int totalScreens = this.reader.pager.getChildCount();
             Log.d("MagV", "screen index: " + whichScreen + ", " + this.reader.screenIndex);
             this.reader.pageAdapter.clearQueue();
             for (int i = 0; i < 3; i++) {
                 if (i == 0) {
-                    MultiImageView view2 = (MultiImageView) this.reader.pager.getChildAt(whichScreen);
+                    MultiImageView view = (MultiImageView) this.reader.pager.getChildAt(whichScreen);
                     String imagePath = this.reader.getPagePath(whichScreen);
-                    view2.setTag(imagePath);
-                    this.reader.pageAdapter.display(imagePath, (Activity) this.reader.context, view2, true);
+                    view.setTag(imagePath);
+                    this.reader.pageAdapter.display(imagePath, (Activity) this.reader.context, view, true);
                 } else {
-                    if (whichScreen + i < totalScreen2) {
-                        MultiImageView view3 = (MultiImageView) this.reader.pager.getChildAt(whichScreen + i);
-                        String imagePath2 = this.reader.getPagePath(whichScreen + i);
-                        view3.setTag(imagePath2);
-                        this.reader.pageAdapter.display(imagePath2, (Activity) this.reader.context, view3, i == 1);
+                    if (whichScreen + i < totalScreens) {
+                        MultiImageView view = (MultiImageView) this.reader.pager.getChildAt(whichScreen + i);
+                        String imagePath = this.reader.getPagePath(whichScreen + i);
+                        view.setTag(imagePath);
+                        this.reader.pageAdapter.display(imagePath, (Activity) this.reader.context, view, i == 1);
                     }
                     if (whichScreen - i > -1) {
                         MultiImageView view = (MultiImageView) this.reader.pager.getChildAt(whichScreen - i);
-                        String imagePath3 = this.reader.getPagePath(whichScreen - i);
-                        view.setTag(imagePath3);
-                        this.reader.pageAdapter.display(imagePath3, (Activity) this.reader.context, view, i == 1);
+                        String imagePath = this.reader.getPagePath(whichScreen - i);
+                        view.setTag(imagePath);
+                        this.reader.pageAdapter.display(imagePath, (Activity) this.reader.context, view, i == 1);
                     }
                 }
             }
@@ -62,7 +62,7 @@ class ScreenSwitchHandler implements PageChangeListener {
             } else {
                 this.reader.pageIndex = this.reader.screenIndex * 2;
             }
-            if (this.reader.screenIndex != lastScreen || (this.reader.screenIndex != 0 && this.reader.screenIndex != totalScreen2 - 1)) {
+            if (this.reader.screenIndex != lastScreen || (this.reader.screenIndex != 0 && this.reader.screenIndex != totalScreens - 1)) {
                 if (this.reader.controlsVisible) {
                     ToastHelper.show(this.reader.context, String.format(this.reader.getString(StringIds.lbl_page_no), this.reader.pageIndex + 1), Toast.LENGTH_SHORT);
                 }
@@ -75,13 +75,13 @@ class ScreenSwitchHandler implements PageChangeListener {
                 }
                 ToastHelper.show(context, messageId, Toast.LENGTH_SHORT);
             } else {
-                Context context2 = this.reader.context;
+                Context context = this.reader.context;
                 if (this.reader.screenIndex == 0) {
                     messageId = StringIds.lbl_first_page;
                 } else {
                     messageId = StringIds.lbl_last_page;
                 }
-                ToastHelper.show(context2, messageId, Toast.LENGTH_SHORT);
+                ToastHelper.show(context, messageId, Toast.LENGTH_SHORT);
             }
             Logger.log("MagV", "screen index=" + this.reader.screenIndex + ", page inex=" + this.reader.pageIndex);
             if (!this.reader.zoomLocked) {

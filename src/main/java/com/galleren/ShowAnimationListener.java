@@ -39,8 +39,8 @@ class ShowAnimationListener implements Animation.AnimationListener {
 		} else {
 			Drawable ghostDrawable = this.reader.ghostView.getDrawable();
 			// blank bitmap of the same size for the facing page
-	        Bitmap bmItem1 = Bitmap.createBitmap(ghostDrawable.getIntrinsicWidth(), ghostDrawable.getIntrinsicHeight(),Bitmap.Config.ALPHA_8);
-	        BitmapDrawable backgroundDraw = new BitmapDrawable(this.reader.getResources(), bmItem1);
+	        Bitmap blankBitmap = Bitmap.createBitmap(ghostDrawable.getIntrinsicWidth(), ghostDrawable.getIntrinsicHeight(),Bitmap.Config.ALPHA_8);
+	        BitmapDrawable backgroundDraw = new BitmapDrawable(this.reader.getResources(), blankBitmap);
 	        
 	        if(this.reader.bookType.equals("L")) {
 	        	iv.setImageDrawable(ghostDrawable, backgroundDraw);

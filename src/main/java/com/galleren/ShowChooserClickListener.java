@@ -13,7 +13,7 @@ class ShowChooserClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if((reader.mediaPlayer != null) && (reader.mediaPlayer.isPlaying()))
 		{
 			reader.pageClickListener.onClick(null);

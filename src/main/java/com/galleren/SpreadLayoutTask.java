@@ -6,9 +6,9 @@ class SpreadLayoutTask implements Runnable {
     final VoiceReader reader;
     final MultiImageView view;
 
-    SpreadLayoutTask(VoiceReader reader, MultiImageView view2) {
+    SpreadLayoutTask(VoiceReader reader, MultiImageView view) {
         this.reader = reader;
-        this.view = view2;
+        this.view = view;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 class ViewDocumentClickListener implements View.OnClickListener {
     final AdModImageReader reader;
 
-    ViewDocumentClickListener(AdModImageReader reader2) {
-        this.reader = reader2;
+    ViewDocumentClickListener(AdModImageReader reader) {
+        this.reader = reader;
     }
 
     @Override

@@ -269,7 +269,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 	private OnClickListener voiceClick = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			ImageButton btnPlay = (ImageButton) findViewById(ViewIds.btn_play);
 			ImageButton btnPause = (ImageButton) findViewById(ViewIds.btn_pause);
 			if(mediaPlayer != null && mediaPlayer.isPlaying()){
@@ -294,7 +294,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 	private OnClickListener playClick = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			int currentPosion = getSharedPreferences(AppConfig.getVoicePrefsName(), Context.MODE_PRIVATE)
 					.getInt("positon_"+issueId+"_"+pageIndex, 0);
 			ImageButton btnPlay = (ImageButton) findViewById(ViewIds.btn_play);

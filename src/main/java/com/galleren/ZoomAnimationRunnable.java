@@ -13,11 +13,11 @@ class ZoomAnimationRunnable implements Runnable {
 	final float[] values;
 	final MultiImageView view;
 	
-	ZoomAnimationRunnable(ImageOnlineReader2 reader, long startTime, Interpolator innerinterpolator, Matrix matrix, float[] values, MultiImageView view)
+	ZoomAnimationRunnable(ImageOnlineReader2 reader, long startTime, Interpolator interpolator, Matrix matrix, float[] values, MultiImageView view)
 	{
 		this.reader = reader;
 		this.startTime = startTime;
-		this.interpolator = innerinterpolator;
+		this.interpolator = interpolator;
 		this.matrix = matrix;
 		this.values = values;
 		this.view = view;

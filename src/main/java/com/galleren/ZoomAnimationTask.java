@@ -11,14 +11,14 @@ class ZoomAnimationTask implements Runnable {
 		final float[] values;
 		final MatrixImageView view;
 
-		ZoomAnimationTask(MuPDFReader mr, long st, Interpolator it, Matrix m,
-				float[] v, MatrixImageView mi) {
-			reader = mr;
-			startTime = st;
-			interpolator = it;
-			matrix = m;
-			values = v;
-			view = mi;
+		ZoomAnimationTask(MuPDFReader reader, long startTime, Interpolator interpolator, Matrix matrix,
+				float[] values, MatrixImageView view) {
+			this.reader = reader;
+			this.startTime = startTime;
+			this.interpolator = interpolator;
+			this.matrix = matrix;
+			this.values = values;
+			this.view = view;
 		}
 
 		@Override
@@ -29,12 +29,11 @@ class ZoomAnimationTask implements Runnable {
 			if (rate > 1.0f) {
 				rate = 1.0f;
 			}
-			float currentValueX = rate;
-			currentValueX = interpolator.getInterpolation(currentValueX);
+			float interpolated = interpolator.getInterpolation(rate);
 			matrix.getValues(values);
-			float deltaX = currentValueX * reader.maxScale / values[Matrix.MSCALE_X];
-			if (deltaX > 1.0f) {
-				matrix.postScale(deltaX, deltaX, reader.touchDownPoint.x,
+			float scale = interpolated * reader.maxScale / values[Matrix.MSCALE_X];
+			if (scale > 1.0f) {
+				matrix.postScale(scale, scale, reader.touchDownPoint.x,
 						reader.touchDownPoint.y);
 				view.setImageMatrix(matrix);
 			}

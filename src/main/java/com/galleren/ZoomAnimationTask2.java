@@ -11,13 +11,13 @@ class ZoomAnimationTask2 implements Runnable {
     final float[] values;
     final MultiImageView view;
 
-    ZoomAnimationTask2(VoiceReader reader2, long startTime2, Interpolator interpolator2, Matrix matrix2, float[] values2, MultiImageView view2) {
-        this.reader = reader2;
-        this.startTime = startTime2;
-        this.interpolator = interpolator2;
-        this.matrix = matrix2;
-        this.values = values2;
-        this.view = view2;
+    ZoomAnimationTask2(VoiceReader reader, long startTime, Interpolator interpolator, Matrix matrix, float[] values, MultiImageView view) {
+        this.reader = reader;
+        this.startTime = startTime;
+        this.interpolator = interpolator;
+        this.matrix = matrix;
+        this.values = values;
+        this.view = view;
     }
 
     @Override // java.lang.Runnable

@@ -29,8 +29,8 @@ public class ZoomTouchListener3 implements View.OnTouchListener {
     RectF imageRect;
     float[] startValues;
 
-    public ZoomTouchListener3(VoiceReader reader2) {
-        this.reader = reader2;
+    public ZoomTouchListener3(VoiceReader reader) {
+        this.reader = reader;
         this.matrix = null;
         this.startMatrix = new Matrix();
         this.startValues = new float[9];
