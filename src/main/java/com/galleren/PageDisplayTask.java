@@ -25,7 +25,7 @@ class PageDisplayTask implements Runnable {
         this.multiImageView = imageView;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         if (this.bitmap != null) {
             this.imageView.setImageBitmap(this.bitmap);

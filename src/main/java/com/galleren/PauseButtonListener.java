@@ -10,7 +10,7 @@ class PauseButtonListener implements View.OnClickListener {
         this.reader = reader;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         if (this.reader.mediaPlayer != null && this.reader.mediaPlayer.isPlaying()) {
             this.reader.mediaPlayer.pause();

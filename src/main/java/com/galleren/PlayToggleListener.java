@@ -9,7 +9,7 @@ class PlayToggleListener implements View.OnClickListener {
         this.reader = reader;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         if (this.reader.direction.equals("R")) {
             this.reader.showNextPage();

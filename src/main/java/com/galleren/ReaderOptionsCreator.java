@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 final class ReaderOptionsCreator implements Parcelable.Creator {
-    @Override // android.os.Parcelable.Creator
+    @Override
     public Object createFromParcel(Parcel source) {
         return readOptions(source);
     }
 
-    @Override // android.os.Parcelable.Creator
+    @Override
     public Object[] newArray(int size) {
         return newOptionsArray(size);
     }

@@ -68,7 +68,7 @@ public final class ViewIds {
     public static final int iv_light_add = 2131099733;
     public static final int tv_book_num = 2131099735;
     public static final int tv_spliter = 2131099720;
-    // the page-number overlay of pdf_reader, newer than the numbered ids
+    // the page-number overlay of pdf_reader
     public static final int ll_page_no = com.norbetra.magfree.play.R.id.ll_page_no;
     public static final int tv_page_no = com.norbetra.magfree.play.R.id.tv_page_no;
 }

@@ -62,7 +62,7 @@ class ZoomAnimationTask implements Runnable {
 	        this.view = view;
 	    }
 
-	    @Override // java.lang.Runnable
+	    @Override
 	    public void run() {
 	        float linearTime = ((float) (System.currentTimeMillis() - this.startTime)) / 300.0f;
 	        if (linearTime > 1.0f) {
