@@ -93,7 +93,6 @@ public class PageRenderer {
 			return null;
 		//do render
 		long startTime = System.currentTimeMillis();
-		System.currentTimeMillis();
 		 BitmapFactory.Options options=new BitmapFactory.Options();
 		 options.inSampleSize = 1;
 		 options.inDither = false;

@@ -31,7 +31,6 @@ class PageSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		reader.pendingNav = false;
-		int maxPages = seekBar.getMax();
 		int toScreenIndex = seekBar.getProgress();
 		if(reader.zoomed)
 			reader.stopZoom();

@@ -28,7 +28,6 @@ class PageSeekListener2 implements SeekBar.OnSeekBarChangeListener {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			reader.dirty = false;
-			int max = seekBar.getMax();
 			int pos = seekBar.getProgress();
 			
 			if (reader.zooming) {

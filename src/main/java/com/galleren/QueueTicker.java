@@ -12,7 +12,6 @@ class QueueTicker implements Runnable{
     @Override
     public void run(){
     	scheduler.dispatchLoads();
-    	Handler tickHandler = new Handler();
-    	tickHandler.postDelayed(this, 250);
+    	new Handler().postDelayed(this, 250);
     }
 }

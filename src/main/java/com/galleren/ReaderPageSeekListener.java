@@ -27,7 +27,6 @@ class ReaderPageSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         reader.isLoaded = false;
-        seekBar.getMax();
         int progress = seekBar.getProgress();
         if (reader.zoomed) reader.exitZoom();
         reader.pager.setCurrentScreen(progress, true);

@@ -28,7 +28,6 @@ class ReaderSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		this.reader.pendingNav = false;		
-		seekBar.getMax();
 		int index = seekBar.getProgress();
 		
 		if(this.reader.zooming) {

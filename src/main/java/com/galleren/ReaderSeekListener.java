@@ -27,7 +27,6 @@ class ReaderSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		this.reader.zoomPending = false;
 
-		seekBar.getMax();
 		int index = seekBar.getProgress();
 		
 		if(this.reader.zoomed) this.reader.stopZoom();

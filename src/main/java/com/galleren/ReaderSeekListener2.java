@@ -22,7 +22,6 @@ class ReaderSeekListener2 implements SeekBar.OnSeekBarChangeListener {
                 else
                     reader.pager.setCurrentScreen(progress / 2, true);
             } else {
-                seekBar.getMax();
                 if (ImageReader.orientation == Configuration.ORIENTATION_PORTRAIT)
                     reader.pager.setCurrentScreen(progress, true);
                 else
@@ -39,7 +38,6 @@ class ReaderSeekListener2 implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         reader.initialized = false;
-        seekBar.getMax();
         int progress = seekBar.getProgress();
         if (reader.zoomActive) reader.exitZoom();
         if (reader.readingDirection.equals("L")) {

@@ -29,7 +29,6 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         this.reader.zoomLocked = false;
-        seekBar.getMax();
         int progress = seekBar.getProgress();
         if (this.reader.zoomed) {
             this.reader.stopZoom();

@@ -69,8 +69,7 @@ class ShowAnimationListener implements Animation.AnimationListener {
 		reader.ghostView.setLayoutParams(params);
 		
 		reader.ghostView.clearAnimation();
-		Handler mHandler = new Handler();
-		mHandler.post(new ShowCheckRunnable(this));
+		new Handler().post(new ShowCheckRunnable(this));
 	}
 
 	@Override

@@ -29,8 +29,7 @@ class ShowCheckRunnable implements Runnable {
 				owner.reader.ghostView.startAnimation(owner.fadeAnimation);
 			}
 		} else {
-			Handler mHandler = new Handler();
-			mHandler.postDelayed(this, 500);
+			new Handler().postDelayed(this, 500);
 		}
 	}
 }

@@ -15,6 +15,6 @@ class VoiceClickListener implements View.OnClickListener {
         if (this.reader.mediaPlayer != null && this.reader.mediaPlayer.isPlaying()) {
             this.reader.pauseClick.onClick(null);
         }
-        new AlertDialog.Builder(this.reader.context).setItems((CharSequence[]) this.reader.mp3Files.toArray(new String[0]), new AudioItemClickListener(this)).show();
+        new AlertDialog.Builder(this.reader.context).setItems(this.reader.mp3Files.toArray(new String[0]), new AudioItemClickListener(this)).show();
     }
 }
