@@ -5,26 +5,26 @@ import android.view.View;
 class NextPageClickListener implements View.OnClickListener {
 
 	final ImageReader reader;
-    final AdModImageReader reader2;
+    final AdModImageReader adModReader;
 	
 	NextPageClickListener(ImageReader reader) {
 		super();
 		this.reader = reader;
-		this.reader2 = null;
+		this.adModReader = null;
 	}
 
-    NextPageClickListener(AdModImageReader reader2) {
+    NextPageClickListener(AdModImageReader adModReader) {
         this.reader = null;
-        this.reader2 = reader2;
+        this.adModReader = adModReader;
     }
 
 	@Override
 	public void onClick(View v) {
-        if (this.reader2 != null) {
-            if (this.reader2.viewType.equals("R")) {
-                this.reader2.showNextPage();
+        if (this.adModReader != null) {
+            if (this.adModReader.viewType.equals("R")) {
+                this.adModReader.showNextPage();
             } else {
-                this.reader2.showPrevPage();
+                this.adModReader.showPrevPage();
             }
             return;
         }

@@ -5,26 +5,26 @@ import android.view.View;
 class PrevPageClickListener implements View.OnClickListener {
 
 	final ImageReader reader;
-    final AdModImageReader reader2;
+    final AdModImageReader adModReader;
 	
 	PrevPageClickListener(ImageReader reader) {
 		super();
 		this.reader = reader;
-		this.reader2 = null;
+		this.adModReader = null;
 	}
 
-    PrevPageClickListener(AdModImageReader reader2) {
+    PrevPageClickListener(AdModImageReader adModReader) {
         this.reader = null;
-        this.reader2 = reader2;
+        this.adModReader = adModReader;
     }
 
 	@Override
 	public void onClick(View v) {
-        if (this.reader2 != null) {
-            if (this.reader2.viewType.equals("R")) {
-                this.reader2.showPrevPage();
+        if (this.adModReader != null) {
+            if (this.adModReader.viewType.equals("R")) {
+                this.adModReader.showPrevPage();
             } else {
-                this.reader2.showNextPage();
+                this.adModReader.showNextPage();
             }
             return;
         }
