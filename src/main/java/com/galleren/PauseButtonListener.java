@@ -10,14 +10,14 @@ class PauseButtonListener implements View.OnClickListener {
         this.reader = reader;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         if (this.reader.mediaPlayer != null && this.reader.mediaPlayer.isPlaying()) {
             this.reader.mediaPlayer.pause();
         }
         ImageButton btnPlay = (ImageButton) this.reader.findViewById(ViewIds.btn_play);
         ImageButton btnPause = (ImageButton) this.reader.findViewById(ViewIds.btn_pause);
-        btnPlay.setVisibility(0);
-        btnPause.setVisibility(8);
+        btnPlay.setVisibility(View.VISIBLE);
+        btnPause.setVisibility(View.GONE);
     }
 }

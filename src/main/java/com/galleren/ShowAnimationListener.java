@@ -1,6 +1,7 @@
 package com.galleren;
 
 import com.norbetra.magfree.play.ImageOnlineReader2;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,13 +34,13 @@ class ShowAnimationListener implements Animation.AnimationListener {
 		
 		MultiImageView  iv = (MultiImageView) reader.pager.getChildAt(index);
 		
-		if(ImageOnlineReader2.orientation == 1){
+		if(ImageOnlineReader2.orientation == Configuration.ORIENTATION_PORTRAIT){
 			iv.setImageDrawable(this.reader.ghostView.getDrawable());
 		} else {
 			Drawable ghostDrawable = this.reader.ghostView.getDrawable();
 			// blank bitmap of the same size for the facing page
-	        Bitmap bmItem1 = Bitmap.createBitmap(ghostDrawable.getIntrinsicWidth(), ghostDrawable.getIntrinsicHeight(),Bitmap.Config.ALPHA_8);
-	        BitmapDrawable backgroundDraw = new BitmapDrawable(this.reader.getResources(), bmItem1);
+	        Bitmap blankBitmap = Bitmap.createBitmap(ghostDrawable.getIntrinsicWidth(), ghostDrawable.getIntrinsicHeight(),Bitmap.Config.ALPHA_8);
+	        BitmapDrawable backgroundDraw = new BitmapDrawable(this.reader.getResources(), blankBitmap);
 	        
 	        if(this.reader.bookType.equals("L")) {
 	        	iv.setImageDrawable(ghostDrawable, backgroundDraw);
@@ -55,7 +56,7 @@ class ShowAnimationListener implements Animation.AnimationListener {
 		params.height = RelativeLayout.LayoutParams.FILL_PARENT;
 		params.width = RelativeLayout.LayoutParams.FILL_PARENT;
 		
-		if(ImageOnlineReader2.orientation != 1) {
+		if(ImageOnlineReader2.orientation != Configuration.ORIENTATION_PORTRAIT) {
 			params.width = viewRect.right - viewRect.left;
 		
 			params.setMargins(reader.pagerWidth/2 - params.width, 0, 0, 0);
@@ -68,8 +69,7 @@ class ShowAnimationListener implements Animation.AnimationListener {
 		reader.ghostView.setLayoutParams(params);
 		
 		reader.ghostView.clearAnimation();
-		Handler mHandler = new Handler();
-		mHandler.post(new ShowCheckRunnable(this));
+		new Handler().post(new ShowCheckRunnable(this));
 	}
 
 	@Override

@@ -6,14 +6,14 @@ class SpreadLayoutTask implements Runnable {
     final VoiceReader reader;
     final MultiImageView view;
 
-    SpreadLayoutTask(VoiceReader reader, MultiImageView view2) {
+    SpreadLayoutTask(VoiceReader reader, MultiImageView view) {
         this.reader = reader;
-        this.view = view2;
+        this.view = view;
     }
 
     @Override
     public void run() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.reader.pager.addView(this.view, params);
     }
 }

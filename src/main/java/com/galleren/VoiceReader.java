@@ -107,7 +107,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 			logCount = savedInstanceState.getInt("LogTimes");
 		}
 		
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -159,7 +159,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 
 		if (savedPage < 0) {
 			// 获取上次阅读指针
-			savedPage = getSharedPreferences(AppConfig.getPrefsName(), 0)
+			savedPage = getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE)
 					.getInt("last_page_" + issueId, -1);
 		}
 
@@ -269,7 +269,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 	private OnClickListener voiceClick = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			ImageButton btnPlay = (ImageButton) findViewById(ViewIds.btn_play);
 			ImageButton btnPause = (ImageButton) findViewById(ViewIds.btn_pause);
 			if(mediaPlayer != null && mediaPlayer.isPlaying()){
@@ -294,8 +294,8 @@ public class VoiceReader extends Activity implements OnTouchListener {
 	private OnClickListener playClick = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			int currentPosion = getSharedPreferences(AppConfig.getVoicePrefsName(), 0)
+		public void onClick(View v) {
+			int currentPosion = getSharedPreferences(AppConfig.getVoicePrefsName(), Context.MODE_PRIVATE)
 					.getInt("positon_"+issueId+"_"+pageIndex, 0);
 			ImageButton btnPlay = (ImageButton) findViewById(ViewIds.btn_play);
 			ImageButton btnPause = (ImageButton) findViewById(ViewIds.btn_pause);
@@ -488,7 +488,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 			// 双击检查
 			long currentTime = System.currentTimeMillis();
 
-			if (currentTime - lastTapTime < 250 && mValues[0] < maxScale
+			if (currentTime - lastTapTime < 250 && mValues[Matrix.MSCALE_X] < maxScale
 					&& !moved && view.canZoom()) {
 				zoomTriggered = true;
 
@@ -621,7 +621,7 @@ public class VoiceReader extends Activity implements OnTouchListener {
 			zoomedView.setScaleType(ScaleType.MATRIX);
 			zoomedView.getDisplayMatrix().getValues(matrixValues);
 
-			minScale = matrixValues[0];
+			minScale = matrixValues[Matrix.MSCALE_X];
 			maxScale = minScale * 2;
 			pitchScale = minScale * 3;
 

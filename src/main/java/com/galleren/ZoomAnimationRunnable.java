@@ -13,11 +13,11 @@ class ZoomAnimationRunnable implements Runnable {
 	final float[] values;
 	final MultiImageView view;
 	
-	ZoomAnimationRunnable(ImageOnlineReader2 reader, long startTime, Interpolator innerinterpolator, Matrix matrix, float[] values, MultiImageView view)
+	ZoomAnimationRunnable(ImageOnlineReader2 reader, long startTime, Interpolator interpolator, Matrix matrix, float[] values, MultiImageView view)
 	{
 		this.reader = reader;
 		this.startTime = startTime;
-		this.interpolator = innerinterpolator;
+		this.interpolator = interpolator;
 		this.matrix = matrix;
 		this.values = values;
 		this.view = view;
@@ -32,7 +32,7 @@ class ZoomAnimationRunnable implements Runnable {
 			percentage = 1;
 		float interpolatedRatio = interpolator.getInterpolation(percentage);
 		matrix.getValues(values);
-		float scale = interpolatedRatio * reader.maxScale /values[0];
+		float scale = interpolatedRatio * reader.maxScale /values[Matrix.MSCALE_X];
 		if(scale > 1)
 		{
 			matrix.postScale(scale, scale, reader.lastTouch.x, reader.lastTouch.y);

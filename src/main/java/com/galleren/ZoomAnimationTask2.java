@@ -11,16 +11,16 @@ class ZoomAnimationTask2 implements Runnable {
     final float[] values;
     final MultiImageView view;
 
-    ZoomAnimationTask2(VoiceReader reader2, long startTime2, Interpolator interpolator2, Matrix matrix2, float[] values2, MultiImageView view2) {
-        this.reader = reader2;
-        this.startTime = startTime2;
-        this.interpolator = interpolator2;
-        this.matrix = matrix2;
-        this.values = values2;
-        this.view = view2;
+    ZoomAnimationTask2(VoiceReader reader, long startTime, Interpolator interpolator, Matrix matrix, float[] values, MultiImageView view) {
+        this.reader = reader;
+        this.startTime = startTime;
+        this.interpolator = interpolator;
+        this.matrix = matrix;
+        this.values = values;
+        this.view = view;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         float linearTime = ((float) (System.currentTimeMillis() - this.startTime)) / 300.0f;
         if (linearTime > 1.0f) {
@@ -28,7 +28,7 @@ class ZoomAnimationTask2 implements Runnable {
         }
         float animFactor = this.interpolator.getInterpolation(linearTime);
         this.matrix.getValues(this.values);
-        float scale = (this.reader.maxScale * animFactor) / this.values[0];
+        float scale = (this.reader.maxScale * animFactor) / this.values[Matrix.MSCALE_X];
         if (scale > 1.0f) {
             this.matrix.postScale(scale, scale, this.reader.lastTouchPoint.x, this.reader.lastTouchPoint.y);
             this.view.setImageMatrix(this.matrix);
