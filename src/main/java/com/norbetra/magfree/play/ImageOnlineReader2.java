@@ -40,7 +40,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.ads.a_2;
+import com.google.ads.Ad;
 import com.galleren.AppConfig;
 import com.galleren.ByteArrayCache;
 import com.galleren.CompleteListener;
@@ -59,9 +59,9 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPreparedListener,
-        View.OnTouchListener, com.google.ads.c, CompleteListener {
+        View.OnTouchListener, com.google.ads.AdListener, CompleteListener {
     public MediaPlayer mediaPlayer;
-    private com.google.analytics.tracking.android.bl tracker;
+    private com.google.analytics.tracking.android.Tracker tracker;
     private long openedAt;
     public final Context context = this;
     private int screenWidth;
@@ -109,7 +109,7 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
     private boolean showAdvert = false;
     public boolean zoomAllowed = false;
     private int resumePage = -1;
-    private com.google.ads.i interstitialAd;
+    private com.google.ads.InterstitialAd interstitialAd;
     private boolean adShown = false;
     public ImageView ghostView;
     ImageLoadQueue pageIndex;
@@ -133,10 +133,10 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        com.google.analytics.tracking.android.n
-                .a()
-                .a(getApplicationContext());
-        tracker = com.google.analytics.tracking.android.n.b();
+        com.google.analytics.tracking.android.EasyTracker
+                .getInstance()
+                .setContext(getApplicationContext());
+        tracker = com.google.analytics.tracking.android.EasyTracker.getTracker();
         openedAt = System.currentTimeMillis();
         Resources resources = this.getResources();
         Configuration config = resources.getConfiguration();
@@ -484,10 +484,10 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
         Intent returnIntent = new Intent();
         returnIntent.putExtra("TIMES", logTimes);
         setResult(RESULT_CANCELED, returnIntent);
-        tracker.a("Online", System.currentTimeMillis() - openedAt,
+        tracker.sendTiming("Online", System.currentTimeMillis() - openedAt,
                 "Times", "Times");
-        if (adShown && interstitialAd.a())
-            interstitialAd.b();
+        if (adShown && interstitialAd.isReady())
+            interstitialAd.show();
         else
             super.onBackPressed();
     }
@@ -620,7 +620,7 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
                         .getChildAt(pager.getChildCount() - 1) : pager
                         .getChildAt(0);
                 if (zoomedView == lastView && !isPaid) {
-                    tracker.a("Online", "Read", "Time",
+                    tracker.sendEvent("Online", "Read", "Time",
                             (System.currentTimeMillis() - openedAt) / 1000);
                     Intent returnIntent2 = new Intent();
                     returnIntent2.putExtra("TIMES", logTimes);
@@ -847,24 +847,24 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
     }
 
     @Override
-    public void c(a_2 ad) {
+    public void onDismissScreen(Ad ad) {
         finish();
     }
 
     @Override
-    public void a(a_2 ad, com.google.ads.e error) {
+    public void onFailedToReceiveAd(Ad ad, com.google.ads.AdRequest.ErrorCode error) {
     }
 
     @Override
-    public void d(a_2 ad) {
+    public void onLeaveApplication(Ad ad) {
     }
 
     @Override
-    public void b(a_2 ad) {
+    public void onPresentScreen(Ad ad) {
     }
 
     @Override
-    public void a(a_2 ad) {
+    public void onReceiveAd(Ad ad) {
         adShown = ad == interstitialAd;
     }
 

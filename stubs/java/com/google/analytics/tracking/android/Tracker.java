@@ -4,4 +4,7 @@ package com.google.analytics.tracking.android;
 public class Tracker {
 	public void sendEvent(String category, String action, String label, Long value) {
 	}
+
+	public void sendTiming(String category, long intervalInMilliseconds, String name, String label) {
+	}
 }
