@@ -1,5 +1,6 @@
 package com.norbetra.magfree.play;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -15,7 +16,7 @@ class CnAreaClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.reload();
-        SharedPreferences settings = activity.getSharedPreferences(AppConfig.getPrefsName(), 0);
+        SharedPreferences settings = activity.getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("area", "CN");

@@ -66,7 +66,7 @@ public class GLLoading extends Activity {
 			AppState.adBgColor = null;
 			AppState.adTextColor = null;
 			
-			SharedPreferences pfs = getSharedPreferences(AppConfig.getPrefsName(), 0);
+			SharedPreferences pfs = getSharedPreferences(AppConfig.getPrefsName(), MODE_PRIVATE);
 			//获取地区
 			String country = Locale.getDefault().getCountry().toUpperCase();
 			Logger.log("ReaderApp", "language code = " + Locale.getDefault().getLanguage()
@@ -145,7 +145,7 @@ public class GLLoading extends Activity {
 	//跳转到MainActivity
 	final void openMainActivity() {
 		if(HttpClient.isNetworkAvailable(this)) {
-			long total = getSharedPreferences(AppConfig.getPrefsName(), 0).getLong("PERIOD", 0);
+			long total = getSharedPreferences(AppConfig.getPrefsName(), MODE_PRIVATE).getLong("PERIOD", 0);
 			if(total > 1000) {
 				new PeriodResetTask(this).execute(String.valueOf((total/1000)));
 			}

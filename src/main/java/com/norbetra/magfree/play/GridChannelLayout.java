@@ -1,6 +1,7 @@
 package com.norbetra.magfree.play;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ public class GridChannelLayout extends ViewGroup {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		spacing = this.getResources().getDimension(R.dimen.channel_grid_space);
 		columnCount = columns;
-		setBackgroundColor(0xff000000);
+		setBackgroundColor(Color.BLACK);
 	}
 	
 	public void setGridCount(int row, int column) {
