@@ -34,11 +34,11 @@ public class AspectRatioVideoView extends VideoView {
 	        float ratioH = (float)videoHeight / (float)parentHeight;
 	        float ratioW = (float)videoWidth / (float)parentWidth;
 	        if (ratioH > ratioW) {
-	            height = (int) Math.ceil((float) videoHeight / (float) ratioH);
-	            width = (int) Math.ceil((float) videoWidth / (float) ratioH);
+	            height = (int) Math.ceil((float) videoHeight / ratioH);
+	            width = (int) Math.ceil((float) videoWidth / ratioH);
 	        } else {
-	            height = (int) Math.ceil((float)videoHeight / (float) ratioW);
-	            width = (int) Math.ceil((float)videoWidth / (float) ratioW);
+	            height = (int) Math.ceil((float)videoHeight / ratioW);
+	            width = (int) Math.ceil((float)videoWidth / ratioW);
 	        }
 	        setMeasuredDimension(width, height);
 		} else {

@@ -16,7 +16,6 @@ class ChannelClickListener implements ChannelClickListener2 {
     public void onChannelClick(View view, ChannelData item) {
         Logger.log("MagZ", "channel click !!");
 
-        activity.channelList.indexOf(item);
         Intent intent = new Intent(activity, StoryActivity.class);
         intent.putExtra("channel", item);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -19,8 +19,7 @@ public class IssueTable {
 	
 	public static long deleteIssue(SQLiteDatabase db, String id) {
 		
-		int ret = db.delete("issues", "issue_id=?", new String[] {id});
-		return ret;
+		return db.delete("issues", "issue_id=?", new String[] {id});
 	}	
 
 }
