@@ -165,12 +165,12 @@ public static String md5(String s) {
         return null;
     }
 
-public static boolean isAppInstalled(Context context, String uri){
+public static boolean isAppInstalled(Context context, String packageName){
     PackageManager pm = context.getPackageManager();
     boolean installed = false;
     List<ApplicationInfo> apps = pm.getInstalledApplications(0);
     for (ApplicationInfo info : apps) {
-    	if (info.packageName.equals(uri)) {
+    	if (info.packageName.equals(packageName)) {
     		installed = true;
     		break;
     	} else {

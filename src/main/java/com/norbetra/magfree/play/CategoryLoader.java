@@ -132,10 +132,10 @@ public class CategoryLoader implements Runnable {
 
     private IssueData parseIssue(Node node) {
         NodeList cIssues = node.getChildNodes();
-        IssueData channelData = null;
+        IssueData issueData = null;
 
         if (cIssues != null) {
-            channelData = new IssueData();
+            issueData = new IssueData();
 
             for (int i = 0; i < cIssues.getLength(); i++) {
                 Node cIssue = cIssues.item(i);
@@ -143,31 +143,31 @@ public class CategoryLoader implements Runnable {
                     String cIssueName = cIssue.getNodeName();
                     String cIssueValue = cIssue.getTextContent();
                     if (cIssueName.equals("miID") && !cIssueValue.equals("")) {
-                        channelData.id = cIssueValue;
+                        issueData.id = cIssueValue;
                     } else if (cIssueName.equals("miName") && !cIssueValue.equals("")) {
-                        channelData.title = cIssueValue;
+                        issueData.title = cIssueValue;
                     } else if (cIssueName.equals("Cover") && !cIssueValue.equals("")) {
-                        channelData.coverUrl = cIssueValue;
+                        issueData.coverUrl = cIssueValue;
                     } else if (cIssueName.equals("Img") && !cIssueValue.equals("")) {
-                        channelData.imageUrl = cIssueValue;
+                        issueData.imageUrl = cIssueValue;
                     } else if (cIssueName.equals("Zip") && !cIssueValue.equals("")) {
-                        channelData.zipUrl = cIssueValue;
+                        issueData.zipUrl = cIssueValue;
                     } else if (cIssueName.equals("BookType") && !cIssueValue.equals("")) {
-                        channelData.bookType = cIssueValue;
+                        issueData.bookType = cIssueValue;
                     } else if (cIssueName.equals("IsFree") && !cIssueValue.equals("")) {
-                        channelData.free = Boolean.parseBoolean(cIssueValue);
+                        issueData.free = Boolean.parseBoolean(cIssueValue);
                     } else if (cIssueName.equals("Check") && !cIssueValue.equals("")) {
-                        channelData.check = cIssueValue;
+                        issueData.check = cIssueValue;
                     } else if (cIssueName.equals("DlCount") && !cIssueValue.equals("")) {
-                        channelData.type = Integer.parseInt(cIssueValue);
+                        issueData.type = Integer.parseInt(cIssueValue);
                     } else if (cIssueName.equals("DailyCount") && !cIssueValue.equals("")) {
-                        channelData.dailyLimit = Integer.parseInt(cIssueValue);
+                        issueData.dailyLimit = Integer.parseInt(cIssueValue);
                     }
                 }
             }
         }
 
-        return channelData;
+        return issueData;
     }
 
     private CategoryData parseCategory(Node node) {

@@ -18,9 +18,9 @@ final class ChannelDataCreator implements Parcelable.Creator
 		entity.code = source.readString();
 		entity.imageUrl = source.readString();
 		entity.description = source.readString();
-		int x = source.readInt();
-		if (x > 0) {
-			entity.tags = new String[x];
+		int tagCount = source.readInt();
+		if (tagCount > 0) {
+			entity.tags = new String[tagCount];
 			source.readStringArray(entity.tags);
 		}
 		entity.enabled = source.readInt() == 1;

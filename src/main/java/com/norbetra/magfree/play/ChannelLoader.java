@@ -29,14 +29,14 @@ public class ChannelLoader implements Runnable {
 	@Override
 	public void run() {
 		
-		String title = AppConfig.discoverMainUrl;
+		String url = AppConfig.discoverMainUrl;
 		Log.d("MagZ", "ChannelLoader->"+AppConfig.discoverMainUrl);
 
 		try {
 
 			// download page
 
-			String page = NetUtils.downloadText(title);
+			String page = NetUtils.downloadText(url);
 
 			// parse JSON
 			final ArrayList<ChannelData> list = new ArrayList<ChannelData>();
@@ -53,11 +53,11 @@ public class ChannelLoader implements Runnable {
 				data.tagColor = item.optString("tagColor");
 				data.tagImage = item.optString("tagImage");
 				data.enabled = true;
-				JSONArray i2 = item.getJSONArray("images");
-				data.imageUrls = new String[i2.length()];
-				for(int j=0; j<i2.length(); j++) {
-					JSONObject item2 = i2.getJSONObject(j);
-					data.imageUrls[j] = item2.optString("imageURL");
+				JSONArray images = item.getJSONArray("images");
+				data.imageUrls = new String[images.length()];
+				for(int j=0; j<images.length(); j++) {
+					JSONObject image = images.getJSONObject(j);
+					data.imageUrls[j] = image.optString("imageURL");
 				}
 			}
 

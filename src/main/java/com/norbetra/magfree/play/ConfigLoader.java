@@ -72,22 +72,22 @@ public class ConfigLoader extends AsyncTask<String, Void, String> {
                 AppUtils.log("MagVFree", "Login=" + AppConfig.autoLogin);
 
                 AppConfig.menuList.clear();
-                final JSONArray jarr2 = jobj.getJSONArray("MainSideBar");
-                for (int i = 0; i < jarr2.length(); i++) {
-                    final JSONObject jobj2 = jarr2.getJSONObject(i);
-                    final String title = jobj2.getString("title");
-                    final JSONArray jarr3 = jobj2.getJSONArray("options");
-                    for (int j = 0; j < jarr3.length(); j++) {
-                        JSONObject jobj3 = jarr3.getJSONObject(j);
+                final JSONArray sideBar = jobj.getJSONArray("MainSideBar");
+                for (int i = 0; i < sideBar.length(); i++) {
+                    final JSONObject section = sideBar.getJSONObject(i);
+                    final String title = section.getString("title");
+                    final JSONArray options = section.getJSONArray("options");
+                    for (int j = 0; j < options.length(); j++) {
+                        JSONObject option = options.getJSONObject(j);
                         MenuData data = new MenuData();
                         AppConfig.menuList.add(data);
                         data.header = title;
                         data.type = 0;
                         data.link = "";
-                        data.label = jobj3.getString("title");
-                        data.iconUrl = jobj3.optString("icon");
-                        data.packageName = jobj3.optString("packageName");
-                        data.code = jobj3.optString("locale");
+                        data.label = option.getString("title");
+                        data.iconUrl = option.optString("icon");
+                        data.packageName = option.optString("packageName");
+                        data.code = option.optString("locale");
                     }
                 }
                 com.norbetra.util.Logger.log("MagVFree", "menu count=" + AppConfig.menuList.size());

@@ -17,8 +17,8 @@ public class CoverDownloader extends AsyncTask<String, Void, String> {
 	private int attempts = 0;
 	public volatile boolean cancelled = false;
 
-	public CoverDownloader(StoryView o) {
-		view = o;
+	public CoverDownloader(StoryView view) {
+		this.view = view;
 	}
 
 	@Override

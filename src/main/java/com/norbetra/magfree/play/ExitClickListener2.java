@@ -10,8 +10,8 @@ class ExitClickListener2 implements DialogInterface.OnClickListener {
 	
 	final ConfigLoader configLoader;
 	
-	ExitClickListener2(ConfigLoader mConfigLoader) {
-		configLoader = mConfigLoader;
+	ExitClickListener2(ConfigLoader configLoader) {
+		this.configLoader = configLoader;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class GLLoading extends Activity {
     private static final Set<String> CHINESE_REGIONS = new HashSet<String>(Arrays.asList(
             new String[] { "TW", "HK", "CN" } ));
 
-	private static FlagStore logger = FlagStore.getInstance(TAG, false);
+	private static FlagStore flagStore = FlagStore.getInstance(TAG, false);
     private com.google.analytics.tracking.android.Tracker tracker; //Google Analytics
     private String bookId = null;
     Handler handler;
@@ -49,7 +49,7 @@ public class GLLoading extends Activity {
         AppConfig.init(getApplicationContext(), "MagV", "free");
 		AppState.launched = true;
 		AppState.networkAvailable = true;
-        logger.setFlag(TAG, true);
+        flagStore.setFlag(TAG, true);
 		
 		com.google.analytics.tracking.android.EasyTracker.getInstance().setContext(getApplicationContext());
 		tracker = com.google.analytics.tracking.android.EasyTracker.getTracker();
@@ -122,7 +122,7 @@ public class GLLoading extends Activity {
 			checkTask.cancel(true);
 			checkTask = null;
 		}
-        logger.setFlag(TAG, false);
+        flagStore.setFlag(TAG, false);
         super.onDestroy();
     }
 

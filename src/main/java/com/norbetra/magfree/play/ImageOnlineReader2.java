@@ -70,7 +70,7 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
     private int coverHeight = 0;
     private Rect coverRect;
     private MultiImageView frontView;
-    private MultiImageView fontView;
+    private MultiImageView backView;
     public ArrayList<PageData> pages = new ArrayList<PageData>();
     private int pageCount = 0;
     public HorizontalPager pager;
@@ -112,7 +112,7 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
     private com.google.ads.InterstitialAd interstitialAd;
     private boolean adShown = false;
     public ImageView ghostView;
-    ImageLoadQueue pageIndex;
+    ImageLoadQueue loadQueue;
     private ArrayList<StoryData> stories;
     public String bookType = "L";
     int storyIndex = -1;
@@ -190,8 +190,8 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
 
         frontView = (MultiImageView) findViewById(R.id.iv_from);
         frontView.setNeedDecrypt(AppConfig.needDecrypt);
-        fontView = (MultiImageView) findViewById(R.id.iv_to);
-        fontView.setNeedDecrypt(AppConfig.needDecrypt);
+        backView = (MultiImageView) findViewById(R.id.iv_to);
+        backView.setNeedDecrypt(AppConfig.needDecrypt);
 
         pager = (HorizontalPager) findViewById(R.id.pagger);
         pager.setVisibility(View.INVISIBLE);
@@ -371,11 +371,11 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
             index++;
         }
         pageCount = index;
-        if (pageIndex != null) {
+        if (loadQueue != null) {
             ImageLoadQueue.cancelAll();
-            pageIndex = null;
+            loadQueue = null;
         }
-        pageIndex = new ImageLoadQueue(Integer.parseInt(stories
+        loadQueue = new ImageLoadQueue(Integer.parseInt(stories
                 .get(storyIndex).miId));
 
         new Handler().postDelayed(new WindowFocusRunnable(this), 100L);
@@ -622,9 +622,9 @@ public class ImageOnlineReader2 extends Activity implements MediaPlayer.OnPrepar
                 if (zoomedView == lastView && !isPaid) {
                     tracker.sendEvent("Online", "Read", "Time",
                             (System.currentTimeMillis() - openedAt) / 1000);
-                    Intent returnIntent2 = new Intent();
-                    returnIntent2.putExtra("TIMES", logTimes);
-                    setResult(RESULT_OK, returnIntent2);
+                    Intent returnIntent = new Intent();
+                    returnIntent.putExtra("TIMES", logTimes);
+                    setResult(RESULT_OK, returnIntent);
                     finish();
                 }
             }

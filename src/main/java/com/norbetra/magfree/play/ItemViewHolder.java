@@ -5,8 +5,8 @@ import android.widget.ImageView;
 class ItemViewHolder {
 	final MagazineAdapter adapter;
 
-	ItemViewHolder(MagazineAdapter listener) {
-		adapter = listener;
+	ItemViewHolder(MagazineAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	ImageView thumbnail;
