@@ -31,7 +31,7 @@ public class GLLoading extends Activity {
     private static final Set<String> CHINESE_REGIONS = new HashSet<String>(Arrays.asList(
             new String[] { "TW", "HK", "CN" } ));
 
-	private static FlagStore logger = FlagStore.getInstance(TAG, false);
+	private static FlagStore flagStore = FlagStore.getInstance(TAG, false);
     private com.google.analytics.tracking.android.Tracker tracker; //Google Analytics
     private String bookId = null;
     Handler handler;
@@ -49,7 +49,7 @@ public class GLLoading extends Activity {
         AppConfig.init(getApplicationContext(), "MagV", "free");
 		AppState.launched = true;
 		AppState.networkAvailable = true;
-        logger.setFlag(TAG, true);
+        flagStore.setFlag(TAG, true);
 		
 		com.google.analytics.tracking.android.EasyTracker.getInstance().setContext(getApplicationContext());
 		tracker = com.google.analytics.tracking.android.EasyTracker.getTracker();
@@ -66,7 +66,7 @@ public class GLLoading extends Activity {
 			AppState.adBgColor = null;
 			AppState.adTextColor = null;
 			
-			SharedPreferences pfs = getSharedPreferences(AppConfig.getPrefsName(), 0);
+			SharedPreferences pfs = getSharedPreferences(AppConfig.getPrefsName(), MODE_PRIVATE);
 			//获取地区
 			String country = Locale.getDefault().getCountry().toUpperCase();
 			Logger.log("ReaderApp", "language code = " + Locale.getDefault().getLanguage()
@@ -122,7 +122,7 @@ public class GLLoading extends Activity {
 			checkTask.cancel(true);
 			checkTask = null;
 		}
-        logger.setFlag(TAG, false);
+        flagStore.setFlag(TAG, false);
         super.onDestroy();
     }
 
@@ -145,7 +145,7 @@ public class GLLoading extends Activity {
 	//跳转到MainActivity
 	final void openMainActivity() {
 		if(HttpClient.isNetworkAvailable(this)) {
-			long total = getSharedPreferences(AppConfig.getPrefsName(), 0).getLong("PERIOD", 0);
+			long total = getSharedPreferences(AppConfig.getPrefsName(), MODE_PRIVATE).getLong("PERIOD", 0);
 			if(total > 1000) {
 				new PeriodResetTask(this).execute(String.valueOf((total/1000)));
 			}
