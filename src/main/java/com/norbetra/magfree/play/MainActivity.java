@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		SharedPreferences prefs = getSharedPreferences(AppConfig.getPrefsName(), 0);
+		SharedPreferences prefs = getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE);
 		long rating = prefs.getLong("rating", 0);
 		if (rating != -1 && System.currentTimeMillis() - rating > RATE_DELAY) {
 			new AlertDialog.Builder(this).setMessage(R.string.msg_rate_app)

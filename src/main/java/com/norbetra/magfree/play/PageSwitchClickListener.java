@@ -1,5 +1,6 @@
 package com.norbetra.magfree.play;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -18,7 +19,7 @@ class PageSwitchClickListener implements View.OnClickListener {
 
         activity.initialized = true;
         if (AppConfig.currentPage != 3) {
-            SharedPreferences settings = activity.getSharedPreferences(AppConfig.getPrefsName(), 0);
+            SharedPreferences settings = activity.getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("page", 3);
             editor.commit();

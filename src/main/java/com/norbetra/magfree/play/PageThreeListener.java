@@ -1,5 +1,6 @@
 package com.norbetra.magfree.play;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -14,7 +15,7 @@ class PageThreeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SharedPreferences sharedPref = activity.getSharedPreferences(AppConfig.getPrefsName(), 0);
+        SharedPreferences sharedPref = activity.getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
         editor.putInt("page", 3);

@@ -78,7 +78,7 @@ public class StoryActivity extends Activity implements OnTouchListener
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
 		}
-		else if (Build.VERSION.SDK_INT >= 11 && !AppConfig.isTouchScreen)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !AppConfig.isTouchScreen)
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);	
 		}
@@ -178,7 +178,7 @@ public class StoryActivity extends Activity implements OnTouchListener
 			gridView.setOnScrollListener(scrollListener);
 		}
 		
-		if (channel.id == 9999)
+		if (channel.id == MainActivity.COLLECTION_ID)
 		{						
 			hasMore = false;		
 			adapter.collectMode = true;

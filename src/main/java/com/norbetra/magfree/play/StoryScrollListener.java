@@ -13,7 +13,7 @@ class StoryScrollListener implements AbsListView.OnScrollListener {
 	
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (activity.channel.id != 9999 && activity.hasMore && !activity.loading && (totalItemCount - (firstVisibleItem + visibleItemCount)) < 5) {
+        if (activity.channel.id != MainActivity.COLLECTION_ID && activity.hasMore && !activity.loading && (totalItemCount - (firstVisibleItem + visibleItemCount)) < 5) {
         	activity.loading = true;
         	Thread thread = new Thread(new StoryLoader(activity.context, activity.channel.code, activity.pageIndex, activity.handler));
         	thread.start();

@@ -67,7 +67,7 @@ public class StoryView extends LinearLayout implements OnClickListener
 		try 
 		{
 			loadTask = new CoverDownloader(this);
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				loadTask.execute(story.imageUrl, story.coverImageUrl);
 			}
 			else {

@@ -44,7 +44,7 @@ public class SubsActivity extends Activity
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); 
 		}
-		else if (Build.VERSION.SDK_INT >= 11 && !AppConfig.isTouchScreen) 
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !AppConfig.isTouchScreen) 
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED); 
 		}

@@ -1,6 +1,7 @@
 package com.norbetra.magfree.play;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -15,7 +16,7 @@ class TwAreaClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SharedPreferences settings = activity.getSharedPreferences(AppConfig.getPrefsName(), 0);
+        SharedPreferences settings = activity.getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("area", "TW");
         editor.putInt("page", 1);
