@@ -16,8 +16,8 @@ public class MagazineAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 
-	public MagazineAdapter(SubsActivity o, Context context) {
-		activity = o;
+	public MagazineAdapter(SubsActivity activity, Context context) {
+		this.activity = activity;
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 	}

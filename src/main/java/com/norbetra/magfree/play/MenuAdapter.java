@@ -98,8 +98,8 @@ public class MenuAdapter extends BaseAdapter
 		}
 		else
 		{
-			MenuData data0 = this.menuItems.get(position-1);
-			holder.header.setVisibility(data.header.equals(data0.header) ? View.GONE : View.VISIBLE);	
+			MenuData previous = this.menuItems.get(position-1);
+			holder.header.setVisibility(data.header.equals(previous.header) ? View.GONE : View.VISIBLE);	
 		}
 		
 		holder.label.setTextColor((selectedIndex == position) ? Color.parseColor("#000000") : Color.parseColor("#AAAAAA"));

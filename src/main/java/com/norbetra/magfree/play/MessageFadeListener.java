@@ -7,15 +7,15 @@ class MessageFadeListener implements Animation.AnimationListener {
 	MessageFadeListener(ImageOnlineReader2 reader){
 		this.reader = reader;
 	}
-	public void onAnimationEnd(Animation arg0) {		
+	public void onAnimationEnd(Animation animation) {		
     	reader.handler.postDelayed(new MessageFadeRunnable(this), 2000);
 	}
 
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 		
 	}
 
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		
 	}	
 }

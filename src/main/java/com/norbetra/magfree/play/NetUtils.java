@@ -17,15 +17,15 @@ public class NetUtils
 	//get mac address
     public static String getWifiMacAddress(Context context)
     {
-        WifiManager m_WifiMananager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         String mac = "";
-        WifiInfo wifiinfor;
-        if (m_WifiMananager != null)
+        WifiInfo wifiInfo;
+        if (wifiManager != null)
         {
-            wifiinfor = m_WifiMananager.getConnectionInfo();
-            if (wifiinfor != null)
+            wifiInfo = wifiManager.getConnectionInfo();
+            if (wifiInfo != null)
             {
-                mac = wifiinfor.getMacAddress();
+                mac = wifiInfo.getMacAddress();
             }
         }
         if (mac == null || mac.equals("null"))

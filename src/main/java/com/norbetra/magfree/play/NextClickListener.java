@@ -7,7 +7,7 @@ class NextClickListener implements View.OnClickListener{
 	NextClickListener(ImageOnlineReader2 reader){
 		this.reader = reader;
 	}
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         if(reader.bookType.equals("R")){
         	reader.goPreviousPage();
         }else{

@@ -7,7 +7,7 @@ class NoOpClickListener implements View.OnClickListener {
 	NoOpClickListener(ImageOnlineReader2 reader){
 		this.reader = reader;
 	}	
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// do nothing
 	}
 }

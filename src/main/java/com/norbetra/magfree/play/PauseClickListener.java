@@ -8,7 +8,7 @@ class PauseClickListener implements View.OnClickListener{
 	PauseClickListener(ImageOnlineReader2 reader){
 		this.reader = reader;
 	}
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if(reader.mediaPlayer != null && reader.mediaPlayer.isPlaying() ){
 			reader.mediaPlayer.pause();
 		}		

@@ -78,18 +78,18 @@ class ScreenChangeListener implements PageChangeListener {
             		reader.currentPage = reader.currentScreen * 2;
             	}
             }
-            PageData colorItem = reader.pages.get(reader.currentScreen);           
+            PageData page = reader.pages.get(reader.currentScreen);           
             if(ImageOnlineReader2.orientation != Configuration.ORIENTATION_PORTRAIT){            	
             	int pno = reader.currentScreen * 2;
             	if(reader.bookType.equals("R") && pno < reader.pages.size() - 1){
            			pno ++;
             	}
-            	colorItem = reader.pages.get(pno);            	
+            	page = reader.pages.get(pno);            	
             }
-            ToastHelper.show(reader.context, colorItem.title, Toast.LENGTH_SHORT);
+            ToastHelper.show(reader.context, page.title, Toast.LENGTH_SHORT);
 
-            if(colorItem.storyIndex != reader.storyIndex){
-            	reader.storyIndex = colorItem.storyIndex;
+            if(page.storyIndex != reader.storyIndex){
+            	reader.storyIndex = page.storyIndex;
             	reader.showStoryTitle();
             }            
             Logger.debug("MagV", "screen index="+reader.currentScreen+", page inex="+reader.currentPage);

@@ -23,13 +23,13 @@ class ShowAnimationListener implements Animation.AnimationListener {
 		this.rect = rect;
 		this.animation = animation;
 	}
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation anim) {
 		Logger.debug("MagV", "showAnimation start");
                     reader.ghostView.setVisibility(View.VISIBLE);
 	}    	
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation anim) {
     }    	
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation anim) {
         int index = 0;
         if(reader.bookType.equals("R")){
         	index = reader.pager.getChildCount() - 1;

@@ -51,7 +51,7 @@ public class StoryData implements Parcelable
 	}
 	
 	@Override
-	public void writeToParcel(Parcel out, int i)
+	public void writeToParcel(Parcel out, int flags)
 	{
 		out.writeInt(storyId);
 		out.writeString(title);
@@ -59,7 +59,7 @@ public class StoryData implements Parcelable
 		out.writeString(imageType);
 		out.writeString(link);		
 		
-		out.writeParcelableArray(pages.toArray(new PageData[pages.size()]), i);
+		out.writeParcelableArray(pages.toArray(new PageData[pages.size()]), flags);
 		out.writeString(viewers);
 		out.writeString(coverImageUrl);
 		out.writeString(firstImageUrl);

@@ -20,8 +20,8 @@ final class StoryDataCreator implements Parcelable.Creator
 		entity.imageUrl = source.readString();
 		entity.imageType = source.readString();
 		entity.link = source.readString();
-		Parcelable[] x = source.readParcelableArray(PageData.class.getClassLoader());
-		entity.pages = Arrays.asList(Arrays.asList(x).toArray(new PageData[x.length]));
+		Parcelable[] parcels = source.readParcelableArray(PageData.class.getClassLoader());
+		entity.pages = Arrays.asList(Arrays.asList(parcels).toArray(new PageData[parcels.length]));
 		entity.viewers = source.readString();
 		entity.coverImageUrl = source.readString();
 		entity.firstImageUrl = source.readString();

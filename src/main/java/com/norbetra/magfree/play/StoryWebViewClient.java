@@ -8,8 +8,8 @@ import android.webkit.WebViewClient;
 class StoryWebViewClient extends WebViewClient {
 	final StoryWebView webView;
 
-	StoryWebViewClient(StoryWebView o) {
-		webView = o;
+	StoryWebViewClient(StoryWebView webView) {
+		this.webView = webView;
 	}
 
 	public void onPageFinished(WebView view, String url) {

@@ -9,8 +9,8 @@ import android.view.MenuItem;
 class SubsActionModeCallback implements ActionMode.Callback {
 	final SubsActivity activity;
 
-	SubsActionModeCallback(SubsActivity o) {
-		activity = o;
+	SubsActionModeCallback(SubsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -40,19 +40,19 @@ class SubsActionModeCallback implements ActionMode.Callback {
 		switch (item.getItemId()) {
 		case R.id.action_subs:
 			for (int i = 0; i < activity.adapter.getCount(); i++) {
-				MagazineData item2 = (MagazineData) activity.adapter.getItem(i);
-				if (activity.dbHelper.hasMagazine(item2.id)) {
-					if (item2.selected == false) {
+				MagazineData magazine = (MagazineData) activity.adapter.getItem(i);
+				if (activity.dbHelper.hasMagazine(magazine.id)) {
+					if (magazine.selected == false) {
 						// unsubscribed: remove the stored magazine row
-						activity.dbHelper.insertRaw("magazine", String.valueOf(item2.id));
+						activity.dbHelper.insertRaw("magazine", String.valueOf(magazine.id));
 					}
 				} else {
-					if (item2.selected == true) {
+					if (magazine.selected == true) {
 						ContentValues values = new ContentValues();
-						values.put("mag_id", item2.id);
-						values.put("issue_id", item2.issueId);
-						values.put("mag_name", item2.name);
-						values.put("icon", item2.icon);
+						values.put("mag_id", magazine.id);
+						values.put("issue_id", magazine.issueId);
+						values.put("mag_name", magazine.name);
+						values.put("icon", magazine.icon);
 						activity.dbHelper.insert("magazine", values);
 					}
 				}

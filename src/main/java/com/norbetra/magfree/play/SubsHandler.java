@@ -10,8 +10,8 @@ import java.util.ArrayList;
 class SubsHandler extends Handler {
 	final SubsActivity activity;
 
-	SubsHandler(SubsActivity o) {
-		activity = o;
+	SubsHandler(SubsActivity activity) {
+		this.activity = activity;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class SubsItemClickListener implements AdapterView.OnItemClickListener {
 	final SubsActivity activity;
 
-	SubsItemClickListener(SubsActivity o) {
-		activity = o;
+	SubsItemClickListener(SubsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,11 +15,11 @@ class UpdateClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.updateUrl));
-		intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.updateUrl));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		// open browser
-		versionHandler.loading.startActivity(intent1);
+		versionHandler.loading.startActivity(intent);
 		// close app
 		versionHandler.loading.finish();
 	}

@@ -99,15 +99,15 @@ public class ZoomTouchListener implements View.OnTouchListener {
 			startPoint.set(event.getX(), event.getY());
 			
 			
-			long time2 = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			// double tap: animate back to the fit scale
-			if (time2 - reader.lastTapTime < 250) {
+			if (now - reader.lastTapTime < 250) {
 				DecelerateInterpolator interpolator = new DecelerateInterpolator();
 				view.post(new ZoomAnimator2(this, System.currentTimeMillis(), interpolator, bitmapRect, view));
 				reader.lastTapTime = -1;
 				return true;
 			} else {
-				reader.lastTapTime = time2;
+				reader.lastTapTime = now;
 			}
 			zoomScale = 1f;
 			mode = 1;
