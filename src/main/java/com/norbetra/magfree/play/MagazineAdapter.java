@@ -68,7 +68,7 @@ public class MagazineAdapter extends BaseAdapter {
 		MagazineData item = items.get(index);
 		holder.check.setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
 		holder.thumbnail.setTag(item.thumbnail);
-		activity.storyCache.display(item.thumbnail, activity, holder.thumbnail);
+		activity.imageLoader.display(item.thumbnail, activity, holder.thumbnail);
 
 		return convertView;
 	}

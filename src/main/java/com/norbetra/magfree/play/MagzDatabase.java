@@ -51,14 +51,14 @@ public class MagzDatabase {
 	}
 
 	// removes the row with the given id from the named table
-	public long insertRaw(String table, String values) {
+	public long delete(String table, String id) {
 		long result = -1;
 		if (table.compareTo("issues") == 0) {
-			result = IssueTable.deleteIssue(db, values);
+			result = IssueTable.deleteIssue(db, id);
 		} else if (table.compareTo("story") == 0) {
-			result = StoryTable.deleteStory(db, values);
+			result = StoryTable.deleteStory(db, id);
 		} else if (table.compareTo("magazine") == 0) {
-			result = MagazineTable.deleteMagazine(db, values);
+			result = MagazineTable.deleteMagazine(db, id);
 		}
 		return result;
 	}

@@ -41,7 +41,7 @@ public class MagzineActivity extends Activity
 	StoryData coverStory;
 	String slogan;
 	String sloganLink;
-	boolean issueKey;
+	boolean subscribed;
 
 	private FrameLayout headerView;
 	private ImageLoader imageLoader;

@@ -35,7 +35,7 @@ class MagzineLoadHandler extends Handler {
                     activity.slogan = data.getString("slogan");
                     activity.sloganLink = data.getString("sloganLink");
                     activity.setTitle(story.get(0).issue);
-                    activity.issueKey = activity.favoriteDb.hasMagazine(story.get(0).mdId);
+                    activity.subscribed = activity.favoriteDb.hasMagazine(story.get(0).mdId);
                     activity.adapter.setHasMore(activity.hasMore);
                     activity.adapter.setFooter(activity.slogan, activity.sloganLink);
                     activity.invalidateOptionsMenu();

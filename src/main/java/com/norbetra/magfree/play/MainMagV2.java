@@ -48,7 +48,7 @@ public class MainMagV2 extends Activity {
 	MenuAdapter menuAdapter;
 	boolean showSettings = false;
 	// the drawer menu's items by code: DC, TW, HK, CN
-	View.OnClickListener toggleClickListener, pageClickListener, moreClickListener, backClickListener;
+	View.OnClickListener toggleClickListener, twAreaListener, hkAreaListener, cnAreaListener;
 
 	private Handler handler;
 	private DrawerLayout drawerLayout;
@@ -73,9 +73,9 @@ public class MainMagV2 extends Activity {
 		handler = new MainMessageHandler(this);
 		issueListener = new IssueActionListener(this);
 		toggleClickListener = new PageSwitchClickListener(this);
-		pageClickListener = new TwAreaClickListener2(this);
-		moreClickListener = new HkAreaClickListener2(this);
-		backClickListener = new CnAreaClickListener2(this);
+		twAreaListener = new TwAreaClickListener2(this);
+		hkAreaListener = new HkAreaClickListener2(this);
+		cnAreaListener = new CnAreaClickListener2(this);
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		menuView = (ListView) findViewById(R.id.menu_list);

@@ -19,11 +19,11 @@ class MainMenuClickListener implements AdapterView.OnItemClickListener {
         if (menuItem.code.equals("DC")) {
             activity.toggleClickListener.onClick(view);
         } else if (menuItem.code.equals("TW")) {
-            activity.pageClickListener.onClick(view);
+            activity.twAreaListener.onClick(view);
         } else if (menuItem.code.equals("HK")) {
-            activity.moreClickListener.onClick(view);
+            activity.hkAreaListener.onClick(view);
         } else if (menuItem.code.equals("CN")) {
-            activity.backClickListener.onClick(view);
+            activity.cnAreaListener.onClick(view);
         } else if (!menuItem.packageName.isEmpty()) {
             if (activity.isPackageInstalled(menuItem.packageName)) {
                 Intent intent = activity.getPackageManager().getLaunchIntentForPackage(menuItem.packageName);

@@ -18,7 +18,7 @@ class RemoveConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		String id = String.valueOf(story.storyId);
 		if (owner.activity.dbHelper.hasStory(id)) {
-			owner.activity.dbHelper.insertRaw("story", id);
+			owner.activity.dbHelper.delete("story", id);
 			owner.activity.adapter.removeStory(story);
 			owner.activity.adapter.notifyDataSetChanged();
 		}

@@ -44,7 +44,7 @@ class SubsActionModeCallback implements ActionMode.Callback {
 				if (activity.dbHelper.hasMagazine(magazine.id)) {
 					if (magazine.selected == false) {
 						// unsubscribed: remove the stored magazine row
-						activity.dbHelper.insertRaw("magazine", String.valueOf(magazine.id));
+						activity.dbHelper.delete("magazine", String.valueOf(magazine.id));
 					}
 				} else {
 					if (magazine.selected == true) {

@@ -25,7 +25,7 @@ public class SubsActivity extends Activity
 	ChannelData channel;
 	MagzDatabase dbHelper;
 	MagazineAdapter adapter;
-	ImageLoader storyCache;
+	ImageLoader imageLoader;
 	ActionMode actionMode;
 	
 	int position = 0;
@@ -59,7 +59,7 @@ public class SubsActivity extends Activity
 		dbHelper = new MagzDatabase(this);
 		dbHelper.open();		
 		
-		storyCache = new ImageLoader(this);
+		imageLoader = new ImageLoader(this);
 		
 		channel = (ChannelData)getIntent().getExtras().getParcelable("channel");	
 		
@@ -108,7 +108,7 @@ public class SubsActivity extends Activity
 						{
 							if (!magazine.selected)
 							{
-								dbHelper.insertRaw("magazine", String.valueOf(magazine.id));
+								dbHelper.delete("magazine", String.valueOf(magazine.id));
 							}
 						}
 						else {
