@@ -22,8 +22,7 @@ public class MagazineTable {
 	
 	public static long deleteMagazine(SQLiteDatabase db, String id) {
 		
-		int ret = db.delete("magazine", "mag_id=?", new String[] {id});
-		return ret;
+		return db.delete("magazine", "mag_id=?", new String[] {id});
 	}
 	
 	

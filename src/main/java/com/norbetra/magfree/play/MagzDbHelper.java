@@ -1,6 +1,5 @@
 package com.norbetra.magfree.play;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -128,7 +127,6 @@ class MagzDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		ContentValues values = new ContentValues();
 		db.execSQL("CREATE TABLE issues (_id INTEGER PRIMARY KEY,issue_id INTEGER,xml TEXT )");
 		db.execSQL("CREATE TABLE story (_id INTEGER PRIMARY KEY,story_id INTEGER,json TEXT )");
 		db.execSQL("CREATE TABLE magazine (_id INTEGER PRIMARY KEY,mag_id INTEGER,issue_id TEXT,mag_name TEXT,icon TEXT )");

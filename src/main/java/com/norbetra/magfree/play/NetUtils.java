@@ -43,8 +43,7 @@ public class NetUtils
         HttpURLConnection conn = null;
         try
         {
-            URL url1 = new URL(url);
-            conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(10000);
             conn.setRequestProperty("Accept-Encoding", "identity");
@@ -100,8 +99,7 @@ public class NetUtils
         try
         {
         	HttpURLConnection.setFollowRedirects(true);
-	    	URL url1 = new URL(url);
-	    	HttpURLConnection conn = (HttpURLConnection)url1.openConnection();
+	    	HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
 	    	ts = conn.getLastModified();
 	    	conn.disconnect();
         }

@@ -20,8 +20,7 @@ class PageShowRunnable implements Runnable
 	@Override
     public void run()
     {
-		long ts0 = System.currentTimeMillis();
-		long ts = ts0;
+		long ts = System.currentTimeMillis();
 		
 		activity.buildShelves(items, position);
 		

@@ -21,7 +21,6 @@ class ProgressBarListener implements SeekBar.OnSeekBarChangeListener {
 	}
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		reader.pendingNav = false;
-            int max = seekBar.getMax();
             int pageIndex = seekBar.getProgress();
             	if(reader.zoomed){
             		reader.stopZoom();   

@@ -19,6 +19,5 @@ class RateLaterListener implements DialogInterface.OnClickListener {
         editor.putLong("rating", System.currentTimeMillis());
         editor.commit();
         dialog.dismiss(); 
-        dialog.dismiss(); 
     }
 }

@@ -57,7 +57,6 @@ class ScreenChangeListener implements PageChangeListener {
             reader.zoomedView = (MultiImageView) reader.pager.getChildAt(newScreenIndex);
             reader.progressBar.setVisibility(reader.zoomedView.loadState == MultiImageView.STATE_LOADED? View.GONE : View.VISIBLE);
             
-            int lastScreen = reader.currentScreen;
             reader.currentScreen = newScreenIndex;    
             // 更新滚动条位置
             SeekBar sb = (SeekBar)reader.findViewById(R.id.sb_navigator);

@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -342,9 +341,6 @@ public class StoryActivity extends Activity implements OnTouchListener
 	@Override
 	public boolean onTouch(View view, MotionEvent event)
 	{		
-		int maxHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
-                48, getResources().getDisplayMetrics());
-		
 		final int action = event.getAction();
 	
 		switch (action & MotionEvent.ACTION_MASK) 

@@ -116,8 +116,6 @@ public class StoryAdapter extends BaseAdapter {
 				}
 			}		
 			
-			TextView tvStatus = (TextView) convertView.findViewById(R.id.tv_status);
-
 			TextView tvLink = (TextView) convertView.findViewById(R.id.tv_slogan);
 			tvLink.setText(slogan == null ? "" : slogan);
 			tvLink.setOnClickListener(new LinkClickListener(this));
@@ -213,9 +211,6 @@ public class StoryAdapter extends BaseAdapter {
 				holder.photo.setHeightRatio(1.0f);
 			}			
 			
-			Resources r = context.getResources();
-			int px14 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, r.getDisplayMetrics());
-			int px2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, r.getDisplayMetrics());
 			
 			holder.collectButton.setImageResource(collectMode ? R.drawable.icon_trash_blue : R.drawable.icon_plus_blue);
 			

@@ -20,15 +20,13 @@ public class StoryTable {
 	
 	public static long deleteStory(SQLiteDatabase db, String id) {
 		
-		int ret = db.delete("story", "story_id=?", new String[] {id});
-		return ret;
+		return db.delete("story", "story_id=?", new String[] {id});
 	}
 	
 	
 	public static Cursor queryAll(SQLiteDatabase db) {
 
-		final Cursor cursor = db.query("story", COLUMNS, null, null, null, null, "_id desc");
-		return cursor;
+		return db.query("story", COLUMNS, null, null, null, null, "_id desc");
 	}
 	
 	

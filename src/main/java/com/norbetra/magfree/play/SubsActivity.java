@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.TypedValue;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -66,7 +65,6 @@ public class SubsActivity extends Activity
 		ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         
-        int width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11, getResources().getDisplayMetrics());
         GridView gridView = (GridView)findViewById(R.id.gv_magazines);
         adapter = new MagazineAdapter(this, this);
         gridView.setAdapter(adapter);

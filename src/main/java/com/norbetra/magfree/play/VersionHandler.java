@@ -20,9 +20,7 @@ class VersionHandler extends Handler {
 		// set to null
 		loading.checkTask = null;
 		// parse
-		final int what = msg.what;
-
-		switch (what) {
+		switch (msg.what) {
 			case 512:
 				final Bundle bundle = msg.getData();
 				if (bundle == null)
