@@ -40,11 +40,11 @@ class ShowAnimationListener implements Animation.AnimationListener {
         }else{
         	Drawable drawable = reader.ghostView.getDrawable();            	            	            	
 	        Bitmap bitmapOrg = Bitmap.createBitmap(drawable.getIntrinsicWidth() , drawable.getIntrinsicHeight(), Bitmap.Config.ALPHA_8);
-	        BitmapDrawable d2 = new BitmapDrawable(reader.getResources(), bitmapOrg);  
+	        BitmapDrawable blank = new BitmapDrawable(reader.getResources(), bitmapOrg);  
 	        if(reader.bookType.equals("L")){
-	        	mv.setImageDrawable(drawable, d2);
+	        	mv.setImageDrawable(drawable, blank);
 	        }else{
-	        	mv.setImageDrawable(d2, drawable);
+	        	mv.setImageDrawable(blank, drawable);
 	        }
         }
         

@@ -54,8 +54,8 @@ public class StoryBuyLogTask extends AsyncTask {
 					}
 				}
 				
-	    		String connId = AppUtils.getDeviceId2(context);
-    			String urlString =  AppConfig.unitLinkCount + "?story_id=" + params[0].storyId + "&udid=" + connId + "&LinkType=" + linkType;
+	    		String udid = AppUtils.getDeviceId2(context);
+    			String urlString =  AppConfig.unitLinkCount + "?story_id=" + params[0].storyId + "&udid=" + udid + "&LinkType=" + linkType;
 	    		
     			AppUtils.log("MagVFree", "story buy log=" + urlString);
     			

@@ -60,15 +60,15 @@ public class StoryLoader implements Runnable {
 				bundle.putBoolean("hasMore", jsonObj.getString("hasMore").equals("Yes"));
 
 				// === parse contents ===
-				ArrayList<StoryData> magList = new ArrayList<StoryData>();
+				ArrayList<StoryData> stories = new ArrayList<StoryData>();
 				crudeList = jsonObj.getJSONArray("entries");
 				for (int i = 0; i < crudeList.length(); i++) {
 					JSONObject journal = crudeList.getJSONObject(i);
 					StoryData item = new StoryData();
-					magList.add(item);
+					stories.add(item);
 					item.fromJson(journal);
 				}
-				bundle.putParcelableArrayList("story", magList);
+				bundle.putParcelableArrayList("story", stories);
 
 				Message msg = handler.obtainMessage();
 				msg.arg1 = StoryLoader.class.hashCode();

@@ -25,18 +25,18 @@ public class ViewQueue {
 		// new task
 		if(runningCount < 5 && views.size() > 0) {
 			for(int i=0; i<views.size() && runningCount < 5; i++) {
-				final Object obj = views.elementAt(i);
+				final Object item = views.elementAt(i);
 				//view
-				if(obj instanceof ChannelView) {
-					final ChannelView view = (ChannelView)obj;
+				if(item instanceof ChannelView) {
+					final ChannelView view = (ChannelView)item;
 					if(view.state == ChannelView.MODE_NORMAL) {
 						view.loadCover();
 						++runningCount;
 					}
 				}
 				// story
-				else if(obj instanceof StoryView) {
-					final StoryView view = (StoryView)obj;
+				else if(item instanceof StoryView) {
+					final StoryView view = (StoryView)item;
 					if(view.state == StoryView.TYPE_NORMAL) {
 						view.startLoading();
 						++runningCount;
@@ -47,17 +47,17 @@ public class ViewQueue {
 		// remove finished task
 		if(runningCount >= 0) {
 			for(int i=0; i<views.size() && runningCount >= 0; i++) {
-				final Object obj = views.elementAt(i);
+				final Object item = views.elementAt(i);
 				//view
-				if(obj instanceof ChannelView) {
-					if(((ChannelView)obj).state == ChannelView.MODE_COVER_UPDATED) {
+				if(item instanceof ChannelView) {
+					if(((ChannelView)item).state == ChannelView.MODE_COVER_UPDATED) {
 						views.remove(i);
 						--runningCount;
 					}
 				}
 				// story
-				else if(obj instanceof StoryView) {
-					if(((StoryView)obj).state == StoryView.TYPE_ERROR) {
+				else if(item instanceof StoryView) {
+					if(((StoryView)item).state == StoryView.TYPE_ERROR) {
 						views.remove(i);
 						--runningCount;
 						Log.d("MagZ", "remove runningCount="+runningCount);

@@ -48,11 +48,11 @@ class ZoomAnimator2 implements Runnable {
 			outer.offsetY = ((outer.viewRect.bottom-outer.viewRect.top)-(outer.imageRect.bottom-outer.imageRect.top))/2f;
 			float dy = outer.offsetY - outer.imageRect.top;
 			
-			float qualityScale2 = 1f-(1- outer.reader.minScale/outer.matrixValues[Matrix.MSCALE_X])*interpolation;
+			float qualityScale = 1f-(1- outer.reader.minScale/outer.matrixValues[Matrix.MSCALE_X])*interpolation;
 			
 			//translate to center position first, then scale to quality scale 
 			outer.matrix.postTranslate(dx * interpolation, interpolation * dy);
-			outer.matrix.postScale(qualityScale2, qualityScale2, view.getWidth()/2, view.getHeight()/2);
+			outer.matrix.postScale(qualityScale, qualityScale, view.getWidth()/2, view.getHeight()/2);
 		view.setImageMatrix(outer.matrix);
 		
 		if (t<1f) {
