@@ -9,9 +9,9 @@ class MainDrawerToggle extends ActionBarDrawerToggle
 {
 	final MainMagV2 activity;
 	
-	MainDrawerToggle(MainMagV2 activity, Activity act, DrawerLayout drawer, int imageRes, int openIcon, int closeIcon)
+	MainDrawerToggle(MainMagV2 activity, Activity parent, DrawerLayout drawer, int imageRes, int openRes, int closeRes)
 	{
-		super(act, drawer, imageRes, openIcon, closeIcon);
+		super(parent, drawer, imageRes, openRes, closeRes);
 		this.activity=activity;
 		
 	}
@@ -19,8 +19,8 @@ class MainDrawerToggle extends ActionBarDrawerToggle
 	@Override
 	public void onDrawerClosed(View view)
 	{
-		activity.showSettings = false;
-		activity.menuAdapter.setDeleteMode(activity.showSettings);
+		activity.menuDeleteMode = false;
+		activity.menuAdapter.setDeleteMode(activity.menuDeleteMode);
 		activity.menuAdapter.notifyDataSetChanged();
 		activity.invalidateOptionsMenu();
 	}

@@ -46,7 +46,7 @@ public class MainMagV2 extends Activity {
 	Dialog progressDialog;
 	CategoryLoader loadTask;
 	MenuAdapter menuAdapter;
-	boolean showSettings = false;
+	boolean menuDeleteMode = false;
 	// the drawer menu's items by code: DC, TW, HK, CN
 	View.OnClickListener toggleClickListener, twAreaListener, hkAreaListener, cnAreaListener;
 
