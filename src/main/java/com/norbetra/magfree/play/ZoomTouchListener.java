@@ -61,8 +61,8 @@ public class ZoomTouchListener implements View.OnTouchListener {
 			matrix.set(view.getDisplayMatrix());
 			
 			matrix.getValues(values);
-			minScale = values[0];
-			Log.d("MagV", "minScale=" + values[0]);
+			minScale = values[Matrix.MSCALE_X];
+			Log.d("MagV", "minScale=" + values[Matrix.MSCALE_X]);
 			
 			startPoint.set(event.getX(), event.getY());
 			
