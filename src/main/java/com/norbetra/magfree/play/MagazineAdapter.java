@@ -16,8 +16,8 @@ public class MagazineAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 
-	public MagazineAdapter(SubsActivity o, Context context) {
-		activity = o;
+	public MagazineAdapter(SubsActivity activity, Context context) {
+		this.activity = activity;
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 	}
@@ -68,7 +68,7 @@ public class MagazineAdapter extends BaseAdapter {
 		MagazineData item = items.get(index);
 		holder.check.setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
 		holder.thumbnail.setTag(item.thumbnail);
-		activity.storyCache.display(item.thumbnail, activity, holder.thumbnail);
+		activity.imageLoader.display(item.thumbnail, activity, holder.thumbnail);
 
 		return convertView;
 	}

@@ -23,13 +23,13 @@ class ShowAnimationListener implements Animation.AnimationListener {
 		this.rect = rect;
 		this.animation = animation;
 	}
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation anim) {
 		Logger.debug("MagV", "showAnimation start");
                     reader.ghostView.setVisibility(View.VISIBLE);
 	}    	
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation anim) {
     }    	
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation anim) {
         int index = 0;
         if(reader.bookType.equals("R")){
         	index = reader.pager.getChildCount() - 1;
@@ -40,11 +40,11 @@ class ShowAnimationListener implements Animation.AnimationListener {
         }else{
         	Drawable drawable = reader.ghostView.getDrawable();            	            	            	
 	        Bitmap bitmapOrg = Bitmap.createBitmap(drawable.getIntrinsicWidth() , drawable.getIntrinsicHeight(), Bitmap.Config.ALPHA_8);
-	        BitmapDrawable d2 = new BitmapDrawable(reader.getResources(), bitmapOrg);  
+	        BitmapDrawable blank = new BitmapDrawable(reader.getResources(), bitmapOrg);  
 	        if(reader.bookType.equals("L")){
-	        	mv.setImageDrawable(drawable, d2);
+	        	mv.setImageDrawable(drawable, blank);
 	        }else{
-	        	mv.setImageDrawable(d2, drawable);
+	        	mv.setImageDrawable(blank, drawable);
 	        }
         }
         

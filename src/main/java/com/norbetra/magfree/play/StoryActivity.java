@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -78,7 +77,7 @@ public class StoryActivity extends Activity implements OnTouchListener
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
 		}
-		else if (Build.VERSION.SDK_INT >= 11 && !AppConfig.isTouchScreen)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !AppConfig.isTouchScreen)
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);	
 		}
@@ -178,7 +177,7 @@ public class StoryActivity extends Activity implements OnTouchListener
 			gridView.setOnScrollListener(scrollListener);
 		}
 		
-		if (channel.id == 9999)
+		if (channel.id == MainActivity.COLLECTION_ID)
 		{						
 			hasMore = false;		
 			adapter.collectMode = true;
@@ -342,9 +341,6 @@ public class StoryActivity extends Activity implements OnTouchListener
 	@Override
 	public boolean onTouch(View view, MotionEvent event)
 	{		
-		int maxHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
-                48, getResources().getDisplayMetrics());
-		
 		final int action = event.getAction();
 	
 		switch (action & MotionEvent.ACTION_MASK) 

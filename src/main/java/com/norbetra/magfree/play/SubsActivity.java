@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.TypedValue;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,7 +24,7 @@ public class SubsActivity extends Activity
 	ChannelData channel;
 	MagzDatabase dbHelper;
 	MagazineAdapter adapter;
-	ImageLoader storyCache;
+	ImageLoader imageLoader;
 	ActionMode actionMode;
 	
 	int position = 0;
@@ -44,7 +43,7 @@ public class SubsActivity extends Activity
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); 
 		}
-		else if (Build.VERSION.SDK_INT >= 11 && !AppConfig.isTouchScreen) 
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !AppConfig.isTouchScreen) 
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED); 
 		}
@@ -59,14 +58,13 @@ public class SubsActivity extends Activity
 		dbHelper = new MagzDatabase(this);
 		dbHelper.open();		
 		
-		storyCache = new ImageLoader(this);
+		imageLoader = new ImageLoader(this);
 		
 		channel = (ChannelData)getIntent().getExtras().getParcelable("channel");	
 		
 		ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         
-        int width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11, getResources().getDisplayMetrics());
         GridView gridView = (GridView)findViewById(R.id.gv_magazines);
         adapter = new MagazineAdapter(this, this);
         gridView.setAdapter(adapter);
@@ -108,7 +106,7 @@ public class SubsActivity extends Activity
 						{
 							if (!magazine.selected)
 							{
-								dbHelper.insertRaw("magazine", String.valueOf(magazine.id));
+								dbHelper.delete("magazine", String.valueOf(magazine.id));
 							}
 						}
 						else {
