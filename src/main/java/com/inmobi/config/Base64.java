@@ -11,8 +11,7 @@ public class Base64 {
     public static byte[] encode(byte[] input, int offset, int len, int flags) {
         Base64Encoder encoder = new Base64Encoder(flags, null);
         int output_len = (len / 3) * 4;
-        boolean do_padding = encoder.doPadding;
-        if (do_padding) {
+        if (encoder.doPadding) {
             if (len % 3 > 0) {
                 output_len += 4;
             }
@@ -28,8 +27,7 @@ public class Base64 {
                     break;
             }
         }
-        do_padding = encoder.breakLines;
-        if (do_padding && len > 0) {
+        if (encoder.breakLines && len > 0) {
             // one line terminator for every 57 input bytes
             output_len += ((encoder.crlf ? 2 : 1) * (((len - 1) / 57) + 1));
         }

@@ -25,25 +25,25 @@ public class ConfigManager {
             JSONObject vertCommons;
             try {
                 vertCommons = config.getJSONObject("AND");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 vertCommons = new JSONObject();
             }
             common = Utils.merge(vertCommons, commons, true);
-        } catch (JSONException e3) {
+        } catch (JSONException e) {
             Logger.error("IMCOMMONS_3.7.1", new StringBuilder("Commons config is ill formed. JSON received: ").append(config.toString()).toString());
             common = config;
         }
         try {
             IdStore.load(common.getJSONObject("ids"));
-        } catch (JSONException e4) {
+        } catch (JSONException e) {
         }
         try {
             this.ticConfig.update(common.getJSONObject("tic"));
-        } catch (JSONException e5) {
+        } catch (JSONException e) {
         }
         try {
             logLevel = Logger.parseLevel(Utils.getInt(common, "ll", logLevel.getValue(), 0, 2));
-        } catch (Exception e6) {
+        } catch (Exception e) {
             Logger.error("IMCOMMONS_3.7.1", "Exception getting log level config");
         }
     }
