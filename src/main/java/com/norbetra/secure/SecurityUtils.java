@@ -67,7 +67,7 @@ public class SecurityUtils {
 	}
 
 	private static String keyOf(int id) {
-		String secF = "" + (double) ((double) (id - 2.0) / id);
+		String secF = "" + (id - 2.0) / id;
 		return secF.length() > 12 ? secF.substring(4, 12) : "20108374";
 	}
 
