@@ -20,12 +20,12 @@ class AnimationEndListener implements Animation.AnimationListener
     }
 
 	@Override
-	public void onAnimationRepeat(Animation arg0)
+	public void onAnimationRepeat(Animation a)
 	{
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0)
+	public void onAnimationStart(Animation a)
 	{
 	}
 }

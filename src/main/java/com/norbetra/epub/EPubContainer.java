@@ -48,8 +48,7 @@ public class EPubContainer
 				byte[] buffer = new byte[fis.available()];
 				fis.read(buffer);
 				fis.close();
-				String content = new String(buffer);
-				return content;
+				return new String(buffer);
 			}
 			catch (Exception e)
 			{

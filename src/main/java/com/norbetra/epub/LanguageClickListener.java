@@ -46,7 +46,7 @@ class LanguageClickListener implements View.OnClickListener
 			})
 			.setSingleChoiceItems(
     				TransitionIds.translation, 
-    				0, new LanguageChoiceListener(LanguageClickListener.this))
+    				0, new LanguageChoiceListener(this))
     		.show();
     	}
 	}

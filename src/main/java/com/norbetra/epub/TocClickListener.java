@@ -21,12 +21,12 @@ class TocClickListener implements View.OnClickListener
 
     	reader.layout.setVisibility(View.GONE);
     	reader.lighter.setVisibility(View.GONE);
-		String [] t = new String[reader.nav.navPoints.size()];
+		String [] titles = new String[reader.nav.navPoints.size()];
 		for (int i=0; i<reader.nav.navPoints.size(); i++)
-			t[i] = reader.nav.navPoints.get(i).text;
+			titles[i] = reader.nav.navPoints.get(i).text;
 		new AlertDialog.Builder(reader)
-		.setOnCancelListener(new TocCancelListener(TocClickListener.this))
-		.setItems(t, new TocItemListener(TocClickListener.this))
+		.setOnCancelListener(new TocCancelListener(this))
+		.setItems(titles, new TocItemListener(this))
 		.show();
     }
 }
