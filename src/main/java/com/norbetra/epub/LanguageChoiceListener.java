@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 class LanguageChoiceListener implements DialogInterface.OnClickListener
 {
-	final LanguageClickListener self;
+	final LanguageClickListener owner;
 	
-    LanguageChoiceListener(LanguageClickListener self)
+    LanguageChoiceListener(LanguageClickListener owner)
     {
-    	this.self = self;
+    	this.owner = owner;
     }
 
 	@Override
@@ -17,17 +17,17 @@ class LanguageChoiceListener implements DialogInterface.OnClickListener
 		dialog.dismiss();
 		switch (which) {
 		case 0:
-			self.reader.opf.language = "zh-CN";
-			self.reader.language = "zh-TW";
+			owner.reader.opf.language = "zh-CN";
+			owner.reader.language = "zh-TW";
 			break;
 		case 1:
-			self.reader.opf.language = "zh-TW";
-			self.reader.language = "zh-CN";
+			owner.reader.opf.language = "zh-TW";
+			owner.reader.language = "zh-CN";
 			break;
 		default:
 			break;
 		}
-		self.reader.opf.saveLanguage();
-		self.reader.loadDocument(self.reader.opf.getCurrentPage());
+		owner.reader.opf.saveLanguage();
+		owner.reader.loadDocument(owner.reader.opf.getCurrentPage());
 	}
 }

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 class TocCancelListener implements DialogInterface.OnCancelListener
 {
-	final TocClickListener self;
+	final TocClickListener owner;
 	
-	TocCancelListener(TocClickListener self)
+	TocCancelListener(TocClickListener owner)
 	{
-		this.self = self;
+		this.owner = owner;
 	}
 	
 	@Override
 	public void onCancel(DialogInterface dialog)
 	{
-		self.reader.ready = false;
+		owner.reader.ready = false;
 	}
 }

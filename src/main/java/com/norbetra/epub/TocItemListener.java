@@ -4,25 +4,25 @@ import android.content.DialogInterface;
 
 class TocItemListener implements DialogInterface.OnClickListener
 {
-	final TocClickListener self;
+	final TocClickListener owner;
 	
-	TocItemListener(TocClickListener self)
+	TocItemListener(TocClickListener owner)
 	{
-		this.self = self;
+		this.owner = owner;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		NavPoint navPoint = self.reader.nav.navPoints.get(which);
-        String document = self.reader.opf.resolveNavPoint(navPoint.id, 
+		NavPoint navPoint = owner.reader.nav.navPoints.get(which);
+        String document = owner.reader.opf.resolveNavPoint(navPoint.id, 
         		navPoint.src, which);
 		dialog.dismiss();
     	if (document != null) {
-    		self.reader.captureTransferImage();
-    		self.reader.currentPage = -1;
-    		self.reader.autoLayout = true;
-    		self.reader.loadDocument(document);
+    		owner.reader.captureTransferImage();
+    		owner.reader.currentPage = -1;
+    		owner.reader.autoLayout = true;
+    		owner.reader.loadDocument(document);
     	}
 	}
 }
