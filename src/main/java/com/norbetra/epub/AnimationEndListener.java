@@ -16,7 +16,7 @@ class AnimationEndListener implements Animation.AnimationListener
     public void onAnimationEnd(Animation a)
     {
         reader.transferImage.setVisibility(View.GONE);
-        reader.ready = false;
+        reader.busy = false;
     }
 
 	@Override

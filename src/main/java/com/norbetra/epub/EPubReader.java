@@ -109,7 +109,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 	String language = "zh-TW";
 
 	boolean resizing = false;
-	boolean ready = false;
+	boolean busy = false;
 	private boolean tracking = false;
 
 	boolean autoLayout = true;

@@ -14,9 +14,9 @@ class PageJumpListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (reader.ready)
+		if (reader.busy)
 			return;
-    	reader.ready = true;
+    	reader.busy = true;
     	reader.layout.setVisibility(View.GONE);
     	reader.lighter.setVisibility(View.GONE);
     	reader.resizing = true;

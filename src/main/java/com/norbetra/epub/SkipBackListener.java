@@ -14,9 +14,9 @@ class SkipBackListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (reader.ready)
+		if (reader.busy)
 			return;
-    	reader.ready = true;
+    	reader.busy = true;
     	reader.setFontSize(reader.fontSize-2);
 	}
 }

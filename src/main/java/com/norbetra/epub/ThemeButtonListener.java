@@ -16,9 +16,9 @@ class ThemeButtonListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (reader.ready)
+		if (reader.busy)
 			return;
-    	reader.ready = true;
+    	reader.busy = true;
     	
 		int id = v.getId();
 		if (id == ViewIds.btn_theme_black) {

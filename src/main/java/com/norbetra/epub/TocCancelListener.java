@@ -14,6 +14,6 @@ class TocCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public void onCancel(DialogInterface dialog)
 	{
-		owner.reader.ready = false;
+		owner.reader.busy = false;
 	}
 }

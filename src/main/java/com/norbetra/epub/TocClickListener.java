@@ -15,9 +15,9 @@ class TocClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-		if (reader.ready)
+		if (reader.busy)
 			return;
-    	reader.ready = true;
+    	reader.busy = true;
 
     	reader.layout.setVisibility(View.GONE);
     	reader.lighter.setVisibility(View.GONE);

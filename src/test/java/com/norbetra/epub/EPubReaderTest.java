@@ -71,7 +71,7 @@ public class EPubReaderTest {
 	// waits for the document to be parsed, paginated and shown
 	private static void settle(EPubReader reader) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		if (!TestServer.waitFor(() -> reader.loadTask == null && !reader.ready
+		if (!TestServer.waitFor(() -> reader.loadTask == null && !reader.busy
 				&& reader.transferImage.getVisibility() == View.GONE, 24000))
 			fail("the reader did not settle");
 	}
