@@ -3,17 +3,17 @@ package com.norbetra.epub;
 import java.util.ArrayList;
 
 public class ChapterList {
-	private ArrayList<CharPosition> chapters;
+	private ArrayList<CharPosition> chars;
 	
 	public ChapterList() {
-		chapters = new ArrayList<CharPosition>();
+		chars = new ArrayList<CharPosition>();
 	}
 	
-	public void addChapter(CharPosition chapter) {
-		chapters.add(chapter);
+	public void addChar(CharPosition pos) {
+		chars.add(pos);
 	}
 	
-	public ArrayList<CharPosition> getChapters() {
-		return chapters;
+	public ArrayList<CharPosition> getChars() {
+		return chars;
 	}
 }

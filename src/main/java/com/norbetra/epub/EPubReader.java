@@ -476,7 +476,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 				pos.y = top + Math.abs(fontMetrics.ascent);
 				pos.index = i;
 				pos.bold = true;
-				curPage.addChapter(pos);
+				curPage.addChar(pos);
 				left += lineHeight;
 			}
 
@@ -495,7 +495,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 				pos.y = top + Math.abs(fontMetrics.ascent);
 				pos.index = i;
 				pos.bold = true;
-				curPage.addChapter(pos);
+				curPage.addChar(pos);
 				top += lineHeight;
 			}
 		}
@@ -548,7 +548,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 					pos.y = top + Math.abs(fontMetrics.ascent);
 					pos.index = index;
 					pos.bold = bold;
-					curPage.addChapter(pos);
+					curPage.addChar(pos);
 
 					// move next position
 					left += lineHeight;
@@ -608,7 +608,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 					pos.index = index;
 					pos.bold = bold;
 
-					curPage.addChapter(pos);
+					curPage.addChar(pos);
 
 					// move next position
 					top += lineHeight;

@@ -52,10 +52,10 @@ public class EPubView extends View
 		// draw text
 		if (page != null && reader.text != null)
 		{
-			ArrayList<CharPosition> chapters = page.getChapters();
-			for (int i = 0; i < chapters.size(); i++)
+			ArrayList<CharPosition> chars = page.getChars();
+			for (int i = 0; i < chars.size(); i++)
 			{
-				CharPosition pos = chapters.get(i);
+				CharPosition pos = chars.get(i);
 				if(pos.bold)
 				{
 					paint.setFakeBoldText(true);

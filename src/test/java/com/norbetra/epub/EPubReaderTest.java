@@ -95,7 +95,7 @@ public class EPubReaderTest {
 		for (char c : reader.text.toCharArray())
 			assertTrue("control char " + (int) c, c >= ' ' || c == '\n');
 		// page 1 is the title page, shown on the right-most screen (vertical layout)
-		assertEquals(TITLE.length(), reader.pages.get(0).getChapters().size());
+		assertEquals(TITLE.length(), reader.pages.get(0).getChars().size());
 		assertTrue(reader.pages.size() > 2);
 		assertEquals(0, reader.currentPage);
 		assertEquals(reader.pages.size() - 1, reader.displayedPage);
