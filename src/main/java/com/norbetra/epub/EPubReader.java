@@ -100,8 +100,8 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 	ArrayList<ChapterList> pages = new ArrayList<ChapterList>();
 	int currentPage = -1;
 	int displayedPage = -1;
-	private HashMap<String, String> gbToBig = new HashMap<String, String>();
 	private HashMap<String, String> bigToGb = new HashMap<String, String>();
+	private HashMap<String, String> gbToBig = new HashMap<String, String>();
 
 	int pagesRead = 0;
 
@@ -405,7 +405,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 			String line = "";
 			while ((line = reader.readLine()) != null)
 			{
-				gbToBig.put(line.substring(0, 1), line.substring(1, 2));
+				bigToGb.put(line.substring(0, 1), line.substring(1, 2));
 			}
 			reader.close();
 			is.close();
@@ -416,7 +416,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 			line = "";
 			while ((line = reader.readLine()) != null)
 			{
-				bigToGb.put(line.substring(0, 1), line.substring(1, 2));
+				gbToBig.put(line.substring(0, 1), line.substring(1, 2));
 			}
 			reader.close();
 			is.close();
@@ -444,16 +444,16 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 		}
 	}
 
-	char[] toSimplified(char[] traditional)
-	{
-		return bigToGb.containsKey(String.valueOf(traditional)) ? bigToGb.get(String.valueOf(traditional))
-				.toCharArray() : traditional;
-	}
-
 	char[] toTraditional(char[] simplified)
 	{
-		return gbToBig.containsKey(String.valueOf(simplified)) ? gbToBig.get(String.valueOf((simplified))).toCharArray()
-				: simplified;
+		return gbToBig.containsKey(String.valueOf(simplified)) ? gbToBig.get(String.valueOf(simplified))
+				.toCharArray() : simplified;
+	}
+
+	char[] toSimplified(char[] traditional)
+	{
+		return bigToGb.containsKey(String.valueOf(traditional)) ? bigToGb.get(String.valueOf(traditional)).toCharArray()
+				: traditional;
 	}
 
 	private ChapterList layoutTitlePage(String title)

@@ -268,9 +268,9 @@ public class HtmlParseTask extends AsyncTask<String, Void, String> {
 						if(tagBuffer.length() == 0 && bodyFound) {
 							if(reader.opf.language != null && !reader.opf.language.isEmpty() && !reader.language.equals(reader.opf.language) ) {
 								if(reader.opf.language.equals("zh-TW")) {
-									htmlBuffer.append(reader.toTraditional(block));
-								}else if(reader.opf.language.equals("zh-CN")) {
 									htmlBuffer.append(reader.toSimplified(block));
+								}else if(reader.opf.language.equals("zh-CN")) {
+									htmlBuffer.append(reader.toTraditional(block));
 								}else{
 									htmlBuffer.append(block);
 								}

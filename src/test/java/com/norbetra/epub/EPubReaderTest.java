@@ -209,11 +209,11 @@ public class EPubReaderTest {
 		assertTrue(reader.text.contains("这是一本测试用的书"));
 	}
 
-	// converts as HtmlParseTask does, one char at a time (toTraditional reads BIG2GBMapping, toSimplified GB2BIGMapping)
+	// converts as HtmlParseTask does, one char at a time (toSimplified reads BIG2GBMapping, toTraditional GB2BIGMapping)
 	private static String convert(EPubReader reader, String text, boolean fromTraditional) {
 		StringBuilder converted = new StringBuilder();
 		for (char c : text.toCharArray())
-			converted.append(fromTraditional ? reader.toTraditional(new char[] { c }) : reader.toSimplified(new char[] { c }));
+			converted.append(fromTraditional ? reader.toSimplified(new char[] { c }) : reader.toTraditional(new char[] { c }));
 		return converted.toString();
 	}
 
