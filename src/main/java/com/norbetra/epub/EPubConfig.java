@@ -21,20 +21,20 @@ public class EPubConfig
 	public static File cacheFile = null;
 	public static File exportFile = null;
 	
-	public static void restartWithTheme(Activity activityClass,int themeId, String bookId)
+	public static void restartWithTheme(Activity activity,int themeId, String bookId)
 	{
 		theme = themeId;
-		activityClass.finish();
+		activity.finish();
 		
-		Intent intent = new Intent(activityClass,activityClass.getClass());
+		Intent intent = new Intent(activity,activity.getClass());
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// keep FREE, TRIAL and the other extras through the restart
-		intent.putExtras(activityClass.getIntent());
+		intent.putExtras(activity.getIntent());
 		intent.putExtra("ID", bookId);
-		activityClass.startActivity(intent);
+		activity.startActivity(intent);
 	}
 	
-	public static void applyTheme(Activity activityClass)
+	public static void applyTheme(Activity activity)
 	{
 		Logger.debug("EPubConfig", "set theme = " + theme);
 		
@@ -42,36 +42,36 @@ public class EPubConfig
 		{
 			case 1:
 				// black
-				activityClass.setTheme(StyleIds.EPubTheme_Black);
+				activity.setTheme(StyleIds.EPubTheme_Black);
 				textColor = Color.BLACK;
 				backgroundColor = Color.WHITE;
 				break;
 			case 2:
 				// blue
-				activityClass.setTheme(StyleIds.EPubTheme_Blue);
+				activity.setTheme(StyleIds.EPubTheme_Blue);
 				textColor = Color.GRAY;
 				backgroundColor = Color.BLACK;
 				break;
 			case 3:
 				// brown
-				activityClass.setTheme(StyleIds.EPubTheme_Brown);
+				activity.setTheme(StyleIds.EPubTheme_Brown);
 				textColor = Color.parseColor("#704E32"); // dark brown
 				backgroundColor = Color.parseColor("#F6EDDB"); // light yellow
 				break;
 			case 4:
 				// green
-				activityClass.setTheme(StyleIds.EPubTheme_Green);
+				activity.setTheme(StyleIds.EPubTheme_Green);
 				textColor = Color.parseColor("#465C01"); // dark green
 				backgroundColor = Color.parseColor("#F0EEE6"); // white green
 				break;
 			default:
-				activityClass.setTheme(StyleIds.EPubTheme_Black);
+				activity.setTheme(StyleIds.EPubTheme_Black);
 				textColor = Color.BLACK;
 				backgroundColor = Color.WHITE;
 				break;
 		}
 		
-        SharedPreferences settings = activityClass.getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE);
+        SharedPreferences settings = activity.getSharedPreferences(AppConfig.getPrefsName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("theme", theme);
         editor.commit();
