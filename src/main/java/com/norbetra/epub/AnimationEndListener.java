@@ -16,16 +16,16 @@ class AnimationEndListener implements Animation.AnimationListener
     public void onAnimationEnd(Animation a)
     {
         reader.transferImage.setVisibility(View.GONE);
-        reader.ready = false;
+        reader.busy = false;
     }
 
 	@Override
-	public void onAnimationRepeat(Animation arg0)
+	public void onAnimationRepeat(Animation a)
 	{
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0)
+	public void onAnimationStart(Animation a)
 	{
 	}
 }

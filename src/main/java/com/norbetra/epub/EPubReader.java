@@ -100,8 +100,8 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 	ArrayList<ChapterList> pages = new ArrayList<ChapterList>();
 	int currentPage = -1;
 	int displayedPage = -1;
-	private HashMap<String, String> gbToBig = new HashMap<String, String>();
 	private HashMap<String, String> bigToGb = new HashMap<String, String>();
+	private HashMap<String, String> gbToBig = new HashMap<String, String>();
 
 	int pagesRead = 0;
 
@@ -109,7 +109,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 	String language = "zh-TW";
 
 	boolean resizing = false;
-	boolean ready = false;
+	boolean busy = false;
 	private boolean tracking = false;
 
 	boolean autoLayout = true;
@@ -405,7 +405,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 			String line = "";
 			while ((line = reader.readLine()) != null)
 			{
-				gbToBig.put(line.substring(0, 1), line.substring(1, 2));
+				bigToGb.put(line.substring(0, 1), line.substring(1, 2));
 			}
 			reader.close();
 			is.close();
@@ -416,7 +416,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 			line = "";
 			while ((line = reader.readLine()) != null)
 			{
-				bigToGb.put(line.substring(0, 1), line.substring(1, 2));
+				gbToBig.put(line.substring(0, 1), line.substring(1, 2));
 			}
 			reader.close();
 			is.close();
@@ -444,16 +444,16 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 		}
 	}
 
-	char[] toSimplified(char[] traditional)
-	{
-		return bigToGb.containsKey(String.valueOf(traditional)) ? bigToGb.get(String.valueOf(traditional))
-				.toCharArray() : traditional;
-	}
-
 	char[] toTraditional(char[] simplified)
 	{
-		return gbToBig.containsKey(String.valueOf(simplified)) ? gbToBig.get(String.valueOf((simplified))).toCharArray()
-				: simplified;
+		return gbToBig.containsKey(String.valueOf(simplified)) ? gbToBig.get(String.valueOf(simplified))
+				.toCharArray() : simplified;
+	}
+
+	char[] toSimplified(char[] traditional)
+	{
+		return bigToGb.containsKey(String.valueOf(traditional)) ? bigToGb.get(String.valueOf(traditional)).toCharArray()
+				: traditional;
 	}
 
 	private ChapterList layoutTitlePage(String title)
@@ -476,7 +476,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 				pos.y = top + Math.abs(fontMetrics.ascent);
 				pos.index = i;
 				pos.bold = true;
-				curPage.addChapter(pos);
+				curPage.addChar(pos);
 				left += lineHeight;
 			}
 
@@ -495,7 +495,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 				pos.y = top + Math.abs(fontMetrics.ascent);
 				pos.index = i;
 				pos.bold = true;
-				curPage.addChapter(pos);
+				curPage.addChar(pos);
 				top += lineHeight;
 			}
 		}
@@ -548,7 +548,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 					pos.y = top + Math.abs(fontMetrics.ascent);
 					pos.index = index;
 					pos.bold = bold;
-					curPage.addChapter(pos);
+					curPage.addChar(pos);
 
 					// move next position
 					left += lineHeight;
@@ -608,7 +608,7 @@ public class EPubReader extends Activity implements SeekBar.OnSeekBarChangeListe
 					pos.index = index;
 					pos.bold = bold;
 
-					curPage.addChapter(pos);
+					curPage.addChar(pos);
 
 					// move next position
 					top += lineHeight;

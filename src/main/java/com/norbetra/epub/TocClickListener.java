@@ -15,18 +15,18 @@ class TocClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-		if (reader.ready)
+		if (reader.busy)
 			return;
-    	reader.ready = true;
+    	reader.busy = true;
 
     	reader.layout.setVisibility(View.GONE);
     	reader.lighter.setVisibility(View.GONE);
-		String [] t = new String[reader.nav.navPoints.size()];
+		String [] titles = new String[reader.nav.navPoints.size()];
 		for (int i=0; i<reader.nav.navPoints.size(); i++)
-			t[i] = reader.nav.navPoints.get(i).text;
+			titles[i] = reader.nav.navPoints.get(i).text;
 		new AlertDialog.Builder(reader)
-		.setOnCancelListener(new TocCancelListener(TocClickListener.this))
-		.setItems(t, new TocItemListener(TocClickListener.this))
+		.setOnCancelListener(new TocCancelListener(this))
+		.setItems(titles, new TocItemListener(this))
 		.show();
     }
 }

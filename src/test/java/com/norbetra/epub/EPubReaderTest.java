@@ -71,7 +71,7 @@ public class EPubReaderTest {
 	// waits for the document to be parsed, paginated and shown
 	private static void settle(EPubReader reader) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		if (!TestServer.waitFor(() -> reader.loadTask == null && !reader.ready
+		if (!TestServer.waitFor(() -> reader.loadTask == null && !reader.busy
 				&& reader.transferImage.getVisibility() == View.GONE, 24000))
 			fail("the reader did not settle");
 	}
@@ -95,7 +95,7 @@ public class EPubReaderTest {
 		for (char c : reader.text.toCharArray())
 			assertTrue("control char " + (int) c, c >= ' ' || c == '\n');
 		// page 1 is the title page, shown on the right-most screen (vertical layout)
-		assertEquals(TITLE.length(), reader.pages.get(0).getChapters().size());
+		assertEquals(TITLE.length(), reader.pages.get(0).getChars().size());
 		assertTrue(reader.pages.size() > 2);
 		assertEquals(0, reader.currentPage);
 		assertEquals(reader.pages.size() - 1, reader.displayedPage);
@@ -209,11 +209,11 @@ public class EPubReaderTest {
 		assertTrue(reader.text.contains("这是一本测试用的书"));
 	}
 
-	// converts as HtmlParseTask does, one char at a time (toTraditional reads BIG2GBMapping, toSimplified GB2BIGMapping)
+	// converts as HtmlParseTask does, one char at a time (toSimplified reads BIG2GBMapping, toTraditional GB2BIGMapping)
 	private static String convert(EPubReader reader, String text, boolean fromTraditional) {
 		StringBuilder converted = new StringBuilder();
 		for (char c : text.toCharArray())
-			converted.append(fromTraditional ? reader.toTraditional(new char[] { c }) : reader.toSimplified(new char[] { c }));
+			converted.append(fromTraditional ? reader.toSimplified(new char[] { c }) : reader.toTraditional(new char[] { c }));
 		return converted.toString();
 	}
 
