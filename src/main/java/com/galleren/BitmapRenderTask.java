@@ -37,8 +37,8 @@ class BitmapRenderTask extends AsyncTask<Void, Void, Bitmap> {
 	protected Bitmap doInBackground(Void... params) {
 		if (patchW <= 0 || patchH <= 0)
 			return null;
-		if (MuPDFReader.orientation == Configuration.ORIENTATION_PORTRAIT || page + 1 >= core.a())
-			return core.a(page, pageW, pageH, patchX, patchY, patchW, patchH);
+		if (MuPDFReader.orientation == Configuration.ORIENTATION_PORTRAIT || page + 1 >= core.countPages())
+			return core.drawPage(page, pageW, pageH, patchX, patchY, patchW, patchH);
 		// two pages a screen, laid out as PageRenderer does: the following page on the left for "R"
 		int half = pageW / 2;
 		int left = reader.direction.equals("R") ? page + 1 : page;
@@ -46,10 +46,10 @@ class BitmapRenderTask extends AsyncTask<Void, Void, Bitmap> {
 		Bitmap bitmap = Bitmap.createBitmap(patchW, patchH, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		if (patchX < half)
-			canvas.drawBitmap(core.a(left, half, pageH, patchX, patchY, Math.min(patchW, half - patchX), patchH), 0, 0, null);
+			canvas.drawBitmap(core.drawPage(left, half, pageH, patchX, patchY, Math.min(patchW, half - patchX), patchH), 0, 0, null);
 		int x = Math.max(patchX, half);
 		if (patchX + patchW > x)
-			canvas.drawBitmap(core.a(right, half, pageH, x - half, patchY, patchX + patchW - x, patchH), x - patchX, 0, null);
+			canvas.drawBitmap(core.drawPage(right, half, pageH, x - half, patchY, patchX + patchW - x, patchH), x - patchX, 0, null);
 		return bitmap;
 	}
 

@@ -179,10 +179,10 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 				this.finish();
 				return;
 			}
-			Logger.log("ZineReader", "pdf page count=" + core.a());
-			pageCount = core.a();
+			Logger.log("ZineReader", "pdf page count=" + core.countPages());
+			pageCount = core.countPages();
 
-			core.a(0);
+			core.gotoPage(0);
 			int start = 0;
 			if (direction.equals("R"))
 				start = pageCount - 1;
@@ -375,7 +375,7 @@ public class MuPDFReader extends Activity implements View.OnTouchListener {
 		pageManager = null;
 
 		if (core != null)
-			core.b();
+			core.onDestroy();
 
 		core = null;
 		pager.setOnScreenSwitchListener(null);

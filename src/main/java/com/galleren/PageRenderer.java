@@ -38,7 +38,7 @@ public class PageRenderer {
     	workerThread.setPriority(Thread.NORM_PRIORITY - 2);
     	this.documentIndex = documentIndex;
     	this.muPdfCore = muPdfCore;
-    	this.pageCount = muPdfCore.a();
+    	this.pageCount = muPdfCore.countPages();
     	this.renderMode = renderMode;
     	this.sideMode = sideMode;
     	
@@ -101,8 +101,8 @@ public class PageRenderer {
 		List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 		
 		//获取pdf文档页面的尺寸
-		int maxWidth = (int)muPdfCore.a;
-		int maxHeight = (int)muPdfCore.b;
+		int maxWidth = (int)muPdfCore.pageWidth;
+		int maxHeight = (int)muPdfCore.pageHeight;
 		
 		//计算缩放比例
 		float scale = 0;
@@ -148,7 +148,7 @@ public class PageRenderer {
 							if(muPdfCore == null){
 								return null;
 							}
-							bitmap = muPdfCore.a(page + 1, maxWidth, maxHeight, rect.left, rect.top, rect.right, rect.bottom);
+							bitmap = muPdfCore.drawPage(page + 1, maxWidth, maxHeight, rect.left, rect.top, rect.right, rect.bottom);
 							byte[] data = compressBitmap(bitmap);
 							bitmap.recycle();
 							bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -187,7 +187,7 @@ public class PageRenderer {
 					if(muPdfCore == null){
 						return null;
 					}
-					bitmap = muPdfCore.a(page, maxWidth, maxHeight, rect.left, rect.top, rect.right, rect.bottom);
+					bitmap = muPdfCore.drawPage(page, maxWidth, maxHeight, rect.left, rect.top, rect.right, rect.bottom);
 					byte[] data = compressBitmap(bitmap);
 					bitmap.recycle();
 					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -227,7 +227,7 @@ public class PageRenderer {
 							if (muPdfCore == null) {
 								return null;
 							}
-							bitmap = muPdfCore.a(page + 1,
+							bitmap = muPdfCore.drawPage(page + 1,
 									maxWidth, maxHeight, rect.left,
 									rect.top, rect.right,
 									rect.bottom);

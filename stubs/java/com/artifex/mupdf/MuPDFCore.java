@@ -1,6 +1,5 @@
-// Stand-in for MuPDF's com.artifex.mupdf.MuPDFCore (the old 1.x Android core), under the obfuscated names this app's
-// code uses: a() countPages, a(page) gotoPage, a(page, pageW, pageH, patchX, patchY, patchW, patchH) drawPage,
-// fields a/b pageWidth/pageHeight, b() onDestroy. Pages are 0-based. The work is handed on to Apache PDFBox.
+// Stand-in for MuPDF's com.artifex.mupdf.MuPDFCore (the old 1.x Android core): countPages, gotoPage, drawPage,
+// pageWidth/pageHeight and onDestroy. Pages are 0-based. The work is handed on to Apache PDFBox.
 package com.artifex.mupdf;
 
 import android.graphics.Bitmap;
@@ -17,8 +16,8 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 
 public class MuPDFCore {
 	// width and height of the current page, in points
-	public float a;
-	public float b;
+	public float pageWidth;
+	public float pageHeight;
 
 	private final PDDocument document;
 	private final PDFRenderer renderer;
@@ -38,29 +37,29 @@ public class MuPDFCore {
 		numPages = document.getNumberOfPages();
 	}
 
-	public int a() {
+	public int countPages() {
 		return numPages;
 	}
 
 	// goes to the page (kept within the document) and takes its size
-	public synchronized void a(int page) {
+	public synchronized void gotoPage(int page) {
 		PDPage pdPage = document.getPage(clamp(page));
 		PDRectangle box = pdPage.getCropBox();
 		boolean turned = pdPage.getRotation() % 180 != 0;
-		a = turned ? box.getHeight() : box.getWidth();
-		b = turned ? box.getWidth() : box.getHeight();
+		pageWidth = turned ? box.getHeight() : box.getWidth();
+		pageHeight = turned ? box.getWidth() : box.getHeight();
 	}
 
 	// renders the patch (patchX, patchY, patchW x patchH) of the page scaled to pageW x pageH
-	public synchronized Bitmap a(int page, int pageW, int pageH, int patchX, int patchY, int patchW, int patchH) {
-		a(page);
+	public synchronized Bitmap drawPage(int page, int pageW, int pageH, int patchX, int patchY, int patchW, int patchH) {
+		gotoPage(page);
 		BufferedImage image = new BufferedImage(patchW, patchH, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
 		g.setBackground(Color.WHITE); // PDFBox clears the page with the background colour
 		g.clearRect(0, 0, patchW, patchH);
 		g.translate(-patchX, -patchY);
 		try {
-			renderer.renderPageToGraphics(clamp(page), g, pageW / a, pageH / b);
+			renderer.renderPageToGraphics(clamp(page), g, pageW / pageWidth, pageH / pageHeight);
 		} catch (IOException e) {
 			// as MuPDF, a page that can't be drawn is left blank
 		}
@@ -72,7 +71,7 @@ public class MuPDFCore {
 		return bitmap;
 	}
 
-	public synchronized void b() {
+	public synchronized void onDestroy() {
 		try {
 			document.close();
 		} catch (IOException e) {
