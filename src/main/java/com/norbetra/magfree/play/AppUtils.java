@@ -28,7 +28,7 @@ public class AppUtils {
 		Log.d(tag, msg);
 	}
 	
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = null;
 		if (deviceId == null || deviceId.equals("") || deviceId.equals("null")) {
 			deviceId = NetUtils.getWifiMacAddress(context);

@@ -29,7 +29,7 @@ class PeriodResetTask  extends AsyncTask<String, Void, Void>{
 		
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(AppConfig.logPeriodUrl+"?udid="+AppUtils.getDeviceId2(loading.getApplicationContext())+"&period="+param[0]);
+			URL url = new URL(AppConfig.logPeriodUrl+"?udid="+AppUtils.getDeviceId(loading.getApplicationContext())+"&period="+param[0]);
 			conn = (HttpURLConnection)url.openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);

@@ -54,7 +54,7 @@ public class StoryBuyLogTask extends AsyncTask {
 					}
 				}
 				
-	    		String udid = AppUtils.getDeviceId2(context);
+	    		String udid = AppUtils.getDeviceId(context);
     			String urlString =  AppConfig.unitLinkCount + "?story_id=" + params[0].storyId + "&udid=" + udid + "&LinkType=" + linkType;
 	    		
     			AppUtils.log("MagVFree", "story buy log=" + urlString);

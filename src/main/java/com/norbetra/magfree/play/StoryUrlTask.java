@@ -44,7 +44,7 @@ public class StoryUrlTask extends AsyncTask<String, Void, String> {
 			url += "?story_id=" + args[0];
 
 			// === add client info ===
-			url += "&udid=" + AppUtils.getDeviceId2(context);
+			url += "&udid=" + AppUtils.getDeviceId(context);
 			conn = (HttpURLConnection) (new URL(url)).openConnection();
 			conn.setConnectTimeout(15000); // timeout in 15 seconds
 			conn.setReadTimeout(15000); // timeout in 15 seconds
